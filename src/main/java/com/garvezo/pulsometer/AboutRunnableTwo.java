@@ -1,0 +1,21 @@
+package com.garvezo.pulsometer;
+
+import com.melvotra.utils.Utils2;
+
+class AboutRunnableTwo implements Runnable {
+
+    //OWNER REFERENCE
+    final AboutTaskHost host;
+
+    //MAIN CONSTRUCTOR
+    AboutRunnableTwo(AboutTaskHost mhost)
+    {
+        host = mhost;
+    }
+
+    @Override
+    public void run() {
+        // Sends the logs using AboutActivity.currentActivity, not host.
+        Utils2.sendLogsByEmail(AboutActivity.currentActivity);
+    }
+}

@@ -1,0 +1,162 @@
+package com.garvezo.pulsometer;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import com.garvezo.pulsometer.util.Prefs;
+import com.txusballesteros.bubbles.BubbleLayout;
+import com.txusballesteros.bubbles.i;
+import com.txusballesteros.bubbles.k;
+
+/**
+ * Static holder for one floating bubble. initialize must run first; popBubble and createBubble go
+ * through getInstance, which throws IllegalStateException until then.
+ */
+public class BubbleManager {
+	private static BubbleManager instance;
+	// Vista desplegable.
+	private static BubbleLayout bubbleView;
+	private static i bubbleManager;
+	private static Context appContext = null;
+	private static int bubbleCount = 0;
+	private static boolean visible = false;
+
+	/**
+	 * Only the first call does anything. The instance is set before the overlay check, so without
+	 * permission no bubble manager is built and later calls do not retry.
+	 */
+	public static synchronized void initialize(Context context) {
+		if (instance == null) {
+			AppLog.info("[BUBBLE]", "Iniciando instancia");
+			instance = new BubbleManager();
+			appContext = context;
+			bubbleCount = 0;
+			// Inicialización objeto bubbleManager
+			int sdkVersionRequired = Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+			if (Build.VERSION.SDK_INT >= sdkVersionRequired) {
+				// Comprobamos el permiso de escribir sobre otras aplicaciones
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+					// SHOW_DIALOG_DOOA records whether overlay permission is missing, true when
+					// absent.
+					if (!Settings.canDrawOverlays(appContext)) {
+						AppLog.debug("[BUBBLE]", "La aplicación no tiene permisos para escribir sobre otras aplicaciones");
+						Prefs.getWritableEditor().putBoolean("SHOW_DIALOG_DOOA", true).apply();
+						return ;
+					} else {
+						AppLog.info("[BUBBLE]", "La aplicación puede escribir sobre otras aplicaciones.");
+						Prefs.getWritableEditor().putBoolean("SHOW_DIALOG_DOOA", false).apply();
+					}
+				}
+				// Built once per process, here; a() on the built manager is then called once.
+				setBubbleManager(
+						new k(appContext)
+						.a(R.layout.bubble_trash_layout)
+						.a(new BubbleTrashListener())
+						.a());
+				getBubbleManager().a();
+
+
+			} else {
+				AppLog.warning("[BUBBLE]", "Sdk versión menor a la requerida o Actividad es" +
+						" visible? " + Pulsometer.isStarted());
+			}
+		} else {
+			AppLog.warning("[BUBBLE]", "Instancia ya inicializada!");
+		}
+	}
+
+	private static synchronized BubbleManager getInstance() {
+		if (instance == null) {
+			throw new IllegalStateException(BubbleManager.class.getSimpleName()
+					+ " no se inició");
+		}
+		return instance;
+	}
+
+	/**
+	 * Does nothing before a bubble view exists; the pop is posted to the main looper because the
+	 * view belongs to the UI thread.
+	 */
+	public static synchronized void popBubble() {
+		if (getInstance() != null && getBubbleView() != null) {
+			AppLog.info("[BUBBLE]", "Pinchando burbuja");
+			new Handler(appContext.getMainLooper()).post(new BubblePopTask());
+		}
+	}
+
+	/**
+	 * Skipped while Pulsometer.isStarted() is true, and on M or above without overlay permission;
+	 * the view itself is created on the main thread.
+	 */
+	public static synchronized void createBubble() {
+		if (getInstance() != null) {
+			AppLog.error("[BUBBLE]", String.format("Create Bubble activity visible ? %B Bubble count: %d",
+					Pulsometer.isStarted(), getBubbleCount()));
+
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES
+					.ICE_CREAM_SANDWICH && !Pulsometer.isStarted()) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getContext())) {
+						AppLog.debug("[BUBBLE]", "La aplicación no tiene permisos para escribir sobre otras aplicaciones");
+				} else {
+					AppLog.info("[BUBBLE]", "Creando burbuja");
+					new Handler(Looper.getMainLooper())
+							.post(new BubbleCreateTask());
+				}
+
+			}
+		} else {
+			AppLog.debug("[BUBBLE]", String.format("instancia null? %B, BubbleView null? %B",
+					true, getBubbleView() == null));
+		}
+	}
+
+
+	/**
+	 * Touches the view directly, so it must run on the main thread after a bubble view is set; a
+	 * null view throws.
+	 */
+	static synchronized void setVisible(boolean v) {
+		AppLog.error("[BUBBLE]", "setVisible "+v);
+		visible = v;
+		getBubbleView().findViewById(R.id.bubble).setVisibility(visible ?
+				View.VISIBLE :
+				View.GONE);
+	}
+
+	/**
+	 * Last value passed to setVisible; false before any call.
+	 */
+	public static boolean isVisible() {
+		return visible;
+	}
+
+	private static synchronized int getBubbleCount() {
+		int count = bubbleCount;
+		AppLog.error("[BUBBLE]", "Burbujas activas: " + count);
+		return count;
+	}
+
+	public static synchronized BubbleLayout getBubbleView() {
+		return bubbleView;
+	}
+
+	private static synchronized void setBubbleManager(i bubbleManager2) {
+		bubbleManager = bubbleManager2;
+	}
+
+	static synchronized void setBubbleView(BubbleLayout bubbleView2) {
+		bubbleView = bubbleView2;
+	}
+
+	static synchronized i getBubbleManager() {
+		return bubbleManager;
+	}
+
+	static synchronized Context getContext() {
+		return appContext;
+	}
+}

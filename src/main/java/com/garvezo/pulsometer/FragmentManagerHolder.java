@@ -1,0 +1,38 @@
+package com.garvezo.pulsometer;
+
+import android.support.v4.app.dc;
+
+public class FragmentManagerHolder {
+    private static FragmentManagerHolder instance;
+    private static dc fragmentManager;
+
+    /**
+     * Only the first call stores its manager. Later calls are ignored, even when they pass a
+     * different one.
+     */
+    public static synchronized void init(dc fragmentManager) {
+        if (instance == null) {
+            FragmentManagerHolder.instance = new FragmentManagerHolder();
+            FragmentManagerHolder.fragmentManager = fragmentManager;
+        }
+    }
+
+    public synchronized dc getFragmentManager() {
+        return fragmentManager;
+    }
+
+    /**
+     * Until init has run, this logs and returns null, so callers must check.
+     */
+    public static synchronized FragmentManagerHolder getInstance() {
+        FragmentManagerHolder fragmentManagerHolder;
+        synchronized (FragmentManagerHolder.class) {
+            if (instance == null) {
+                AppLog.debug("[NOTMANAGER]", "Error! NotManager no Instanciado.");
+            }
+            fragmentManagerHolder = instance;
+        }
+
+        return fragmentManagerHolder;
+    }
+}

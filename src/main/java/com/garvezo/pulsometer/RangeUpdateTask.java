@@ -1,0 +1,18 @@
+package com.garvezo.pulsometer;
+
+/**
+ * Runs one second after the last edit and hands the swap check to the UI thread.
+ */
+class RangeUpdateTask implements Runnable{
+	final RangeTextWatcher2 watcher;
+
+	RangeUpdateTask(RangeTextWatcher2 watcher) {
+		this.watcher = watcher;
+	}
+
+	@Override
+	public void run() {
+		watcher.owner.activity.runOnUiThread(new RangeSwapTask(this));
+	}
+	
+}

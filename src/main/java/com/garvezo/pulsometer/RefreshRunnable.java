@@ -1,0 +1,21 @@
+package com.garvezo.pulsometer;
+
+/**
+ * Refresh the selected sports in the summary
+ *
+ */
+class RefreshRunnable implements Runnable {
+	
+	final DetallesActividad activity;
+	
+	RefreshRunnable(DetallesActividad activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// Pushes the activity's current sport selection into the summary fragment.
+		activity.summaryFragment.setSelectedSports(activity.selectedSports);
+	}
+	
+}

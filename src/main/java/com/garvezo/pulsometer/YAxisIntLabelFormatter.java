@@ -1,0 +1,17 @@
+package com.garvezo.pulsometer;
+
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.formatter.YAxisValueFormatter;
+
+class YAxisIntLabelFormatter implements YAxisValueFormatter {
+    final HistoryItemClickListener owner;
+
+    YAxisIntLabelFormatter(HistoryItemClickListener historyItemClickListener) {
+        this.owner = historyItemClickListener;
+    }
+
+    @Override // com.github.mikephil.charting.formatter.YAxisValueFormatter
+    public String getFormattedValue(float f, YAxis yAxis) {
+        return "" + ((int) f);
+    }
+}

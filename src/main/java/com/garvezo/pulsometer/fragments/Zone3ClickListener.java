@@ -1,0 +1,19 @@
+package com.garvezo.pulsometer.fragments;
+
+import android.view.View;
+
+/**
+ * Any tap on the zone 3 bar shows the fragment's shared hint toast.
+ */
+class Zone3ClickListener implements View.OnClickListener {
+    final ZonesFragment zonesFragment;
+
+    Zone3ClickListener(ZonesFragment zonesFragment) {
+        this.zonesFragment = zonesFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        zonesFragment.showToast();
+    }
+}

@@ -1,0 +1,19 @@
+package com.garvezo.pulsometer.fragments;
+
+import android.view.View;
+
+/**
+ * Any tap on the zone 5 bar shows the fragment's shared hint toast.
+ */
+class Zone5ClickListener implements View.OnClickListener {
+    final ZonesFragment zonesFragment;
+
+    Zone5ClickListener(ZonesFragment zonesFragment) {
+        this.zonesFragment = zonesFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        zonesFragment.showToast();
+    }
+}

@@ -1,0 +1,29 @@
+package com.garvezo.pulsometer.service;
+
+import com.garvezo.pulsometer.AppLogger;
+
+class CloseGattTask implements Runnable {
+
+    final BluetoothLeService mBleService;
+
+    CloseGattTask(BluetoothLeService bleService) {
+        mBleService = bleService;
+    }
+
+    @Override
+    public void run() {
+        if (mBleService.gatt ==null) {
+            AppLogger.warning(mBleService.logTag,"GATT era null");
+        } else {
+            AppLogger.info(mBleService.logTag,"Cerrando GATT");
+            try {
+                mBleService.gatt.close();
+                // gatt is cleared only after close() returns. If close throws, the field keeps the
+                // old object.
+                mBleService.gatt = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

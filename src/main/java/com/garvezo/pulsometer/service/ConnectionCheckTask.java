@@ -1,0 +1,49 @@
+package com.garvezo.pulsometer.service;
+
+import com.garvezo.pulsometer.AppLogger;
+
+import java.util.UUID;
+
+/**
+ * Each failure case disconnects, sends status 2, clears serviceRunning and sets connectionFailed.
+ * When no case holds, nothing is changed.
+ */
+class ConnectionCheckTask implements Runnable {
+
+    final BluetoothLeService mBleService;
+
+    ConnectionCheckTask(BluetoothLeService bleService) {
+        mBleService = bleService;
+    }
+
+    @Override
+    public void run() {
+        // Si la conexión no llegó a establecerse, se desconecta y se marca como fallida
+        if (mBleService.adapter == null) {
+            mBleService.disconnect();
+            AppLogger.debug(mBleService.logTag,"Equipo no conectando (adapter = null)");
+            BluetoothLeService.notifyStatus(mBleService, 2);
+            BluetoothLeService.serviceRunning = false;
+            mBleService.connectionFailed = true;
+
+        } else if (mBleService.gatt == null ) {
+
+            mBleService.disconnect();
+            AppLogger.debug(mBleService.logTag,"Equipo no conectado (gatt = null)");
+
+            BluetoothLeService.notifyStatus(mBleService, 2);
+
+            BluetoothLeService.serviceRunning = false;
+            mBleService.connectionFailed = true;
+
+        } else if (mBleService.adapter.isDiscovering() || mBleService.gatt.getService(UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb")) == null || !BluetoothLeService.pulseReceived) {
+            mBleService.disconnect();
+            AppLogger.debug(mBleService.logTag,"Equipo no conectado. Todavía se esta buscando dispositivo, no se ha registrado el servicio HR correctamente o no se ha enviado pulso todavía.");
+
+            BluetoothLeService.notifyStatus(mBleService, 2);
+
+            BluetoothLeService.serviceRunning = false;
+            mBleService.connectionFailed = true;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.garvezo.pulsometer.service;
+
+import com.garvezo.pulsometer.AppLog;
+
+/**
+ * Posted task that moves the service into DOWN_ZONE when it runs.
+ */
+class DownZoneRunnable2 implements Runnable {
+    final AntPlusService service;
+
+    DownZoneRunnable2(final AntPlusService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        AppLog.error(this.service.logTag, "disparado handler downzone");
+        this.service.changeZone(ZoneState2.DOWN_ZONE);
+    }
+}

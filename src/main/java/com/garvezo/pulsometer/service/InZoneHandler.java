@@ -1,0 +1,20 @@
+package com.garvezo.pulsometer.service;
+
+import com.garvezo.pulsometer.AppLogger;
+
+class InZoneHandler implements Runnable {
+
+    final AntPlusService mAntService;
+
+    InZoneHandler(AntPlusService antService) {
+        mAntService = antService;
+    }
+
+    @Override
+    public void run() {
+        AppLogger.error(mAntService.logTag,"disparado handler inzone");
+
+        // Sets the zone to IN_ZONE whenever this task runs, with no check of the current pulse.
+        AntPlusService.setZone(mAntService,ZoneState2.IN_ZONE);
+    }
+}

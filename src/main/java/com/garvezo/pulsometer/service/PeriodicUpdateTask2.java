@@ -1,0 +1,21 @@
+package com.garvezo.pulsometer.service;
+
+class PeriodicUpdateTask2 implements Runnable {
+
+    final BluetoothLeService mBleService;
+
+    PeriodicUpdateTask2(BluetoothLeService mBleService) {
+        this.mBleService = mBleService;
+    }
+
+    @Override
+    public void run() {
+
+        // Skipped while speech is playing, so utterances do not overlap. periodicUpdate runs
+        // either way.
+        if (!mBleService.tts.isSpeaking() && BluetoothLeService.measuring) {
+            mBleService.tts.speak(String.valueOf(BluetoothLeService.currentPulse),false);
+        }
+        mBleService.periodicUpdate();
+    }
+}

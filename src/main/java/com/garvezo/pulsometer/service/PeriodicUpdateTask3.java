@@ -1,0 +1,26 @@
+package com.garvezo.pulsometer.service;
+
+import com.melvotra.utils.HeartbeatCache;
+import com.garvezo.pulsometer.Pulsometer;
+
+import java.util.TimerTask;
+
+/**
+ * Timer tick that refreshes the notification and stats, saves a heartbeat, then hands the cached
+ * heartbeats to Pulsometer.
+ */
+class PeriodicUpdateTask3 extends TimerTask {
+    final AntPlusService service;
+
+    PeriodicUpdateTask3(final AntPlusService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        this.service.updateNotification();
+        this.service.updateStats();
+        this.service.saveHeartbeat();
+        Pulsometer.notifyActivityChange(HeartbeatCache.getInstance().getHeartbeats());
+    }
+}

@@ -1,0 +1,50 @@
+package com.garvezo.pulsometer.service;
+
+import com.garvezo.pulsometer.AppLog;
+
+import java.util.Date;
+import java.util.TimerTask;
+
+/**
+ * Periodic pulse check: a beat counter that has not moved since the last run, with detection
+ * armed, counts as a failure.
+ */
+class PulseCheckTask extends TimerTask {
+    final AntPlusService service;
+
+    PulseCheckTask(final AntPlusService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        if (AntPlusService.pulseCounter == this.service.lastPulseCounter && this.service.pulseArmed) {
+            // A failure is stored as the negated last rate, e.g. 72 is stored as -72.
+            this.service.recordHeartRate(new Date().getTime(), -AntPlusService.lastHeartRate);
+            AppLog.info(this.service.logTag, "Fallo de pulso");
+            this.service.sendAction("com.garvezo.MSG_PULSO_FAIL");
+            this.service.updatePulseStatus(true);
+            // onPulseFailed fires only on entering failure, and onPulseRecovered only on leaving
+            // it.
+            if (!this.service.pulseFailed) {
+                this.service.onPulseFailed();
+            }
+            this.service.pulseFailed = true;
+        } else {
+            // lastPulseCounter advances only here, so during a failure it keeps the stalled value.
+            this.service.lastPulseCounter = AntPlusService.pulseCounter;
+            this.service.sendAction("com.garvezo.MSG_PULSO_OK");
+            this.service.updatePulseStatus(false);
+            if (this.service.pulseFailed) {
+                this.service.onPulseRecovered();
+            }
+            this.service.pulseFailed = false;
+        }
+        // Only rates above 90 count as high; exactly 90 does not.
+        if (this.service.currentHeartRate > 90) {
+            this.service.setHighHeartRate(true);
+        } else {
+            this.service.setHighHeartRate(false);
+        }
+    }
+}

@@ -1,0 +1,193 @@
+package com.garvezo.pulsometer.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.garvezo.pulsometer.AppLog;
+import com.garvezo.pulsometer.BubbleManager;
+import com.garvezo.pulsometer.Pulsometer;
+import com.garvezo.pulsometer.util.Prefs;
+import com.melvotra.utils.HeartbeatCache;
+import com.melvotra.utils.Utils2;
+
+import java.util.Date;
+
+/**
+ * Dispatches service broadcasts by action name; unrecognised actions are only logged.
+ */
+class ServiceBroadcastReceiver extends BroadcastReceiver {
+    final AntPlusService service;
+
+    ServiceBroadcastReceiver(final AntPlusService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onReceive(final Context context, final Intent intent) {
+        // Every intent must carry an action, since switching on a null String throws
+        // NullPointerException.
+        switch (intent.getAction()) {
+            case "com.garvezo.MSG_PORCENTAJE":
+                AppLog.error(this.service.logTag, "Cambio a porcentaje");
+                // Percent mode stays on until MSG_ABSOLUTO arrives.
+                this.service.percentMode = true;
+                break;
+            case "com.garvezo.MSG_ABSOLUTO":
+                AppLog.error(this.service.logTag, "Cambio a valor absoluto");
+                this.service.percentMode = false;
+                break;
+            case "com.garvezo.MSG_TIEMPO_INICIO_FOR_SERVICE":
+                this.service.recordStartTime(new Date().getTime());
+                break;
+            case "com.example.ACTION_ACTIVITY_STATE_PAUSE":
+                final long timeOut = new Date().getTime();
+                // The pause is stamped with the current wall-clock time in milliseconds.
+                this.service.pauseMeasurement(timeOut, true);
+                AppLog.info(this.service.logTag, "Pausa desde broadcast");
+                break;
+            case "com.example.ACTION_ACTIVITY_STATE_STOP":
+                // Full stop: the client, sensor and ANT access are released, then sound, timers,
+                // session prefs, the heartbeat cache and speech. MSG_PARAR runs the same sequence.
+                this.service.unregisterClient();
+                this.service.releaseSensor();
+                if (this.service.heartRatePcc != null) {
+                    // heartRatePcc stays null until an access request succeeds, so it is checked
+                    // before release.
+                    this.service.heartRatePcc.releaseAccess();
+                }
+                AppLog.info(this.service.logTag, "Parado por cliente");
+                this.service.stopSound();
+                this.service.cancelTimers();
+                Utils2.resetSessionPrefs();
+                HeartbeatCache.getInstance().clear();
+                Prefs.putInt2("TIPO_NOTIFY", 0);
+                this.service.stopTts();
+                if (this.service.ttsHelper != null) {
+                    this.service.ttsHelper.stop();
+                }
+                break;
+            case "com.example.ACTION_ACTIVITY_STATE_PLAY":
+
+                // Play acts only when the activity is marked paused. The activity is told to
+                // resume before the service resumes.
+                if (Prefs.getBoolean2("PAUSA_ACTIVIDAD", false)) {
+                    this.service.sendAction("com.garvezo.MSG_REANUDAR_MEDIDAS_FOR_ACTIVITY");
+                    this.service.resumeMeasurement();
+                    AppLog.info(this.service.logTag, "Play desde broadcast");
+                }
+
+                break;
+
+            case "com.garvezo.MSG_QUITAR_BUBBLE":
+                // BUBBLE_ON counts as true when it has never been set.
+                if (Prefs.getPreferences().getBoolean("BUBBLE_ON", true)) {
+                    BubbleManager.popBubble();
+                    // Bubble references are dropped once the bubble has been popped.
+                    this.service.bubbleHeartRate = null;
+                    this.service.bubbleZone = null;
+                    this.service.bubbleTime = null;
+                }
+                break;
+            case "com.garvezo.MSG_CREAR_BUBBLE":
+                if (Prefs.getPreferences().getBoolean("BUBBLE_ON", true)) {
+                    // A bubble is created only while a measurement is running.
+                    if (AntPlusService.running) {
+                        this.service.showBubble();
+                    }
+                }
+                break;
+            case "com.garvezo.MSG_CAMBIO_ACTIVIDAD":
+                // A missing CAMBIO_ACTIVIDAD extra gives 0. This factor is written as
+                // MEDIDA_CAL_ACTIVIDAD in every heart-rate insert.
+                this.service.activityFactor = intent.getFloatExtra("CAMBIO_ACTIVIDAD", 0f);
+
+                Pulsometer.notifyActivityChange(Prefs.getInt2("ACTIVIDAD_ACTUAL_ID", 0));
+
+                AppLog.info(this.service.logTag, "Cambio de actividad");
+                break;
+            case "com.garvezo.MSG_REANUDAR_FOR_SERVICE": {
+                this.service.resumeMeasurement();
+            }
+            break;
+            case "com.garvezo.MSG_ACTIVAR_SONIDO":
+                this.service.stopSound();
+                AppLog.info(this.service.logTag, "Silcenciando sonidos si están activos");
+                break;
+            case "com.garvezo.MSG_PAUSA_FOR_SERVICE":
+                AppLog.info(this.service.logTag, "Pausa desde ResultReceiver");
+                final long timeOutEvent = new Date().getTime();
+                this.service.pauseMeasurement(timeOutEvent, true);
+                break;
+            case "com.garvezo.MSG_DESCONECTAR_BLE":
+                // Disconnect releases the client, sensor and ANT access like a stop. Timers,
+                // session prefs, the heartbeat cache and speech are left running.
+                this.service.unregisterClient();
+                this.service.releaseSensor();
+
+                if (this.service.heartRatePcc != null) {
+                    this.service.heartRatePcc.releaseAccess();
+                }
+                AppLog.info(this.service.logTag, "Parado por cliente");
+                this.service.stopSound();
+                Prefs.putInt2("TIPO_NOTIFY", 0);
+                break;
+            case "com.garvezo.MSG_ME_HE_REESTABLECIDO":
+                AppLog.info(this.service.logTag, "El cliente  se ha reestablecido");
+                // Sends the start-time message back to the client identified by clientId.
+                this.service.notifyClient("com.garvezo.MSG_TIEMPO_INICIO_FOR_ACTIVITY", "MSG_TIEMPO_INICIO", AntPlusService.clientId);
+                break;
+            case "com.garvezo.MSG_PARAR":
+                this.service.unregisterClient();
+                this.service.releaseSensor();
+                if (this.service.heartRatePcc != null) {
+                    this.service.heartRatePcc.releaseAccess();
+                }
+                AppLog.info(this.service.logTag, "Parado por cliente");
+                this.service.stopSound();
+                this.service.cancelTimers();
+                Utils2.resetSessionPrefs();
+                HeartbeatCache.getInstance().clear();
+
+                Prefs.putInt2("TIPO_NOTIFY", 0);
+                this.service.stopTts();
+                if (this.service.ttsHelper != null) {
+                    this.service.ttsHelper.stop();
+                }
+                break;
+            case "com.example.REESTABLECIDO":
+                AppLog.info(this.service.logTag, "Recibiendo reconexión desde actividad");
+                // Acknowledges the reconnection. If the activity was paused, the connection is
+                // held and the activity is told to pause again.
+                this.service.notifyClient("com.garvezo.MSG_ME_HE_REESTABLECIDO", "ME_HE_REESTABLECIDO", AntPlusService.clientId);
+                if (Prefs.getBoolean2("PAUSA_ACTIVIDAD", false)) {
+                    this.service.holdConnection();
+                    this.service.sendAction("com.garvezo.MSG_PAUSA_FOR_ACTIVITY");
+                }
+                break;
+            case "com.garvezo.pulsometer.MODO_AVION":
+                AppLog.debug(this.service.logTag, "MODO AVION DETECTADO!");
+                break;
+            case "com.garvezo.MSG_ZONAPERS_ACTIVAR":
+                // Personal zone is switched on even when no limits arrive; the previous limits
+                // then remain.
+                this.service.zonePersonalActive = true;
+                // The array needs at least two entries: [0] is the minimum and [1] the maximum.
+                if (intent.getIntArrayExtra("ZONAPERSONAL") != null) {
+                    this.service.zonePersonalMin = intent.getIntArrayExtra("ZONAPERSONAL")[0];
+                    this.service.zonePersonalMax = intent.getIntArrayExtra("ZONAPERSONAL")[1];
+                }
+                break;
+            case "com.garvezo.MSG_ZONAPERS_DESACTIVAR":
+
+                this.service.zonePersonalActive = false;
+                break;
+            case "com.garvezo.MSG_UNREGISTER_CLIENT":
+                this.service.unregisterClient();
+                break;
+            default:
+                AppLog.debug(this.service.logTag, "Broadcast no reconocido: " + intent.getAction());
+                break;
+        }
+    }
+}

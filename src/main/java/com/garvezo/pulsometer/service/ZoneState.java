@@ -1,0 +1,11 @@
+package com.garvezo.pulsometer.service;
+
+/**
+ * Zone states. InZoneHandler sets a ZoneState2 value, not one of these.
+ */
+enum ZoneState {
+    IN_ZONE,
+    UP_ZONE,
+    DOWN_ZONE,
+    UNKNOW
+}

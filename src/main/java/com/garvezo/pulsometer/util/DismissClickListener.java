@@ -1,0 +1,22 @@
+package com.garvezo.pulsometer.util;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Only closes the dialog; the viewer is kept but not used here.
+ */
+class DismissClickListener implements View.OnClickListener {
+    final TestSessionViewer viewer;
+    final AlertDialog dialog;
+
+    DismissClickListener(TestSessionViewer viewer, AlertDialog dialog) {
+        this.viewer = viewer;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

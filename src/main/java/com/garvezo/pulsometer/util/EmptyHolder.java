@@ -1,0 +1,4 @@
+package com.garvezo.pulsometer.util;
+
+class EmptyHolder {
+}

@@ -1,0 +1,16 @@
+package com.garvezo.pulsometerforwear;
+
+import android.os.Bundle;
+
+import com.garvezo.pulsometer.R;
+
+import preference.WearPreferenceActivity;
+
+public class SettingsActivity extends WearPreferenceActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Takes the preferences XML resource after the base activity is created.
+        a(R.xml.preferences);
+    }
+}

@@ -1,0 +1,24 @@
+package com.melvotra.utils;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.garvezo.pulsometer.R;
+
+/**
+ * Shows the attachment error toast. Run it on the UI thread, since Toast needs a looper.
+ */
+final class AttachmentErrorToast implements Runnable {
+
+    final Activity activity;
+
+    AttachmentErrorToast(Activity freezableShareCallback) {
+        this.activity = freezableShareCallback;
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+    public void run() {
+        Toast.makeText(activity, activity.getString(R.string.toast_fcmin_adjuntoerror), android.widget.Toast.LENGTH_SHORT).show();
+    }
+}

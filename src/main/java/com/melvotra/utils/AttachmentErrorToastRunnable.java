@@ -1,0 +1,25 @@
+package com.melvotra.utils;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.garvezo.pulsometer.R;
+
+/**
+ * Same attachment error toast as AttachmentErrorToast; run it on the UI thread, since Toast needs
+ * a looper.
+ */
+final class AttachmentErrorToastRunnable implements Runnable {
+
+    final Activity activity;
+
+    AttachmentErrorToastRunnable(Activity freezableShareCallback) {
+        this.activity = freezableShareCallback;
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+    public void run() {
+        Toast.makeText(activity, activity.getString(R.string.toast_fcmin_adjuntoerror), android.widget.Toast.LENGTH_SHORT).show();
+    }
+}
