@@ -8,9 +8,9 @@ import android.widget.Toast;
 import com.dsi.ant.plugins.antplus.pcc.AntPlusHeartRatePcc;
 import com.dsi.ant.plugins.antplus.pcc.defines.DeviceState;
 import com.dsi.ant.plugins.antplus.pcc.defines.RequestAccessResult;
-import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc$IPluginAccessResultReceiver;
+import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc.IPluginAccessResultReceiver;
 
-class AccessResultReceiver implements AntPluginPcc$IPluginAccessResultReceiver<AntPlusHeartRatePcc> {
+class AccessResultReceiver implements AntPluginPcc.IPluginAccessResultReceiver<AntPlusHeartRatePcc> {
 	final BaseHeartRateActivity activity;
 
 	AccessResultReceiver(BaseHeartRateActivity mactivity)

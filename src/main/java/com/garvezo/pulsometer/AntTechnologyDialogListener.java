@@ -12,7 +12,7 @@ class AntTechnologyDialogListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
-        AppLog.error(this.activity.tag, "Seleccinada tecnolog\u00eda ANT+");
+        AppLogger.error(this.activity.tag, "Seleccinada tecnolog\u00eda ANT+");
         Intent intent = new Intent(this.activity.context, Activity_SearchUiHeartRate.class);
         // Request code 1 is the value the search activity's result returns with.
         this.activity.startActivityForResult(intent, 1);

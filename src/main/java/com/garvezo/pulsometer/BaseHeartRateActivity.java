@@ -8,8 +8,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.dsi.ant.plugins.antplus.pcc.AntPlusHeartRatePcc;
-import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc$IDeviceStateChangeReceiver;
-import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc$IPluginAccessResultReceiver;
+import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc.IDeviceStateChangeReceiver;
+import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc.IPluginAccessResultReceiver;
 
 public abstract class BaseHeartRateActivity extends Activity {
 
@@ -17,8 +17,8 @@ public abstract class BaseHeartRateActivity extends Activity {
 	/**
 	 * These receivers hold this activity from field initialization on.
 	 */
-	protected AntPluginPcc$IPluginAccessResultReceiver<AntPlusHeartRatePcc> accessResultReceiver = new AccessResultReceiver(this);
-	protected AntPluginPcc$IDeviceStateChangeReceiver deviceStateReceiver = new DeviceStateReceiver(this);
+	protected AntPluginPcc.IPluginAccessResultReceiver<AntPlusHeartRatePcc> accessResultReceiver = new AccessResultReceiver(this);
+	protected AntPluginPcc.IDeviceStateChangeReceiver deviceStateReceiver = new DeviceStateReceiver(this);
 	SharedPreferences.Editor prefsEditor;
 
 	@Override

@@ -29,10 +29,10 @@ class BluetoothSyncGattCallback extends BluetoothGattCallback {
 			intentAction = "com.pulsedev.bluetooth.le.ACTION_GATT_CONNECTED";
 			service.connectionState = BluetoothProfile.STATE_CONNECTED;
 			service.broadcastUpdate(intentAction);
-			AppLog.info("[BLE_SINCRO]",
+			AppLogger.info("[BLE_SINCRO]",
 					"Connected to GATT server.");
 			// Attempts to discover services after successful connection.
-			AppLog.info("[BLE_SINCRO]",
+			AppLogger.info("[BLE_SINCRO]",
 					"Attempting to start service discovery:" +
 							service.bluetoothGatt.discoverServices());
 
@@ -42,7 +42,7 @@ class BluetoothSyncGattCallback extends BluetoothGattCallback {
 			if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 				intentAction = "com.pulsedev.bluetooth.le.ACTION_GATT_DISCONNECTED";
 				service.connectionState = BluetoothProfile.STATE_DISCONNECTED;
-				AppLog.info("[BLE_SINCRO]",
+				AppLogger.info("[BLE_SINCRO]",
 						"Disconnected from GATT server.");
 				service.broadcastUpdate(intentAction);
 			}
@@ -52,12 +52,12 @@ class BluetoothSyncGattCallback extends BluetoothGattCallback {
 	@Override
 	public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 		// Logged at error level on every call, success or not.
-		AppLog.error("[BLE_SINCRO]", "SERVICES DISCOVERD");
+		AppLogger.error("[BLE_SINCRO]", "SERVICES DISCOVERD");
 		// Only success announces services; a failure is only logged with its status code.
 		if (status == BluetoothGatt.GATT_SUCCESS) {
 			service.broadcastUpdate("com.pulsedev.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
 		} else {
-			AppLog.warning("[BLE_SINCRO]",
+			AppLogger.warning("[BLE_SINCRO]",
 					"onServicesDiscovered received: " + status);
 		}
 	}

@@ -11,7 +11,7 @@ final class BubbleCreateTask implements Runnable {
 	public void run() {
 		// Inflates and registers the view only once; later runs just show the existing view.
 		if (BubbleManager.getBubbleView() == null) {
-			AppLog.info("[BUBBLE]", "Inchando burbuja");
+			AppLogger.info("[BUBBLE]", "Inchando burbuja");
 
 			LayoutInflater inflater = (LayoutInflater) BubbleManager.getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

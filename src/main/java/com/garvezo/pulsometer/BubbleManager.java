@@ -31,7 +31,7 @@ public class BubbleManager {
 	 */
 	public static synchronized void initialize(Context context) {
 		if (instance == null) {
-			AppLog.info("[BUBBLE]", "Iniciando instancia");
+			AppLogger.info("[BUBBLE]", "Iniciando instancia");
 			instance = new BubbleManager();
 			appContext = context;
 			bubbleCount = 0;
@@ -43,11 +43,11 @@ public class BubbleManager {
 					// SHOW_DIALOG_DOOA records whether overlay permission is missing, true when
 					// absent.
 					if (!Settings.canDrawOverlays(appContext)) {
-						AppLog.debug("[BUBBLE]", "La aplicación no tiene permisos para escribir sobre otras aplicaciones");
+						AppLogger.debug("[BUBBLE]", "La aplicación no tiene permisos para escribir sobre otras aplicaciones");
 						Prefs.getWritableEditor().putBoolean("SHOW_DIALOG_DOOA", true).apply();
 						return ;
 					} else {
-						AppLog.info("[BUBBLE]", "La aplicación puede escribir sobre otras aplicaciones.");
+						AppLogger.info("[BUBBLE]", "La aplicación puede escribir sobre otras aplicaciones.");
 						Prefs.getWritableEditor().putBoolean("SHOW_DIALOG_DOOA", false).apply();
 					}
 				}
@@ -61,11 +61,11 @@ public class BubbleManager {
 
 
 			} else {
-				AppLog.warning("[BUBBLE]", "Sdk versión menor a la requerida o Actividad es" +
+				AppLogger.warning("[BUBBLE]", "Sdk versión menor a la requerida o Actividad es" +
 						" visible? " + Pulsometer.isStarted());
 			}
 		} else {
-			AppLog.warning("[BUBBLE]", "Instancia ya inicializada!");
+			AppLogger.warning("[BUBBLE]", "Instancia ya inicializada!");
 		}
 	}
 
@@ -83,7 +83,7 @@ public class BubbleManager {
 	 */
 	public static synchronized void popBubble() {
 		if (getInstance() != null && getBubbleView() != null) {
-			AppLog.info("[BUBBLE]", "Pinchando burbuja");
+			AppLogger.info("[BUBBLE]", "Pinchando burbuja");
 			new Handler(appContext.getMainLooper()).post(new BubblePopTask());
 		}
 	}
@@ -94,22 +94,22 @@ public class BubbleManager {
 	 */
 	public static synchronized void createBubble() {
 		if (getInstance() != null) {
-			AppLog.error("[BUBBLE]", String.format("Create Bubble activity visible ? %B Bubble count: %d",
+			AppLogger.error("[BUBBLE]", String.format("Create Bubble activity visible ? %B Bubble count: %d",
 					Pulsometer.isStarted(), getBubbleCount()));
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES
 					.ICE_CREAM_SANDWICH && !Pulsometer.isStarted()) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getContext())) {
-						AppLog.debug("[BUBBLE]", "La aplicación no tiene permisos para escribir sobre otras aplicaciones");
+						AppLogger.debug("[BUBBLE]", "La aplicación no tiene permisos para escribir sobre otras aplicaciones");
 				} else {
-					AppLog.info("[BUBBLE]", "Creando burbuja");
+					AppLogger.info("[BUBBLE]", "Creando burbuja");
 					new Handler(Looper.getMainLooper())
 							.post(new BubbleCreateTask());
 				}
 
 			}
 		} else {
-			AppLog.debug("[BUBBLE]", String.format("instancia null? %B, BubbleView null? %B",
+			AppLogger.debug("[BUBBLE]", String.format("instancia null? %B, BubbleView null? %B",
 					true, getBubbleView() == null));
 		}
 	}
@@ -120,7 +120,7 @@ public class BubbleManager {
 	 * null view throws.
 	 */
 	static synchronized void setVisible(boolean v) {
-		AppLog.error("[BUBBLE]", "setVisible "+v);
+		AppLogger.error("[BUBBLE]", "setVisible "+v);
 		visible = v;
 		getBubbleView().findViewById(R.id.bubble).setVisibility(visible ?
 				View.VISIBLE :
@@ -136,7 +136,7 @@ public class BubbleManager {
 
 	private static synchronized int getBubbleCount() {
 		int count = bubbleCount;
-		AppLog.error("[BUBBLE]", "Burbujas activas: " + count);
+		AppLogger.error("[BUBBLE]", "Burbujas activas: " + count);
 		return count;
 	}
 

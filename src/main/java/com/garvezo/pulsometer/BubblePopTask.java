@@ -11,7 +11,7 @@ final class BubblePopTask implements Runnable {
 		BubbleManager.getBubbleView().getLocationOnScreen(xy);
 		Prefs.getWritableEditor().putInt("X_BUBBLE",xy[0]).apply();
 		Prefs.getWritableEditor().putInt("Y_BUBBLE",xy[1]).apply();
-		AppLog.info("[BUBBLE]", "X/Y: " + xy[0] + "/" + xy[1]);
+		AppLogger.info("[BUBBLE]", "X/Y: " + xy[0] + "/" + xy[1]);
 		BubbleManager.setVisible(false);
 	}
 }

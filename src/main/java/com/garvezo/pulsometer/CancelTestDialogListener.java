@@ -13,7 +13,7 @@ class CancelTestDialogListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
-        AppLog.info(this.activity.tag, "Prueba cancelada");
+        AppLogger.info(this.activity.tag, "Prueba cancelada");
         // TIPO_SERVICIO 0 tears down the ANT handle if one exists, and 1 stops BLE. Any other
         // value skips teardown, and the activity finishes in every case.
         if (Prefs.getPreferences().getInt("TIPO_SERVICIO", 0) == 0) {

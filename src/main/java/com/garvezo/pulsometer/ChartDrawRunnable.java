@@ -19,7 +19,7 @@ class ChartDrawRunnable implements Runnable
         this.activity.chartFragment.a(
                 this.activity.heartRates,
                 this.activity.timeSpans, this.activity.eventPointTypes,
-                Prefs.getInt2("FC_MAXIMO_USUARIO", 170),
+                Prefs.getInt("FC_MAXIMO_USUARIO", 170),
                 this.activity.activityId,
                 this.activity.dbVersion
         );

@@ -59,7 +59,7 @@ class ChartSetupTask implements Runnable {
 		// Five forced labels over 300..1400 step by 275: 300, 575, 850, 1125, 1400; the top one is
 		// hidden below.
 		activity.poincareChart.getAxisLeft().setLabelCount(5, true);
-		AppLog.info(activity.tag, "Pixeles with: " + activity.poincareChart.getWidth());
+		AppLogger.info(activity.tag, "Pixeles with: " + activity.poincareChart.getWidth());
 		activity.poincareChart.getXAxis().setSpaceBetweenLabels(10);
 		activity.poincareChart.getLegend().setEnabled(false);
 		activity.poincareChart.setLogEnabled(false);
@@ -75,7 +75,7 @@ class ChartSetupTask implements Runnable {
 		int smallestYText = Integer.parseInt(activity.poincareChart.getAxisLeft()
 				.getFormattedLabel(1));
 
-		AppLog.info(activity.tag, "LongestLabel: " + smallestYText);
+		AppLogger.info(activity.tag, "LongestLabel: " + smallestYText);
 
 		// Shows every (n+1)th X label: 575 gives 274, so labels fall every 275 values, matching
 		// the Y steps.

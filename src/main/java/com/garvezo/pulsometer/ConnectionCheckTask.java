@@ -18,12 +18,12 @@ class ConnectionCheckTask implements Runnable {
 		// Both null checks come first because the combined test below dereferences adapter and
 		// gatt.
 		if (poster.activity.bluetoothAdapter == null) {
-			AppLog.debug(poster.activity.tag, "Equipo no conectando (adapter = null)");
+			AppLogger.debug(poster.activity.tag, "Equipo no conectando (adapter = null)");
 			poster.activity.disconnectDevice();
 			poster.activity.stopMeasurement();
 			poster.activity.refreshConnectionState();
 		} else if (poster.activity.bluetoothGatt == null) {
-			AppLog.debug(poster.activity.tag, "Equipo no conectado (gatt = null)");
+			AppLogger.debug(poster.activity.tag, "Equipo no conectado (gatt = null)");
 			poster.activity.disconnectDevice();
 			poster.activity.stopMeasurement();
 			poster.activity.refreshConnectionState();
@@ -32,7 +32,7 @@ class ConnectionCheckTask implements Runnable {
 				poster.activity.bluetoothGatt.getService(UUID
 						.fromString("00002a37-0000-1000-8000-00805f9b34fb")) == null ||
 				!CalcularFCreposo.pulseReceived) {
-			AppLog.debug(poster.activity.tag, "Equipo no conectado. " +
+			AppLogger.debug(poster.activity.tag, "Equipo no conectado. " +
 					"Todavía se esta buscando dispositivo, no se ha registrado el " +
 					"servicio HR correctamente o no se ha enviado pulso todavía.");
 			poster.activity.disconnectDevice();

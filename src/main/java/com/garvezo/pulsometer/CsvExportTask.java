@@ -57,7 +57,7 @@ class CsvExportTask implements Runnable {
 				// raw times stay available.
 				originalSpans = activity.timeSpans.clone();
 
-				AppLog.info("[DETALLES ACTIVIDAD]",
+				AppLogger.info("[DETALLES ACTIVIDAD]",
 						"Formateando BBDD moderna para exportación csv");
 
 				SpanExtractor extractor = new SpanExtractor(
@@ -68,8 +68,8 @@ class CsvExportTask implements Runnable {
 				activity.timeSpans = resu.getTimes();
 			}
 
-			File outFolder = new File(Prefs.getString2("FOLDER_CSV_EXPORTS", ""));
-			AppLog.info(
+			File outFolder = new File(Prefs.getString("FOLDER_CSV_EXPORTS", ""));
+			AppLogger.info(
 					"[DETALLES ACTIVIDAD]",
 					"Registros spans/registros FC: "
 							+ activity.timeSpans.length + "/"
@@ -106,7 +106,7 @@ class CsvExportTask implements Runnable {
 			// Obsolete absolute spans are only flagged in the header. The values are exported as
 			// stored.
 			if (activity.timeSpans[0].longValue() > 2000 && activity.dbVersion < 1) {
-				AppLog.info("[DETALLES ACTIVIDAD]",
+				AppLogger.info("[DETALLES ACTIVIDAD]",
 						"Exportando datos HR en formato obsoleto");
 
 				cabecera += "Other info:\t**TIME FORMAT DEPRECATED (since version <= 0.2.6ea)**\n";

@@ -88,7 +88,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 		String logtag = "[SQLHELPER]";
-		AppLog.info(logtag, "Versión anterior: " + oldVersion + " versión nueva: " + newVersion);
+		AppLogger.info(logtag, "Versión anterior: " + oldVersion + " versión nueva: " + newVersion);
 
 		// cada versión aplica sus cambios y sigue con los de las versiones siguientes
 		switch (oldVersion) {

@@ -17,7 +17,7 @@ class DeleteActivityListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // With Drive sync on, the UUID is read before the rows are deleted, since the ACTIVIDADES
         // row is gone afterwards.
-        if (Prefs.getBoolean2("SYNC_WITH_GDRIVE", false)) {
+        if (Prefs.getBoolean("SYNC_WITH_GDRIVE", false)) {
             Cursor c = this.activity.database.rawQuery("SELECT UUID FROM ACTIVIDADES WHERE ID=" + this.activity.activityId, null);
             c.moveToFirst();
             if (c.getCount() < 1) {

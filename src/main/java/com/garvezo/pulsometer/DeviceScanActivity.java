@@ -99,9 +99,9 @@ public class DeviceScanActivity extends ListActivity {
 
 			HashMap<String, String> currentServiceData = new HashMap<String, String>();
 			uuid = gattService.getUuid().toString();
-			AppLog.error("[DEVICESCAN]", "GattService UUID: " + uuid);
+			AppLogger.error("[DEVICESCAN]", "GattService UUID: " + uuid);
 			String nombreAtributo = BleUuids.getNameOrDefault(uuid,unknownServiceString);
-			AppLog.error("[DEVICESCAN]", "Atributo conocido? "+nombreAtributo);
+			AppLogger.error("[DEVICESCAN]", "Atributo conocido? "+nombreAtributo);
 			currentServiceData.put(nameKey, nombreAtributo);
 			currentServiceData.put(uuidKey, uuid);
 			gattServiceData.add(currentServiceData);
@@ -121,7 +121,7 @@ public class DeviceScanActivity extends ListActivity {
 				// calls it) is read once and then has notifications enabled. Every other
 				// characteristic is only listed.
 				if (gattCharacteristic.getUuid().toString().equals("00002a37-0000-1000-8000-00805f9b34fb")) {
-					AppLog.error("[DEVICESCAN]", "ENCONTRADA HR CHARACTERISTIC");
+					AppLogger.error("[DEVICESCAN]", "ENCONTRADA HR CHARACTERISTIC");
 					syncService.readCharacteristic(gattCharacteristic);
 					syncService.setCharacteristicNotification(gattCharacteristic, true);
 				}
@@ -199,7 +199,7 @@ public class DeviceScanActivity extends ListActivity {
 		// syncService unchanged.
 		if (syncBound) {
 			try {
-				AppLog.error("[DEVICESCAN]", "Parando servicio sincro Bluetooth");
+				AppLogger.error("[DEVICESCAN]", "Parando servicio sincro Bluetooth");
 				unbindService(serviceConnection);
 				syncBound = false;
 				syncService = null;
@@ -277,12 +277,12 @@ public class DeviceScanActivity extends ListActivity {
 			{
 
 				Toast.makeText(this, "Permission granted!", Toast.LENGTH_SHORT).show();
-				AppLog.info("[DEVICESCAN]","Permiso de localización concedido");
+				AppLogger.info("[DEVICESCAN]","Permiso de localización concedido");
 			}
 			else
 			{
 				Toast.makeText(this, "Permission NOT granted :(", Toast.LENGTH_SHORT).show();
-				AppLog.warning("[DEVICESCAN]","Permiso de localización NO adquirido");
+				AppLogger.warning("[DEVICESCAN]","Permiso de localización NO adquirido");
 				stopScanning();
 				finish();
 			}
@@ -328,7 +328,7 @@ public class DeviceScanActivity extends ListActivity {
 		deviceAddress = devices.get(position).getAddress();
 		selectedAddress = deviceAddress;
 		selectedDevice = devices.get(position);
-		AppLog.info("[DEVICESCAN]", "Dispositivo seleccionado: " + devices.get(position).getName() + "|" + selectedAddress);
+		AppLogger.info("[DEVICESCAN]", "Dispositivo seleccionado: " + devices.get(position).getName() + "|" + selectedAddress);
 
 		// Crear progress dialog
 		progressDialog = new ProgressDialog(DeviceScanActivity.this);
@@ -346,7 +346,7 @@ public class DeviceScanActivity extends ListActivity {
 	}
 
 	private void bindSyncService() {
-		AppLog.error("[DEVICESCAN]","Iniciando servicio sincro Bluetooth");
+		AppLogger.error("[DEVICESCAN]","Iniciando servicio sincro Bluetooth");
 		if (!syncBound) {
 			Intent bluetoothSincroServiceIntent = new Intent(this, BluetoothSincroService.class);
 			// syncBound takes bindService's result, so a refused bind leaves it false and

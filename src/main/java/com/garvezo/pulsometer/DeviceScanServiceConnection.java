@@ -18,13 +18,13 @@ class DeviceScanServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName componentName, IBinder service) {
-		AppLog.error("[DEVICESCAN]","Servicio conectado");
+		AppLogger.error("[DEVICESCAN]","Servicio conectado");
 		
 		// The binder must be a SyncBinder, or the cast throws ClassCastException.
 		activity.syncService = ((SyncBinder)service).getService();
 		
 		if (!activity.syncService.initialize()) {
-			AppLog.debug("[DEVICESCAN]", "Unable to initialize Bluetooth");
+			AppLogger.debug("[DEVICESCAN]", "Unable to initialize Bluetooth");
 			activity.finish();
         }
 		
@@ -35,7 +35,7 @@ class DeviceScanServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceDisconnected(ComponentName componentName) {
-		AppLog.error("[DEVICESCAN]","SERVICIO DESCONECTADO");
+		AppLogger.error("[DEVICESCAN]","SERVICIO DESCONECTADO");
 		// Cleared so later code can tell the service is gone.
 		activity.syncService = null;
 	}

@@ -1,9 +1,9 @@
 package com.garvezo.pulsometer;
 
 import com.dsi.ant.plugins.antplus.pcc.defines.DeviceState;
-import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc$IDeviceStateChangeReceiver;
+import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc.IDeviceStateChangeReceiver;
 
-class DeviceStateListener implements AntPluginPcc$IDeviceStateChangeReceiver {
+class DeviceStateListener implements AntPluginPcc.IDeviceStateChangeReceiver {
 
     final BaseHeartRateActivity activity;
 

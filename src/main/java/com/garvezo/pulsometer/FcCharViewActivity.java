@@ -162,7 +162,7 @@ public class FcCharViewActivity extends Activity implements SeekBar.OnSeekBarCha
 			fileOutputStream.close();
 
 			final String text = "\nDate of activity: " + activityDate;
-			AppLog.info(logTag,"Tamaño archivo para comparir: " + svfile.length() + "bytes");
+			AppLogger.info(logTag,"Tamaño archivo para comparir: " + svfile.length() + "bytes");
 
 			Handler handler = new Handler();
 			// The share is posted 500 ms later rather than sent at once. Any exception before this
@@ -170,7 +170,7 @@ public class FcCharViewActivity extends Activity implements SeekBar.OnSeekBarCha
 			handler.postDelayed(new ShareImageTask(this, svfile, text), 500);
 
 		} catch (Exception ex) {
-			AppLog.debug(logTag, "Error al intentar compartir gráfica de pulso: "+ex.toString());
+			AppLogger.debug(logTag, "Error al intentar compartir gráfica de pulso: "+ex.toString());
 			ex.printStackTrace();
 		}
 	}
@@ -215,7 +215,7 @@ public class FcCharViewActivity extends Activity implements SeekBar.OnSeekBarCha
 		// opens. On API 10 and below the message is wrapped in red HTML font.
 		String folderPath = Prefs.getPreferences().getString("FOLDER_IMG_EXPORTS", "");
 		editTextFolder.setText(folderPath);
-		AppLog.error(logTag, "Path mediaStore: "+folderPath);
+		AppLogger.error(logTag, "Path mediaStore: "+folderPath);
 		editText.setText("hr_chart.png");
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -290,7 +290,7 @@ public class FcCharViewActivity extends Activity implements SeekBar.OnSeekBarCha
 			if (val < minSample)
 				minSample = val;
 		}
-		AppLog.error(logTag, "Valor mínimo detectado: "+minSample);
+		AppLogger.error(logTag, "Valor mínimo detectado: "+minSample);
 		return minSample;
 	}
 
@@ -355,7 +355,7 @@ public class FcCharViewActivity extends Activity implements SeekBar.OnSeekBarCha
 		set1.setDrawCircles(false);
 		set1.setDrawFilled(true);
 		set1.setDrawValues(false);
-		set1.setDrawCubic(Prefs.getBoolean2("CHART_CUBIC",true));
+		set1.setDrawCubic(Prefs.getBoolean("CHART_CUBIC",true));
 		ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
 		dataSets.add(set1); // add dataSet
 
@@ -427,7 +427,7 @@ public class FcCharViewActivity extends Activity implements SeekBar.OnSeekBarCha
 				// export dialog is then reopened so it picks up the new preference.
 				if (object.c > 0) {
 					// There is selected file(s)
-					AppLog.info(logTag, "Directorio PNG seleccionado: " + object.a + object.b.get(0));
+					AppLogger.info(logTag, "Directorio PNG seleccionado: " + object.a + object.b.get(0));
 					Prefs.getWritableEditor()
 					.putString(
 							"FOLDER_IMG_EXPORTS", object.a + object.b.get(0))

@@ -15,7 +15,7 @@ class FcMaxDialogListener implements DialogInterface.OnClickListener {
   public void onClick(final DialogInterface dialog, final int which) {
     // If FCMAX_CONFIGURADO is stored (default false), applyFcMax(0) runs; otherwise setup is
     // shown. The button pressed does not matter.
-    if (Prefs.getBoolean2("FCMAX_CONFIGURADO", false)) {
+    if (Prefs.getBoolean("FCMAX_CONFIGURADO", false)) {
       activity.applyFcMax(0);
     } else {
       activity.showFcMaxSetup();

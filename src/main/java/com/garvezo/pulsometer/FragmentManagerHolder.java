@@ -28,7 +28,7 @@ public class FragmentManagerHolder {
         FragmentManagerHolder fragmentManagerHolder;
         synchronized (FragmentManagerHolder.class) {
             if (instance == null) {
-                AppLog.debug("[NOTMANAGER]", "Error! NotManager no Instanciado.");
+                AppLogger.debug("[NOTMANAGER]", "Error! NotManager no Instanciado.");
             }
             fragmentManagerHolder = instance;
         }

@@ -37,7 +37,7 @@ class GattEventReceiver extends BroadcastReceiver
                     if (intent.getIntExtra("com.example.bluetooth.le.RR_DATA", -1) > 0) {
                         AppLogger.info("[DEVICESCAN]","Encontrados valores RR en este sensor");
                         activity.runOnUiThread(new RrFoundToast(GattEventReceiver.this));
-                        Prefs.putInt2("BITMASK", activity.scanPeriod);
+                        Prefs.putInt("BITMASK", activity.scanPeriod);
                         activity.dismissProgressDialog();
                         activity.unbindSyncService();
                         activity.onScanFinished();

@@ -47,7 +47,7 @@ public class GraficaPulsoFragment extends Fragment
 	 */
 	public void setupChart()
 	{
-		cubicEnabled = Prefs.getBoolean2("CHART_CUBIC", true);
+		cubicEnabled = Prefs.getBoolean("CHART_CUBIC", true);
 		gr_histpulso = (LineChart)getActivity().findViewById(R.id.gr_pulso_hist);
 		//Definimos algunos estilos de la gráfica
         gr_histpulso.setLogEnabled(false);
@@ -204,7 +204,7 @@ public class GraficaPulsoFragment extends Fragment
         LineData data2 = new LineData(ax_t, dataSets);
         gr_histpulso.setData(data2);
         
-        if (Prefs.getBoolean2("USE_LINE_ZONES_IN_CHART", false))
+        if (Prefs.getBoolean("USE_LINE_ZONES_IN_CHART", false))
         {
         	setupLimitLines();
         }
@@ -244,12 +244,12 @@ public class GraficaPulsoFragment extends Fragment
     	int hrmax;
     	int hrmin;
     	
-    	hrmax = Prefs.getInt2("FC_MAXIMO_USUARIO", 140);
+    	hrmax = Prefs.getInt("FC_MAXIMO_USUARIO", 140);
     	
-    	if (Prefs.getBoolean2("CUSTOMSIXZONES_ENABLE", false))
+    	if (Prefs.getBoolean("CUSTOMSIXZONES_ENABLE", false))
     	{
             // Keys Z0 to Z4 feed zones 1 to 5. A missing key yields -1.
-            zone1Limit = Prefs.getInt2("CUSTOMSIXZONES_Z0", -1);
+            zone1Limit = Prefs.getInt("CUSTOMSIXZONES_Z0", -1);
             zone2Limit = Prefs.getPreferences().getInt("CUSTOMSIXZONES_Z1", -1);
             zone3Limit = Prefs.getPreferences().getInt("CUSTOMSIXZONES_Z2", -1);
             zone4Limit = Prefs.getPreferences().getInt("CUSTOMSIXZONES_Z3", -1);

@@ -39,6 +39,6 @@ class HistorialItemClickListener implements AdapterView.OnItemClickListener {
         activity.startActivity(intent);
 
         // id comes from the adapter, which returns HistorialItem.getItemId.
-        AppLog.info("[HISTORICO]", "pulsado item lista "+id);
+        AppLogger.info("[HISTORICO]", "pulsado item lista "+id);
     }
 }

@@ -27,11 +27,11 @@ class HistoryLoadTask implements Runnable {
             this.activity.records.clear();
         }
         String query = "SELECT * FROM REGISTRO_HRV WHERE FECHA LIKE ? ORDER BY ID DESC";
-        AppLog.info(this.activity.tag, "Query: " + query);
+        AppLogger.info(this.activity.tag, "Query: " + query);
         // The prefix is bound as an argument with % appended, so a year-month prefix matches every
         // FECHA in that month.
         this.activity.cursor = this.activity.database.rawQuery(query, new String[]{this.datePrefix + "%"});
-        AppLog.info(this.activity.tag, "Registros recuperados: " + this.activity.cursor.getCount());
+        AppLogger.info(this.activity.tag, "Registros recuperados: " + this.activity.cursor.getCount());
         LinearLayout linearLayout = (LinearLayout) this.activity.findViewById(R.id.layout_fcreposo_historico_nodata);
         // The no-data panel is shown only for an empty result. 0 and 8 are VISIBLE and GONE.
         if (this.activity.cursor.getCount() < 1 && linearLayout != null) {
@@ -49,7 +49,7 @@ class HistoryLoadTask implements Runnable {
                 // FECHA must parse as yyyy-MM-dd HH:mm. Anything else throws and the row counts as
                 // failed.
                 String recordDate = CalcularFCreposo.formatRecordDate(this.activity, new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(this.activity.cursor.getString(this.activity.cursor.getColumnIndex("FECHA"))));
-                AppLog.error(this.activity.tag, String.format("Registro ID: %d fecha: %s", Long.valueOf(recordId), recordDate));
+                AppLogger.error(this.activity.tag, String.format("Registro ID: %d fecha: %s", Long.valueOf(recordId), recordDate));
                 String restingHeartRate = this.activity.cursor.getString(this.activity.cursor.getColumnIndex("FC_REPOSO"));
                 double avnn = this.activity.cursor.getDouble(this.activity.cursor.getColumnIndex("AVNN"));
                 String uuid = this.activity.cursor.getString(this.activity.cursor.getColumnIndex("UUID"));
@@ -66,7 +66,7 @@ class HistoryLoadTask implements Runnable {
                     // becomes "800.0".
                     record = new HrvRecord(recordId, recordDate, restingHeartRate, avnn + "", sdnn, rmssd, nn50, pnn50, rrRawData, uuid);
                 } else {
-                    AppLog.info(this.activity.tag, "El registro " + recordId + " no contiene registros HRV");
+                    AppLogger.info(this.activity.tag, "El registro " + recordId + " no contiene registros HRV");
                     String orthostaticData = this.activity.cursor.getString(this.activity.cursor.getColumnIndex("ORTHOSTATIC_DATA"));
                     int orthostatic = this.activity.cursor.getInt(this.activity.cursor.getColumnIndex("ORTHOSTATIC"));
                     // These are written into activity fields, so after the loop they hold the
@@ -79,7 +79,7 @@ class HistoryLoadTask implements Runnable {
                 }
                 this.activity.records.add(record);
             } catch (Exception e) {
-                AppLog.debug(this.activity.tag, "Error al leer el registro " + recordId + ": " + e.toString());
+                AppLogger.debug(this.activity.tag, "Error al leer el registro " + recordId + ": " + e.toString());
                 // Created on first failure and not cleared here, so IDs accumulate across reloads.
                 if (this.activity.failedRecordIds == null) {
                     this.activity.failedRecordIds = new ArrayList<>();

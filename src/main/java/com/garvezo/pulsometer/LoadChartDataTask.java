@@ -34,7 +34,7 @@ class LoadChartDataTask implements Runnable{
 		// come from a separate file opened read-only. Column names differ between the two sources
 		// (FC/PULSE, TIME_SPAN/TIMESPAN).
 		if(!activity.fromDatabase){
-			db=DatabaseHelper.getInstance().openDatabase();
+			db=SharedDatabase.getInstance().openDatabase();
 			c=db.rawQuery(
 				"SELECT * FROM REGISTRO_FC WHERE ID_ACTIVIDAD="+activity.activityId,null);
 		} else {
@@ -94,7 +94,7 @@ class LoadChartDataTask implements Runnable{
 			if(activity.fromDatabase) db.close();
 		}else{
  
-			AppLog.debug("[FCCHARTVIEWACTIVITY]", "actualizarTabDatosActividad() El cursor no devolvi\u00f3 ningun resultado");
+			AppLogger.debug("[FCCHARTVIEWACTIVITY]", "actualizarTabDatosActividad() El cursor no devolvi\u00f3 ningun resultado");
 			// With no rows, nothing is drawn and the activity arrays keep whatever they held
 			// before.
 			activity.showToast(R.string.detallesActividad_toast_noRegistros,

@@ -235,7 +235,7 @@ class MainActivityReceiver extends BroadcastReceiver {
 
       case "BROADCAST_RECIVER_PRO_STATATE_CHANGE":
         AppLogger.info(TAG, "Cambio a versión DONATE desde broadcast");
-        activity.onlyFreeAds = Prefs.getBoolean2("ONLY_FREE_ADS", false);
+        activity.onlyFreeAds = Prefs.getBoolean("ONLY_FREE_ADS", false);
         activity.updateProVersionUi();
         break;
 

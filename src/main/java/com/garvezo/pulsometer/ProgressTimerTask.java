@@ -25,7 +25,7 @@ class ProgressTimerTask extends TimerTask {
             }
             this.activity.runOnUiThread(new TimerFinishRunnable(this));
         } else if (this.activity.running && Prefs.getPreferences().getInt("TIPO_SERVICIO", 0) == 0 && this.activity.heartRatePcc == null) {
-            AppLog.debug(this.activity.tag, "ANT services ha muerto, reconectando");
+            AppLogger.debug(this.activity.tag, "ANT services ha muerto, reconectando");
             Message message = new Message();
             message.arg1 = 1;
             this.activity.handler.sendMessage(message);

@@ -91,7 +91,7 @@ public class Pulsometer extends android.support.b.e
         AdManager.getInstance().setAdCallbackEnabled(true);
         
         // Restores the last activity id, or 0 when none is stored.
-        setActivityId(Prefs.getLong2("ID_ACTIVIDAD", 0L));
+        setActivityId(Prefs.getLong("ID_ACTIVIDAD", 0L));
     }
 
 	public static void sendPulses(int[] pulses)

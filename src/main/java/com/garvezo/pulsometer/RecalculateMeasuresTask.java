@@ -49,10 +49,10 @@ class RecalculateMeasuresTask implements Runnable {
 
 		// Profile values are reloaded from preferences on every run, before the zone limits are
 		// computed.
-		owner.formulaType = Prefs.getInt2("SEXO", -1);
-		owner.age = Prefs.getInt2("EDAD", 14);
-		owner.weightKg = Prefs.getInt2("PESO", 50);
-		owner.vo2Max = Prefs.getFloat2("V02MAX", 50.2f);
+		owner.formulaType = Prefs.getInt("SEXO", -1);
+		owner.age = Prefs.getInt("EDAD", 14);
+		owner.weightKg = Prefs.getInt("PESO", 50);
+		owner.vo2Max = Prefs.getFloat("V02MAX", 50.2f);
 		
 		owner.computeZoneLimits();
 
@@ -67,14 +67,14 @@ class RecalculateMeasuresTask implements Runnable {
 			if (owner.activity.timeSpans[0].longValue() > 2000) { // formato de tiempo obsoleto
 				owner.sampleMillis = owner.activity.timeSpans[owner.activity.timeSpans.length - 1].longValue()
 						- owner.activity.timeSpans[0].longValue() + 1000;
-				AppLog.warning("[DETALLES ACTIVIDAD]",
+				AppLogger.warning("[DETALLES ACTIVIDAD]",
 						"Recalcular medidas: TimeSpans tipo obsoleto");
 				startmillis = owner.activity.timeSpans[0].longValue() - 1000;
 			} else {
 				// In the newer format the spans are already relative, so the last span is the
 				// duration.
 				owner.sampleMillis = owner.activity.timeSpans[owner.activity.timeSpans.length - 1].longValue();
-				AppLog.info("[DETALLES ACTIVIDAD]",
+				AppLogger.info("[DETALLES ACTIVIDAD]",
 						"Formato de tiempo actualizado (no obsoleto)");
 
 			}
@@ -83,7 +83,7 @@ class RecalculateMeasuresTask implements Runnable {
 					// duration
 			owner.sampleMillis = HeartbeatUtils.getActiveDuration(
 					owner.activity.timeSpans, owner.activity.eventPointTypes);
-			AppLog.info("[DETALLES ACTIVIDAD]", "Tiempo de actividad en versión "
+			AppLogger.info("[DETALLES ACTIVIDAD]", "Tiempo de actividad en versión "
 					+ owner.activity.dbVersion + " de bbdd: "
 					+ Utils2.formatDuration(owner.sampleMillis));
 
@@ -161,7 +161,7 @@ class RecalculateMeasuresTask implements Runnable {
 			calorias *= -1;
 		}
 
-		AppLog.info("[DETALLES ACTIVIDAD]", "Intentando guardar en BDDS: "+
+		AppLogger.info("[DETALLES ACTIVIDAD]", "Intentando guardar en BDDS: "+
 				"\nID "+owner.activity.activityId+
 				"\nmedia "+owner.heartRate+
 				"\nFC máximo "+owner.currentZone+
@@ -184,7 +184,7 @@ class RecalculateMeasuresTask implements Runnable {
 			// The insert path writes every column except ZP_DESDE and ZP_HASTA, which only the
 			// update path sets.
 			if (owner.activity.noMeasures) { // guardar por primera vez
-				AppLog.warning("[DETALLES ACTIVIDAD]",
+				AppLogger.warning("[DETALLES ACTIVIDAD]",
 						"El registro de medidas de esta actividad no existía.");
 				owner.activity.database
 						.execSQL("INSERT INTO REGISTRO_MEDIDAS (ID_ACTIVIDAD, FC_MEDIA, FC_MAX, TIEMPO_ZBASICA_A, TIEMPO_ZBASICA_QGRASA, CALORIAS, DURACION, TIEMPO_ENZONA_PERSONALIZADA, TIEMPO_ENCIMA_PERSONALIZADA, TIEMPO_DEBAJO_PERSONALIZADA, POR_Z0, POR_Z1, POR_Z2, POR_Z3, POR_Z4, POR_Z5) VALUES ("
@@ -264,7 +264,7 @@ class RecalculateMeasuresTask implements Runnable {
 
 		} catch (SQLiteException e) {
 			// LaunchDetailsRunnable never runs on this path, so both dialogs are closed here.
-			AppLog.debug("[DETALLES ACTIVIDAD]",
+			AppLogger.debug("[DETALLES ACTIVIDAD]",
 					"Error al guardar registros recalculados en la base de datos: "
 							+ e.toString());
 

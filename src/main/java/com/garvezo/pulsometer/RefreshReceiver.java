@@ -20,7 +20,7 @@ class RefreshReceiver extends BroadcastReceiver {
         // Only sets a flag on the activity. Any other action matches no case and does nothing.
         switch (intent.getAction()) {
             case "com.appdev.pulsometer.intents.REFRESH_UI_BY_DATA_CHANGED":
-                AppLog.info("[HISTORICO]", "Cambio en bases de datos, reiniciando lista...");
+                AppLogger.info("[HISTORICO]", "Cambio en bases de datos, reiniciando lista...");
                 activity.needsRefresh = true;
                 break;
         }

@@ -54,7 +54,7 @@ public class ResumenActividad extends android.support.v7.a.ai {
 
         // Personal zone bounds default to 40 and 60. They apply only when the personal-zone flag
         // is set.
-        this.recalculateMeasures(Prefs.getInt2("ZONA_PERSONAL_DESDE", 40), Prefs.getInt2("ZONA_PERSONAL_HASTA", 60), Prefs.getBoolean2("ZONAPERSONAL_ACTIVADA", false));
+        this.recalculateMeasures(Prefs.getInt("ZONA_PERSONAL_DESDE", 40), Prefs.getInt("ZONA_PERSONAL_HASTA", 60), Prefs.getBoolean("ZONAPERSONAL_ACTIVADA", false));
 
         AdManager.getInstance().requestAdSafely();
     }

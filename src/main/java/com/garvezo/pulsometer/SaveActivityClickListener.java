@@ -22,22 +22,22 @@ class SaveActivityClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// Flags the history list for refresh.
-		Prefs.putBoolean2("ACTUALIZAR_LISTA_HISTORICO", true);
+		Prefs.putBoolean("ACTUALIZAR_LISTA_HISTORICO", true);
 
 		// Titles are stored upper-cased.
 		parent.activity.title = ((EditText) parent.activity.findViewById(R.id.edt_resumenActividadTitulo)).getText()
 				.toString().toUpperCase();
-		AppLog.info("[DETALLES ACTIVIDAD]",
+		AppLogger.info("[DETALLES ACTIVIDAD]",
 				"Actualizando titulo a: " + parent.activity.title);
 
 		parent.activity.description = ((EditText) parent.activity.findViewById(R.id.edt_resumenActividadComentarios)).getText()
 				.toString();
-		AppLog.info("[DETALLES ACTIVIDAD]",
+		AppLogger.info("[DETALLES ACTIVIDAD]",
 				"Actualizando comentarios: "
 						+ parent.activity.description);
 
 		parent.activity.rating = parent.activity.summaryFragment.getRating();
-		AppLog.info("[DETALLES ACTIVIDAD]",
+		AppLogger.info("[DETALLES ACTIVIDAD]",
 				"Actualizando puntuación: " + parent.activity.rating);
 
 		// Single quotes are doubled inside the SQL string literals. VERSION is bumped so Drive
@@ -71,7 +71,7 @@ class SaveActivityClickListener implements View.OnClickListener {
 			}
 		}
 
-		AppLog.info("[DETALLES ACTIVIDAD]",
+		AppLogger.info("[DETALLES ACTIVIDAD]",
 				"Actualizando actividades realizadas: " + seleccionCSV);
 		parent.activity.database
 				.execSQL("UPDATE ACTIVIDADES SET ACTIVIDADES_REALIZADAS='"

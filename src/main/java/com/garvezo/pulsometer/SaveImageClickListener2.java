@@ -39,7 +39,7 @@ class SaveImageClickListener2 implements OnClickListener{
 		else 
 			nombreFichero=fileNameEdit.getText().toString()+".png";
 		
-		AppLog.error("[FCCHARTVIEWACTIVITY]", "Nombre del archivo: "+nombreFichero);
+		AppLogger.error("[FCCHARTVIEWACTIVITY]", "Nombre del archivo: "+nombreFichero);
 		
 		// Only 0 lets the save go ahead. A result of -1 and any other value show two different
 		// field errors, the latter with the file-exists message.
@@ -75,13 +75,13 @@ class SaveImageClickListener2 implements OnClickListener{
 					R.drawable.background_toast_sandia);
 			
 		} catch (Exception e) {
-			AppLog.debug("[FCCHARTVIEWACTIVITY]", "Error exportar imagen: "+e.toString());
+			AppLogger.debug("[FCCHARTVIEWACTIVITY]", "Error exportar imagen: "+e.toString());
 		} finally {
 			if(fileWriter != null){
 				try {
 					fileWriter.close();
 				} catch (IOException e) {
-					AppLog.debug("[FCCHARTVIEWACTIVITY]", "Error exportar imagen: "+e.toString());
+					AppLogger.debug("[FCCHARTVIEWACTIVITY]", "Error exportar imagen: "+e.toString());
 				}
 			}
 		}

@@ -39,18 +39,18 @@ class SaveMeasuresTask implements Runnable {
         if (this.activity.dbVersion < 1) {
             if (this.activity.timeSpans[0].longValue() > 2000) {
                 duration = (this.activity.timeSpans[this.activity.timeSpans.length - 1].longValue() - this.activity.timeSpans[0].longValue()) + 1000;
-                AppLog.warning("[RESUMENACTIVIDAD]", "Recalcular medidas: TimeSpans tipo obsoleto");
+                AppLogger.warning("[RESUMENACTIVIDAD]", "Recalcular medidas: TimeSpans tipo obsoleto");
                 timeOffset = this.activity.timeSpans[0].longValue() - 1000;
             } else {
                 // Otherwise the last span already holds the elapsed duration.
                 duration = this.activity.timeSpans[this.activity.timeSpans.length - 1].longValue();
-                AppLog.info("[RESUMENACTIVIDAD]", "Formato de tiempo actualizado (no obsoleto)");
+                AppLogger.info("[RESUMENACTIVIDAD]", "Formato de tiempo actualizado (no obsoleto)");
             }
         } else {
             // From version 1 on, duration comes from spans and event types. The series is replaced
             // by the segments from buildSegments before the loop below reads it.
             duration = HeartbeatUtils.getActiveDuration(this.activity.timeSpans, this.activity.eventTypes);
-            AppLog.info("[RESUMENACTIVIDAD]", String.format("Tiempo de actividad en versi\u00f3n %d de bbdd: %s", new Object[]{Integer.valueOf(this.activity.dbVersion), Utils2.formatDuration(duration)}));
+            AppLogger.info("[RESUMENACTIVIDAD]", String.format("Tiempo de actividad en versi\u00f3n %d de bbdd: %s", new Object[]{Integer.valueOf(this.activity.dbVersion), Utils2.formatDuration(duration)}));
             SpanResult buildSegments = new SpanExtractor(this.activity.heartRates, this.activity.timeSpans, this.activity.eventTypes).buildSegments();
             this.activity.heartRates = buildSegments.getValues();
             this.activity.timeSpans = buildSegments.getTimes();
@@ -106,13 +106,13 @@ class SaveMeasuresTask implements Runnable {
         if (calories < 0) {
             calories *= -1;
         }
-        AppLog.info("[RESUMENACTIVIDAD]", "Intentando guardar en BDDS: \nID " + this.activity.activityId + "\nmedia " + this.activity.restingHeartRate + "\nFC m\u00e1ximo " + maxFc + "\nZonaBA " + aerobicTime + "\nZonaBQ " + fatBurnTime + "\nCal " + calories + "\n" + "tiempo en milis (valor saltado)\nZonaPersDentro " + zp_adentro + "\nZonaPersEncima " + zp_encima + "\nZonaPersDebajo " + zp_debajo + "\nZ0 " + this.activity.zoneCounts[0] + "\nZ1 " + this.activity.zoneCounts[1] + "\nZ2 " + this.activity.zoneCounts[2] + "\nZ3 " + this.activity.zoneCounts[3] + "\nZ4 " + this.activity.zoneCounts[4] + "\nZ5 " + this.activity.zoneCounts[5]);
+        AppLogger.info("[RESUMENACTIVIDAD]", "Intentando guardar en BDDS: \nID " + this.activity.activityId + "\nmedia " + this.activity.restingHeartRate + "\nFC m\u00e1ximo " + maxFc + "\nZonaBA " + aerobicTime + "\nZonaBQ " + fatBurnTime + "\nCal " + calories + "\n" + "tiempo en milis (valor saltado)\nZonaPersDentro " + zp_adentro + "\nZonaPersEncima " + zp_encima + "\nZonaPersDebajo " + zp_debajo + "\nZ0 " + this.activity.zoneCounts[0] + "\nZ1 " + this.activity.zoneCounts[1] + "\nZ2 " + this.activity.zoneCounts[2] + "\nZ3 " + this.activity.zoneCounts[3] + "\nZ4 " + this.activity.zoneCounts[4] + "\nZ5 " + this.activity.zoneCounts[5]);
         try {
             // With no existing row, every column is inserted, including the personalised times,
             // but ZP_DESDE and ZP_HASTA are not set. An existing row gets the personalised columns
             // only when personalized is true.
             if (this.activity.noMeasures) {
-                AppLog.warning("[RESUMENACTIVIDAD]", "El registro de medidas de esta actividad no exist\u00eda.");
+                AppLogger.warning("[RESUMENACTIVIDAD]", "El registro de medidas de esta actividad no exist\u00eda.");
                 this.activity.database.execSQL("INSERT INTO REGISTRO_MEDIDAS (ID_ACTIVIDAD, FC_MEDIA, FC_MAX, TIEMPO_ZBASICA_A, TIEMPO_ZBASICA_QGRASA, CALORIAS, DURACION, TIEMPO_ENZONA_PERSONALIZADA, TIEMPO_ENCIMA_PERSONALIZADA, TIEMPO_DEBAJO_PERSONALIZADA, POR_Z0, POR_Z1, POR_Z2, POR_Z3, POR_Z4, POR_Z5) VALUES (" + this.activity.activityId + ", " + this.activity.restingHeartRate + ", " + maxFc + ", " + aerobicTime + ", " + fatBurnTime + ", " + calories + ", " + duration + ", " + zp_adentro + ", " + zp_encima + ", " + zp_debajo + ", " + this.activity.zoneCounts[0] + ", " + this.activity.zoneCounts[1] + ", " + this.activity.zoneCounts[2] + ", " + this.activity.zoneCounts[3] + ", " + this.activity.zoneCounts[4] + ", " + this.activity.zoneCounts[5] + ")");
             } else {
                 ContentValues contentValues = new ContentValues();
@@ -139,7 +139,7 @@ class SaveMeasuresTask implements Runnable {
             }
         } catch (SQLiteException e) {
             // SQLite errors are only logged, and the dialog is still dismissed.
-            AppLog.debug("[RESUMENACTIVIDAD]", "Error al guardar registros recalculados en la base de datos: " + e.toString());
+            AppLogger.debug("[RESUMENACTIVIDAD]", "Error al guardar registros recalculados en la base de datos: " + e.toString());
         }
         // Reached after a successful save and after a logged SQLite error.
         this.progressDialog.dismiss();

@@ -19,6 +19,6 @@ class SecondPhaseStartRunnable implements Runnable {
         this.task.activity.orthoSupine = this.task.activity.currentHeartRate;
         // Started last, after the chart and fields reflect the first phase.
         this.task.activity.startSecondPhaseTimer();
-        AppLog.info(this.task.activity.tag, "Preparar timer para la segunda parte Orthost\u00e1tica");
+        AppLogger.info(this.task.activity.tag, "Preparar timer para la segunda parte Orthost\u00e1tica");
     }
 }

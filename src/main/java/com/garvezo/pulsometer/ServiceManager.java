@@ -46,7 +46,7 @@ public class ServiceManager {
 	
 	public static synchronized void stopService (Class<?> ClassName){
 		String classtag = "[STARTSERVICECLASS]";
-		AppLog.warning(classtag, "PARANDO SERVICIO " + ClassName.getSimpleName());
+		AppLogger.warning(classtag, "PARANDO SERVICIO " + ClassName.getSimpleName());
 
 		ServiceManager myServiceManager =getInstance();
 		Context context = getContext();
@@ -66,7 +66,7 @@ public class ServiceManager {
 	public static synchronized void startWatchdog() {
 		String logtag = "[STARTSERVICECLASS]";
 
-		AppLog.info(logtag, "Iniciando WATCHDOG para servicio "+Prefs.getPreferences().getInt("TIPO_SERVICIO", -1));
+		AppLogger.info(logtag, "Iniciando WATCHDOG para servicio "+Prefs.getPreferences().getInt("TIPO_SERVICIO", -1));
 		
 		ServiceManager myServiceManager =getInstance();
 		AlarmManager watchdogAm = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
@@ -77,11 +77,11 @@ public class ServiceManager {
 	
 	public static synchronized void stopWatchdog() {
 		String logtag = "[STARTSERVICECLASS]";
-		AppLog.info(logtag, "PARANDO WATCHDOG " + Prefs.getPreferences().getInt("TIPO_SERVICIO", -1));
+		AppLogger.info(logtag, "PARANDO WATCHDOG " + Prefs.getPreferences().getInt("TIPO_SERVICIO", -1));
 		ServiceManager myServiceManager =getInstance();
 		AlarmManager watchdogAm = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
 		watchdogAm.cancel(createWatchdogIntent());
 
-		AppLog.info(logtag, "Watchdog detenido");
+		AppLogger.info(logtag, "Watchdog detenido");
 	}
 }

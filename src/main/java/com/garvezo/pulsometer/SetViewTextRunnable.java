@@ -20,7 +20,7 @@ class SetViewTextRunnable implements Runnable {
         try {
             ((TextView) this.activity.findViewById(this.viewId)).setText(this.text);
         } catch (NullPointerException e) {
-            AppLog.warning(this.activity.tag, String.format("Error al escribir texto en viewId %S con el texto \"%s\"", this.activity.getResources().getResourceName(this.viewId), this.text));
+            AppLogger.warning(this.activity.tag, String.format("Error al escribir texto en viewId %S con el texto \"%s\"", this.activity.getResources().getResourceName(this.viewId), this.text));
         }
     }
 }

@@ -18,8 +18,8 @@ class TutorialPrefsListener implements OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		Prefs.putBoolean2("TUTORIAL_MOSTRADO", !isChecked);
-        Prefs.putBoolean2("MOSTRAR_TUTO_FORZADO", isChecked);
+		Prefs.putBoolean("TUTORIAL_MOSTRADO", !isChecked);
+        Prefs.putBoolean("MOSTRAR_TUTO_FORZADO", isChecked);
 		
 	}
 }

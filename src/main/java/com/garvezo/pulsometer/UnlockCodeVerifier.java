@@ -182,14 +182,14 @@ class UnlockCodeVerifier implements Runnable
   }
 
   private void activateDonateVersion() {
-    Prefs.putBoolean2("ONLY_FREE_ADS", false);
+    Prefs.putBoolean("ONLY_FREE_ADS", false);
     AdManager.getInstance().setAdsEnabled(false);
     this.activity.sendBroadcast(new Intent("BROADCAST_RECIVER_PRO_STATATE_CHANGE"));
     showFullVersionDialog();
   }
 
   private void activateFreeAdsVersion() {
-    Prefs.putBoolean2("ONLY_FREE_ADS", true);
+    Prefs.putBoolean("ONLY_FREE_ADS", true);
     AdManager.getInstance().setAdsEnabled(false);
     this.activity.sendBroadcast(new Intent("BROADCAST_RECIVER_PRO_STATATE_CHANGE"));
     showAcceptedDialog();

@@ -18,7 +18,7 @@ class WelcomeToggleListener implements CompoundButton.OnCheckedChangeListener {
   public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
     // The stored value is the inverse: checked saves MOSTRAR_BIENVENIDA as false. The button is
     // enabled only while checked.
-    Prefs.putBoolean2("MOSTRAR_BIENVENIDA", !isChecked);
+    Prefs.putBoolean("MOSTRAR_BIENVENIDA", !isChecked);
     button.setEnabled(isChecked);
   }
 }

@@ -96,14 +96,14 @@ public class ZoneRangeDialog implements OnClickListener, OnCheckedChangeListener
 			 			Toast.LENGTH_SHORT).show();
 		}else{
 			
-			karvonenEnabled=Prefs.getBoolean2("UTILIZAR_KARNOVEN", false);
+			karvonenEnabled=Prefs.getBoolean("UTILIZAR_KARNOVEN", false);
 			// The resting rate may be stored as a string or as an int, so the string form is tried
 			// first. If both reads fail, the previous value is kept (0 on first use).
 			try{
-				restingHeartRate=Integer.parseInt(Prefs.getString2("FC_MINIMO_USUARIO", "68"));
+				restingHeartRate=Integer.parseInt(Prefs.getString("FC_MINIMO_USUARIO", "68"));
 			}catch(Exception e2){
 				try{
-					restingHeartRate=Prefs.getInt2("FC_MINIMO_USUARIO", 68); 
+					restingHeartRate=Prefs.getInt("FC_MINIMO_USUARIO", 68); 
 				}catch(Exception e){
 				}
 			}
@@ -142,7 +142,7 @@ public class ZoneRangeDialog implements OnClickListener, OnCheckedChangeListener
         	
         	leftLabel.setText("0"+activity.getString(R.string.main_fragment_medidores1_fc));
         	// This value drives the right label and every percent conversion below.
-        	maxHeartRate=Prefs.getInt2("FC_MAXIMO_USUARIO", 140);
+        	maxHeartRate=Prefs.getInt("FC_MAXIMO_USUARIO", 140);
         	
         	rightLabel.setText(maxHeartRate+activity.getString(R.string.main_fragment_medidores1_fc));
         	
@@ -163,14 +163,14 @@ public class ZoneRangeDialog implements OnClickListener, OnCheckedChangeListener
         	
         	// There is one tick per beat from 0 to the maximum, so a tick index equals a beat
         	// value. For example, a maximum of 170 gives 171 ticks, indices 0 to 170.
-        	rangeBar.setTickCount(Prefs.getInt2("FC_MAXIMO_USUARIO", 170)+1);
+        	rangeBar.setTickCount(Prefs.getInt("FC_MAXIMO_USUARIO", 170)+1);
         	
         	// The stored zone is clamped into the bar's range. A negative left becomes 0, a right
         	// above the maximum becomes the maximum, and a negative right becomes 1.
-        	int leftIndex=Prefs.getInt2("ZONA_PERSONAL_DESDE", 60)<0? 0 : Prefs.getInt2("ZONA_PERSONAL_DESDE", 60);
-        	int rightIndex=Prefs.getInt2("ZONA_PERSONAL_HASTA", 90)>Prefs.getInt2("FC_MAXIMO_USUARIO", 170)? 
-        			Prefs.getInt2("FC_MAXIMO_USUARIO", 170): 
-        				Prefs.getInt2("ZONA_PERSONAL_HASTA", 90)<0?1 : Prefs.getInt2("ZONA_PERSONAL_HASTA", 90);
+        	int leftIndex=Prefs.getInt("ZONA_PERSONAL_DESDE", 60)<0? 0 : Prefs.getInt("ZONA_PERSONAL_DESDE", 60);
+        	int rightIndex=Prefs.getInt("ZONA_PERSONAL_HASTA", 90)>Prefs.getInt("FC_MAXIMO_USUARIO", 170)? 
+        			Prefs.getInt("FC_MAXIMO_USUARIO", 170): 
+        				Prefs.getInt("ZONA_PERSONAL_HASTA", 90)<0?1 : Prefs.getInt("ZONA_PERSONAL_HASTA", 90);
         			
         	
         	rangeBar.a(leftIndex, rightIndex);        
@@ -216,9 +216,9 @@ public class ZoneRangeDialog implements OnClickListener, OnCheckedChangeListener
 			
 			
 			// Both ends are stored in beats regardless of the checkbox.
-			Prefs.putInt2("ZONA_PERSONAL_DESDE", leftValue);
+			Prefs.putInt("ZONA_PERSONAL_DESDE", leftValue);
 
-			Prefs.putInt2("ZONA_PERSONAL_HASTA", rightValue);
+			Prefs.putInt("ZONA_PERSONAL_HASTA", rightValue);
 
 			
 			dialog.dismiss();

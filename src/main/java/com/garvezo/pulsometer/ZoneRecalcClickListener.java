@@ -84,7 +84,7 @@ class ZoneRecalcClickListener implements View.OnClickListener {
         } else {
             validFcMax = true;
             // With the toggle off, the stored FC_MAXIMO_USUARIO is used, or 170 if it is absent.
-            maxFc = Prefs.getInt2("FC_MAXIMO_USUARIO", 170);
+            maxFc = Prefs.getInt("FC_MAXIMO_USUARIO", 170);
         }
         if (customZonesToggle.isChecked()) {
             if (activity.percentCheckBox.isChecked()) {
@@ -126,11 +126,11 @@ class ZoneRecalcClickListener implements View.OnClickListener {
             try {
                 // FC_MINIMO_USUARIO is read as a string first, then as an int; if both reads fail,
                 // minFcDefault keeps its previous value.
-                activity.minFcDefault = Integer.parseInt(Prefs.getString2("FC_MINIMO_USUARIO", "68"));
+                activity.minFcDefault = Integer.parseInt(Prefs.getString("FC_MINIMO_USUARIO", "68"));
             } catch (Exception e) {
                 AppLogger.debug("[DETALLES ACTIVIDAD]", "No se pudo parsear FC_MINIMO_USUARIO: " + e.toString());
                 try {
-                    activity.minFcDefault = Prefs.getInt2("FC_MINIMO_USUARIO", 68);
+                    activity.minFcDefault = Prefs.getInt("FC_MINIMO_USUARIO", 68);
                 } catch (Exception e2) {
                     AppLogger.debug("[DETALLES ACTIVIDAD]", "No se pudo parsear FC_MINIMO_USUARIO: " + e2.toString());
                 }

@@ -55,11 +55,11 @@ public class AdManager {
         if (instance == null) {
             //region Configuración del anuncio
             // Configurar birthday y gender para las peticiones de anuncios
-            if (Prefs.getBoolean2("FCMAX_CONFIGURADO", false)) {
+            if (Prefs.getBoolean("FCMAX_CONFIGURADO", false)) {
                 try {
                     // 0 maps to male and 1 to female; any other value, including the -1 default,
                     // means unknown.
-                    switch (Prefs.getInt2("SEXO", -1)) {
+                    switch (Prefs.getInt("SEXO", -1)) {
                     case 0:
                         gender = AdRequest.GENDER_MALE;
                         break;
@@ -74,9 +74,9 @@ public class AdManager {
                     // GregorianCalendar months are zero-based and the calendar is lenient, so
                     // missing keys (all 0) still yield a date instead of throwing.
                     birthday =
-                            new GregorianCalendar(Prefs.getInt2("BIRTHDAY_YEAR", 0),
-                                    Prefs.getInt2("BIRTHDAY_MONTH", 0),
-                                    Prefs.getInt2("BIRTHDAY_DAY", 0)).getTime();
+                            new GregorianCalendar(Prefs.getInt("BIRTHDAY_YEAR", 0),
+                                    Prefs.getInt("BIRTHDAY_MONTH", 0),
+                                    Prefs.getInt("BIRTHDAY_DAY", 0)).getTime();
                     // Stays false if anything above throws, so ad requests then omit birthday,
                     // gender and location.
                     birthdayConfigured = true;

@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.garvezo.pulsometer.AppLog;
+import com.garvezo.pulsometer.AppLogger;
 
 import java.io.File;
 import java.util.UUID;
@@ -213,7 +213,7 @@ final class ExportActivityTask implements Runnable {
             cursorActivities.close();
         } catch (Exception e) {
             // Any failure is logged and swallowed; the dialog is still hidden below.
-            AppLog.debug("[EXPORT]", e.toString());
+            AppLogger.debug("[EXPORT]", e.toString());
             e.printStackTrace();
         }
 

@@ -41,11 +41,11 @@ public class HeartRateFaker {
 		try {
 			// If reading the preference as an int throws, it is retried as a string. If that also
 			// fails, the default of 68 stays.
-			minimumHeartRate = Prefs.getInt2("FC_MINIMO_USUARIO", 68);
+			minimumHeartRate = Prefs.getInt("FC_MINIMO_USUARIO", 68);
 		} catch (Exception e) {
 			try {
 				minimumHeartRate = Integer.parseInt(
-					Prefs.getString2("FC_MINIMO_USUARIO", "68"));
+					Prefs.getString("FC_MINIMO_USUARIO", "68"));
 			} catch (Exception ex) {}
 		}
 

@@ -1,6 +1,6 @@
 package com.melvotra.utils;
 
-import com.garvezo.pulsometer.AppLog;
+import com.garvezo.pulsometer.AppLogger;
 import com.google.android.gms.ads.AdListener;
 
 /**
@@ -23,7 +23,7 @@ class ProgressAdListener extends AdListener {
             // Mostrar el anuncio cuando esté cargado
             AdManager.interstitialAd.show();
         } catch (Exception e) {
-            AppLog.debug("[ADS_CLASS]", e.toString());
+            AppLogger.debug("[ADS_CLASS]", e.toString());
 
             if (AdManager.progressDialog != null) {
                 AdManager.progressDialog.dismiss();

@@ -771,12 +771,12 @@ public class Utils2 {
      * </ul>
      */
     public static void resetSessionPrefs() {
-        Prefs.putLong2("TIEMPO_PAUSA", 0L);
-        Prefs.putLong2("SUMAPULSO", 0L);
-        Prefs.putLong2("SUMATOTALMEDICIONES", 0L);
-        Prefs.putInt2("MEDIA_PULSO", 0);
-        Prefs.putLong2("TIEMPO_INICIO", 0L);
-        Prefs.putInt2("MAXIMO_PULSO", 0);
+        Prefs.putLong("TIEMPO_PAUSA", 0L);
+        Prefs.putLong("SUMAPULSO", 0L);
+        Prefs.putLong("SUMATOTALMEDICIONES", 0L);
+        Prefs.putInt("MEDIA_PULSO", 0);
+        Prefs.putLong("TIEMPO_INICIO", 0L);
+        Prefs.putInt("MAXIMO_PULSO", 0);
     }
 
 
@@ -939,78 +939,78 @@ public class Utils2 {
             // Codes without a case still launch, with only OnlyOneItem set.
             case 0:
                 intent.putExtra("ViewType", 2);
-                if (!Prefs.getString2("FOLDER_IMG_EXPORTS", "").equals("")) {
-                    intent.putExtra("StartDirectory", Prefs.getString2("FOLDER_IMG_EXPORTS", ""));
+                if (!Prefs.getString("FOLDER_IMG_EXPORTS", "").equals("")) {
+                    intent.putExtra("StartDirectory", Prefs.getString("FOLDER_IMG_EXPORTS", ""));
                 }
                 break;
 
             case 1:
                 intent.putExtra("ViewType", 2);
-                if (!Prefs.getString2("FOLDER_CSV_EXPORTS", "").equals("")) {
-                    intent.putExtra("StartDirectory", Prefs.getString2("FOLDER_CSV_EXPORTS", ""));
+                if (!Prefs.getString("FOLDER_CSV_EXPORTS", "").equals("")) {
+                    intent.putExtra("StartDirectory", Prefs.getString("FOLDER_CSV_EXPORTS", ""));
                 }
                 break;
 
             case 2:
-                if (!Prefs.getString2("FOLDER_CSV_EXPORTS", "").equals("")) {
-                    intent.putExtra("StartDirectory", Prefs.getString2("FOLDER_CSV_EXPORTS", ""));
+                if (!Prefs.getString("FOLDER_CSV_EXPORTS", "").equals("")) {
+                    intent.putExtra("StartDirectory", Prefs.getString("FOLDER_CSV_EXPORTS", ""));
                 }
                 intent.putExtra("FilterListed", new String[]{"csv", "CSV", "Csv", "cSv", "csV", "CsV", "cSV", "CSv"});
                 break;
 
             case 3:
-                if (!Prefs.getString2("FOLDER_IMG_EXPORTS", "").equals("")) {
-                    intent.putExtra("StartDirectory", Prefs.getString2("FOLDER_IMG_EXPORTS", ""));
+                if (!Prefs.getString("FOLDER_IMG_EXPORTS", "").equals("")) {
+                    intent.putExtra("StartDirectory", Prefs.getString("FOLDER_IMG_EXPORTS", ""));
                 }
                 intent.putExtra("FilterListed", new String[]{"png", "PNG", "Png", "pNg", "pnG", "PnG", "pNG", "PNg"});
                 break;
 
             case 4:
-                if (!Prefs.getString2("FOLDER_IBITXT_EXPORTS", "").equals("")) {
-                    intent.putExtra("StartDirectory", Prefs.getString2("FOLDER_IBITXT_EXPORTS", ""));
+                if (!Prefs.getString("FOLDER_IBITXT_EXPORTS", "").equals("")) {
+                    intent.putExtra("StartDirectory", Prefs.getString("FOLDER_IBITXT_EXPORTS", ""));
                 }
                 intent.putExtra("FilterListed", new String[]{"ibi"});
                 break;
 
             case 5:
-                if (!Prefs.getString2("FOLDER_IBITXT_EXPORTS", "").equals("")) {
-                    intent.putExtra("StartDirectory", Prefs.getString2("FOLDER_IBITXT_EXPORTS", ""));
+                if (!Prefs.getString("FOLDER_IBITXT_EXPORTS", "").equals("")) {
+                    intent.putExtra("StartDirectory", Prefs.getString("FOLDER_IBITXT_EXPORTS", ""));
                 }
                 intent.putExtra("FilterListed", new String[]{"txt"});
                 break;
 
             case 6:
                 intent.putExtra("ViewType", 2);
-                if (!Prefs.getString2("FOLDER_IBITXT_EXPORTS", "").equals("")) {
-                    intent.putExtra("StartDirectory", Prefs.getString2("FOLDER_IBITXT_EXPORTS", ""));
+                if (!Prefs.getString("FOLDER_IBITXT_EXPORTS", "").equals("")) {
+                    intent.putExtra("StartDirectory", Prefs.getString("FOLDER_IBITXT_EXPORTS", ""));
                 }
                 break;
 
             case 7:
                 intent.putExtra("ViewType", 2);
-                if (!Prefs.getString2("FOLDER_IBITXT_EXPORTS", "").equals("")) {
-                    intent.putExtra("StartDirectory", Prefs.getString2("FOLDER_IBITXT_EXPORTS", ""));
+                if (!Prefs.getString("FOLDER_IBITXT_EXPORTS", "").equals("")) {
+                    intent.putExtra("StartDirectory", Prefs.getString("FOLDER_IBITXT_EXPORTS", ""));
                 }
                 break;
 
             case 8:
-                if (!Prefs.getString2("FOLDER_IBITXT_EXPORTS", "").equals("")) {
-                    intent.putExtra("StartDirectory", Prefs.getString2("FOLDER_IBITXT_EXPORTS", ""));
+                if (!Prefs.getString("FOLDER_IBITXT_EXPORTS", "").equals("")) {
+                    intent.putExtra("StartDirectory", Prefs.getString("FOLDER_IBITXT_EXPORTS", ""));
                 }
                 intent.putExtra("FilterListed", new String[]{"ibi", "txt"});
                 break;
 
             case 9:
                 intent.putExtra("ViewType", 2);
-                if (!Prefs.getString2("FOLDER_IMG_EXPORTS", "").equals("")) {
-                    intent.putExtra("StartDirectory", Prefs.getString2("FOLDER_IMG_EXPORTS", ""));
+                if (!Prefs.getString("FOLDER_IMG_EXPORTS", "").equals("")) {
+                    intent.putExtra("StartDirectory", Prefs.getString("FOLDER_IMG_EXPORTS", ""));
                 }
                 break;
 
             case 33:
                 intent.putExtra("ViewType", 2);
-                if (!Prefs.getString2("FOLDER_IMG_EXPORTS", "").equals("")) {
-                    intent.putExtra("StartDirectory", Prefs.getString2("FOLDER_IMG_EXPORTS", ""));
+                if (!Prefs.getString("FOLDER_IMG_EXPORTS", "").equals("")) {
+                    intent.putExtra("StartDirectory", Prefs.getString("FOLDER_IMG_EXPORTS", ""));
                 }
                 break;
         }

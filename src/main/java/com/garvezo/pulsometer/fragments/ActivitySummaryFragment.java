@@ -28,7 +28,7 @@ import com.melvotra.utils.FileNameInputFilter;
 import com.melvotra.utils.Utils2;
 import com.garvezo.pulsometer.R;
 import com.garvezo.pulsometer.ValueChangeListener;
-import com.garvezo.pulsometer.AppLog;
+import com.garvezo.pulsometer.AppLogger;
 import com.garvezo.pulsometer.util.SpanExtractor;
 import com.garvezo.pulsometer.util.SpanResult;
 import com.garvezo.pulsometer.util.Prefs;
@@ -145,7 +145,7 @@ public class ActivitySummaryFragment extends Fragment implements
 		// Frees the bitmap of the pulse snapshot shown in place of the live chart; only bitmap
 		// drawables are recycled.
 		if (rasterPlotView != null) {
-			AppLog.error(FRAG_CODE, "Intentando liberar recursos imageView");
+			AppLogger.error(FRAG_CODE, "Intentando liberar recursos imageView");
 			Drawable lastSnapshot = rasterPlotView.getDrawable();
 			if (lastSnapshot instanceof BitmapDrawable) {
 				BitmapDrawable b = (BitmapDrawable) lastSnapshot;
@@ -201,7 +201,7 @@ public class ActivitySummaryFragment extends Fragment implements
 
 		zone5Text = (TextView) view.findViewById(R.id.tx_resumen_zonas_5);
 
-		AppLog.info(FRAG_CODE, "ID FRAGMENT: " + this.getId());
+		AppLogger.info(FRAG_CODE, "ID FRAGMENT: " + this.getId());
 		// listener is only set in onAttach when the host implements ValueChangeListener.
 		listener.onValueChanged(this.getId());
 		// The static reference is only set once the views are bound.
@@ -356,8 +356,8 @@ public class ActivitySummaryFragment extends Fragment implements
 	public void loadPulseData(Number[] pulseValues, Number[] pulseTimes, Number[] rrIntervals, int recordCount, long baseTime,
 			int version) {
 
-		AppLog.info(FRAG_CODE, "Número registros FC: " + pulseValues.length);
-		AppLog.info(FRAG_CODE, "Versión de registros " + version);
+		AppLogger.info(FRAG_CODE, "Número registros FC: " + pulseValues.length);
+		AppLogger.info(FRAG_CODE, "Versión de registros " + version);
 		
 		// The fields keep the arrays as passed in; the span segmentation below only replaces the
 		// local copies that are plotted.
@@ -446,7 +446,7 @@ public class ActivitySummaryFragment extends Fragment implements
 	    pulseChart.getAxisLeft().setAxisMaxValue(maxValue+5);
 		pulseChart.setData(data);
 
-		if(Prefs.getBoolean2("USE_LINE_ZONES_IN_CHART", false))
+		if(Prefs.getBoolean("USE_LINE_ZONES_IN_CHART", false))
 			addZoneLimitLines();
 
 		pulseChart.postInvalidate();
@@ -460,12 +460,12 @@ public class ActivitySummaryFragment extends Fragment implements
 		
 		float z1,z2,z3,z4,z5;
 		// Used by the two percentage-based schemes below; the custom six-zone scheme ignores it.
-		int maxUserHR = Prefs.getInt2(
+		int maxUserHR = Prefs.getInt(
 				"FC_MAXIMO_USUARIO", 140);
 		
-		if(Prefs.getBoolean2("CUSTOMSIXZONES_ENABLE", false)){
+		if(Prefs.getBoolean("CUSTOMSIXZONES_ENABLE", false)){
 			// Each custom boundary falls back to -1 when its key is missing.
-			z1 = Prefs.getInt2("CUSTOMSIXZONES_Z0", -1);
+			z1 = Prefs.getInt("CUSTOMSIXZONES_Z0", -1);
 			z2 = Prefs.getPreferences().getInt(
 					"CUSTOMSIXZONES_Z1", -1);
 			z3 = Prefs.getPreferences().getInt(
@@ -484,12 +484,12 @@ public class ActivitySummaryFragment extends Fragment implements
 					restHR = Integer.parseInt(Prefs.getPreferences().getString(
 							"FC_MINIMO_USUARIO", "68"));
 				}catch(Exception e){
-					AppLog.debug(FRAG_CODE, "No se pudo parsear a entero FC_MINIMO_USUARIO");
+					AppLogger.debug(FRAG_CODE, "No se pudo parsear a entero FC_MINIMO_USUARIO");
 					try{
 						restHR = Prefs.getPreferences().getInt(
 							"FC_MINIMO_USUARIO", 68);
 					}catch(Exception e2){
-						AppLog.debug(FRAG_CODE, "No se pudo parsear a entero FC_MINIMO_USUARIO: "+e2.toString());
+						AppLogger.debug(FRAG_CODE, "No se pudo parsear a entero FC_MINIMO_USUARIO: "+e2.toString());
 					}					
 				}
 				// Heart-rate reserve: rest plus a share of (max - rest). With max 140 and rest 68
@@ -574,7 +574,7 @@ public class ActivitySummaryFragment extends Fragment implements
 		poincareRrList = rrIntervalsMillis;
 		hostActivity = a;
 		ScatterChart chart = (ScatterChart) rootView.findViewById(R.id.plot_resumen_poincare);
-		AppLog.info(FRAG_CODE,"Preparando Poincaré de lista ");
+		AppLogger.info(FRAG_CODE,"Preparando Poincaré de lista ");
 		chart.setDrawGridBackground(true);
 		chart.setTouchEnabled(true);
 		chart.setDoubleTapToZoomEnabled(false);
@@ -587,7 +587,7 @@ public class ActivitySummaryFragment extends Fragment implements
 		int startValue = 200;
 		int endValue = 1600;
 		
-		AppLog.info(FRAG_CODE,String.format("Valor inicial: %d Valor final: %d", startValue,endValue));
+		AppLogger.info(FRAG_CODE,String.format("Valor inicial: %d Valor final: %d", startValue,endValue));
 
 		ArrayList<String> xVals = new ArrayList<String>();
 
@@ -607,14 +607,14 @@ public class ActivitySummaryFragment extends Fragment implements
 			skip = (total/xVals.size())+1;
 		}
 		
-		AppLog.error(FRAG_CODE,"Divisor: "+skip);
+		AppLogger.error(FRAG_CODE,"Divisor: "+skip);
 		int rrSize = rrIntervalsMillis.size();
-		AppLog.error(FRAG_CODE,"Número de registros RR: "+rrSize);
+		AppLogger.error(FRAG_CODE,"Número de registros RR: "+rrSize);
 		int limit = 0;
 		ArrayList<ScatterDataSet> dataSets = new ArrayList<ScatterDataSet>();
 
 		limit = rrSize/skip;
-		AppLog.error(FRAG_CODE,"Número máximo de entradas por dataSet: "+limit);
+		AppLogger.error(FRAG_CODE,"Número máximo de entradas por dataSet: "+limit);
 		
 		int a2 = 0;
 		// Set j covers indexes from j*limit up to (j+1)*limit, and b carries the end of each range
@@ -644,14 +644,14 @@ public class ActivitySummaryFragment extends Fragment implements
 				set1.setScatterShapeSize(6f);
 			set1.setDrawValues(false);
 			
-			AppLog.error(FRAG_CODE,"Número de valores de dataSet: "+set1.getEntryCount());
+			AppLogger.error(FRAG_CODE,"Número de valores de dataSet: "+set1.getEntryCount());
 			
 			dataSets.add(set1);
 		
 			a2 = b;
 		}
 
-		AppLog.error(FRAG_CODE,"Número de dataSets: "+dataSets.size());
+		AppLogger.error(FRAG_CODE,"Número de dataSets: "+dataSets.size());
 		
 		ScatterData data = new ScatterData(xVals, dataSets);
 		chart.setData(data);
@@ -663,7 +663,7 @@ public class ActivitySummaryFragment extends Fragment implements
 		chart.getAxisLeft().setLabelCount(6 ,true);
 		// Sets the height to the screen width less 60 dp, so the plot is close to square.
 		chart.setMinimumHeight(a.getWindowManager().getDefaultDisplay().getWidth() - (int) Utils2.dpToPx(a, 60));
-		AppLog.info(FRAG_CODE,"Pixeles with: "+chart.getWidth());
+		AppLogger.info(FRAG_CODE,"Pixeles with: "+chart.getWidth());
 		chart.getAxisLeft().setAxisMaxValue(endValue);
 		chart.getAxisLeft().setStartAtZero(false);
 		chart.getAxisLeft().setAxisMinValue(startValue);
@@ -679,10 +679,10 @@ public class ActivitySummaryFragment extends Fragment implements
 		// skip unchanged.
 		int etiqueta1 = Integer.parseInt(chart.getAxisLeft().getFormattedLabel(0));
 		int etiqueta2 = Integer.parseInt(chart.getAxisLeft().getFormattedLabel(1));
-		AppLog.error(FRAG_CODE, "valores etiqueta segunda y tercera: "+etiqueta1+"/"+etiqueta2);
+		AppLogger.error(FRAG_CODE, "valores etiqueta segunda y tercera: "+etiqueta1+"/"+etiqueta2);
 		chart.getXAxis().setLabelsToSkip(etiqueta2-etiqueta1-1);		
 		}catch(NumberFormatException e){
-			AppLog.warning(FRAG_CODE, e.toString());
+			AppLogger.warning(FRAG_CODE, e.toString());
 			e.printStackTrace();
 		}
 		chart.invalidate();
@@ -736,7 +736,7 @@ public class ActivitySummaryFragment extends Fragment implements
 		try {
 			listener = (ValueChangeListener) a;
 		} catch (ClassCastException e) {
-			AppLog.debug(FRAG_CODE,
+			AppLogger.debug(FRAG_CODE,
 					"La actividad debe implementar esta interface: "
 							+ e.toString());
 		}
@@ -761,11 +761,11 @@ public class ActivitySummaryFragment extends Fragment implements
 		// Share actions write to a temporary file and hand it on; export actions first ask for a
 		// file name and folder.
 		case R.id.share_poincare:
-			AppLog.info(FRAG_CODE, "Seleccionado compartir poincare");
+			AppLogger.info(FRAG_CODE, "Seleccionado compartir poincare");
 			sharePoincareImage();
 			break;
 		case R.id.export_poincare:
-			AppLog.info(FRAG_CODE, "Seleccionado exportar poincare");
+			AppLogger.info(FRAG_CODE, "Seleccionado exportar poincare");
 			showPoincareExportDialog();
 			break;		
 		case R.id.share_data:
@@ -838,7 +838,7 @@ public class ActivitySummaryFragment extends Fragment implements
 				.getString(
 						"FOLDER_IBITXT_EXPORTS", "");
 		myFolder.setText(path);
-		AppLog.error(FRAG_CODE, "Path mediaStore: " + path);
+		AppLogger.error(FRAG_CODE, "Path mediaStore: " + path);
 
 		// The suggested file name starts from the base name passed to showSummary.
 		edittext.setText(mode ==5?exportBaseName+"_Pulsometer_R-R_rawData.txt":exportBaseName+"_Pulsometer_R-R_rawData.ibi");
@@ -934,7 +934,7 @@ public class ActivitySummaryFragment extends Fragment implements
 					.getString(
 							"FOLDER_IMG_EXPORTS", "");
 			myFolder.setText(path);
-			AppLog.error(FRAG_CODE, "Path mediaStore: " + path);
+			AppLogger.error(FRAG_CODE, "Path mediaStore: " + path);
 
 			// Same fixed name as the shared image, so each export suggests the same file.
 			edittext.setText("Pulsometer_poincare_chart.png");
@@ -999,7 +999,7 @@ public class ActivitySummaryFragment extends Fragment implements
 				final String addInfo = "\nDate of HRV test: " + exportBaseName;
 				Utils2.shareFileAttachment(hostActivity, file, "image/png", addInfo);
 			} catch (Exception e) {
-				AppLog.debug(FRAG_CODE,"Error al intentar compartir poincare: "+e.toString());
+				AppLogger.debug(FRAG_CODE,"Error al intentar compartir poincare: "+e.toString());
 				e.printStackTrace();
 			}
 		}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.melvotra.utils.Utils2;
-import com.garvezo.pulsometer.AppLog;
+import com.garvezo.pulsometer.AppLogger;
 import com.garvezo.pulsometer.R;
 
 class SaveFileClickListener implements View.OnClickListener {
@@ -37,7 +37,7 @@ class SaveFileClickListener implements View.OnClickListener {
             result = nameInput.getText().toString();
         else result = nameInput.getText().toString() + extension;
         String fileName = result;
-        AppLog.error("FragmentResumenActividadMedidas", "Nombre del archivo: " + result);
+        AppLogger.error("FragmentResumenActividadMedidas", "Nombre del archivo: " + result);
         // 0 accepts the name, starts the export and closes the dialog. -1 shows the invalid-name
         // error. Any other value shows the file-exists error. On both errors the dialog stays
         // open.

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garvezo.pulsometer.AppLog;
+import com.garvezo.pulsometer.AppLogger;
 import com.garvezo.pulsometer.R;
 
 /**
@@ -202,7 +202,7 @@ public class ZonesFragment extends Fragment {
         title = value;
         if (titleView != null) titleView.setText(value);
         else {
-            AppLog.warning("[MEDIDORES3]", "tv titulo null");
+            AppLogger.warning("[MEDIDORES3]", "tv titulo null");
         }
     }
 
@@ -243,7 +243,7 @@ public class ZonesFragment extends Fragment {
         zone4Layout.setBackgroundResource(0);
         zone5Layout.setBackgroundResource(0);
 
-        AppLog.info("[FRAGMENT3]", "Zona actual: " + currentZ);
+        AppLogger.info("[FRAGMENT3]", "Zona actual: " + currentZ);
         switch (currentZ) {
             case 0:
                 zone0Layout.setBackgroundResource(R.drawable.background_zonas);

@@ -65,7 +65,7 @@ public class GoogleFitActivity extends FragmentActivity {
         AppLogger.info("[GOOGLEFIT_SELECTOR_ACCNT]", "Account name: " + accountName);
         // The name is saved before the null check, so a null result still overwrites the stored
         // account.
-        Prefs.putString2("SYNC_WITH_FIT_ACCOUNTNAME", accountName);
+        Prefs.putString("SYNC_WITH_FIT_ACCOUNTNAME", accountName);
         if(accountName != null)
             connectToFit(accountName);
         else
@@ -88,7 +88,7 @@ public class GoogleFitActivity extends FragmentActivity {
      * not connected. Unlike connectToFit, it adds SENSORS_API and has no callbacks or auto-manage.
      */
     public static GoogleApiClient createFitClient(Context context){
-        String accountName = Prefs.getString2("SYNC_WITH_FIT_ACCOUNTNAME", "");
+        String accountName = Prefs.getString("SYNC_WITH_FIT_ACCOUNTNAME", "");
         if(accountName.equals(""))
             return null;
         GoogleApiClient mClient = new GoogleApiClient.Builder(context)
@@ -99,7 +99,7 @@ public class GoogleFitActivity extends FragmentActivity {
                 .addApi(Fitness.SENSORS_API)
                 .addScope(new Scope("https://www.googleapis.com/auth/fitness.activity.write"))
                 .addScope(new Scope("https://www.googleapis.com/auth/fitness.body.write"))
-                .setAccountName(Prefs.getString2("SYNC_WITH_FIT_ACCOUNTNAME", ""))
+                .setAccountName(Prefs.getString("SYNC_WITH_FIT_ACCOUNTNAME", ""))
                 .build();
 
 

@@ -35,13 +35,13 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
 				this.service.calorieFactor = intent.getFloatExtra("CAMBIO_ACTIVIDAD", 0.0f);
 				AppLogger.info(this.service.tag, "Cambio de actividad");
 
-                Pulsometer.notifyActivityChange(Prefs.getInt2("ACTIVIDAD_ACTUAL_ID", 0));
+                Pulsometer.notifyActivityChange(Prefs.getInt("ACTIVIDAD_ACTUAL_ID", 0));
 				break;
 
 			case "com.aimarmundi.ACTION_ACTIVITY_STATE_PLAY":
 				// Play only resumes when the pause preference is set, so a play sent during a
 				// running activity does nothing.
-				if (Prefs.getBoolean2("PAUSA_ACTIVIDAD", false)) {
+				if (Prefs.getBoolean("PAUSA_ACTIVIDAD", false)) {
 					this.service.sendStateMessage("com.garvezo.MSG_REANUDAR_MEDIDAS_FOR_ACTIVITY");
 					this.service.resumeMeasurements();
 
@@ -116,7 +116,7 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
 			case "com.garvezo.MSG_CREAR_BUBBLE":
 
 				//solo creamos si la burbuja está activada
-				if (Prefs.getBoolean2("BUBBLE_ON", true) && BluetoothLeService.measuring) {
+				if (Prefs.getBoolean("BUBBLE_ON", true) && BluetoothLeService.measuring) {
 					this.service.createBubble();
 				}
 
@@ -125,7 +125,7 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
 
 			case "com.garvezo.MSG_QUITAR_BUBBLE":
 				//solo quitamos si la burbuja está activada
-				if (Prefs.getBoolean2("BUBBLE_ON", true)) {
+				if (Prefs.getBoolean("BUBBLE_ON", true)) {
 					// The service's bubble references are cleared after the pop, so later updates
 					// skip the removed views.
 					BubbleManager.popBubble();
@@ -163,7 +163,7 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
 		this.service.stopRecording();
 		this.service.silenceSounds();
 		this.service.finishService();
-		Prefs.putInt2("TIPO_NOTIFY", 0);
+		Prefs.putInt("TIPO_NOTIFY", 0);
 		Utils2.resetSessionPrefs();
 		HeartbeatCache.getInstance().clear();
 	}

@@ -1,6 +1,6 @@
 package com.garvezo.pulsometer.service;
 
-import com.garvezo.pulsometer.AppLog;
+import com.garvezo.pulsometer.AppLogger;
 import com.garvezo.pulsometer.Pulsometer;
 import com.dsi.ant.plugins.antplus.pcc.AntPlusHeartRatePcc;
 import com.dsi.ant.plugins.antplus.pcc.defines.DeviceState;
@@ -24,7 +24,7 @@ class AntAccessResultReceiver implements IPluginAccessResultReceiver<AntPlusHear
         // branching.
         this.service.handleAccessResult(result.getIntValue());
 
-        AppLog.info(this.service.logTag, "Result Code: " + result.toString());
+        AppLogger.info(this.service.logTag, "Result Code: " + result.toString());
         if (result == RequestAccessResult.SUCCESS) {
             Pulsometer.rebindService();
 

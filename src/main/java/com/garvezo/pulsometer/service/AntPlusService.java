@@ -169,7 +169,7 @@ public class AntPlusService extends IntentService {
 		AppLogger.info(TAG, "ONCREATE");
 
 		appContext = this;
-		sensorId = Prefs.getInt2("ID_SENSOR", 0);
+		sensorId = Prefs.getInt("ID_SENSOR", 0);
 
 		maxHeartRate = Prefs.getPreferences().getInt("FC_MAXIMO_USUARIO", 140);
 		userMaxPulse = maxHeartRate;
@@ -180,13 +180,13 @@ public class AntPlusService extends IntentService {
 		// REC_RRINTERVALS_IN_ACTIVITY preference.
 		recRRIntervals = Prefs.getPreferences().getBoolean(
 				"REC_RRINTERVALS_IN_ACTIVITY", false) ? ", RR_INTERVALS" : "";
-		activityMet = Prefs.getFloat2("ACTIVIDAD_SELECCIONADA", 0);
-		eventPoint = Prefs.getInt2("ACTUAL_EVENT_POINT", 0);
-		zoneNotifications = Prefs.getBoolean2(
+		activityMet = Prefs.getFloat("ACTIVIDAD_SELECCIONADA", 0);
+		eventPoint = Prefs.getInt("ACTUAL_EVENT_POINT", 0);
+		zoneNotifications = Prefs.getBoolean(
 				SpeechHelper.keyTextToSpeech,
 				false);
 
-		speechPulse = Prefs.getBoolean2(
+		speechPulse = Prefs.getBoolean(
 				"SPEECH_PULSE", false);
 		// Must run before startSpeechDelay, because zoneSpeech is only created here, and only when
 		// zone notifications or spoken pulse are enabled.
@@ -194,7 +194,7 @@ public class AntPlusService extends IntentService {
 		if (this.speechPulse)
 			startSpeechDelay();
 
-		Prefs.putBoolean2("SERVICIO_INICIADO", true);
+		Prefs.putBoolean("SERVICIO_INICIADO", true);
 
 		connectHeartRateSensor();
 
@@ -275,13 +275,13 @@ public class AntPlusService extends IntentService {
 		if (this.zoneNotifications || this.speechPulse) {
 			this.zoneSpeech = new SpeechHelper(this.getApplicationContext());
 			this.zoneSpeech.setDoneListener(new TtsInitListener(this));
-			this.upZoneSpeech = Prefs.getBoolean2(
+			this.upZoneSpeech = Prefs.getBoolean(
 					SpeechHelper.keyOutZoneAlertRepeat,
 					false);
-			this.downZoneSpeech = Prefs.getBoolean2(
+			this.downZoneSpeech = Prefs.getBoolean(
 					SpeechHelper.keyBelowZoneAlertRepeat,
 					false);
-			this.inZoneSpeech = Prefs.getBoolean2(
+			this.inZoneSpeech = Prefs.getBoolean(
 					SpeechHelper.keyInZoneAlertRepeat,
 					false);
 		}
@@ -296,7 +296,7 @@ public class AntPlusService extends IntentService {
 		if (this.zoneNotifications) {
 			switch (state) {
 			case UP_ZONE:
-				this.zoneSpeech.speak(Prefs.getString2(
+				this.zoneSpeech.speak(Prefs.getString(
 						SpeechHelper.keyOutOfZoneAlert,
 						""), true);
 				// When the state has not changed, pending repeats are kept and another one is
@@ -308,7 +308,7 @@ public class AntPlusService extends IntentService {
 					this.upZoneHandler.postDelayed(this.upZoneTask, 10000);
 				break;
 			case DOWN_ZONE:
-				this.zoneSpeech.speak(Prefs.getString2(
+				this.zoneSpeech.speak(Prefs.getString(
 						SpeechHelper.keyBelowZoneAlert,
 						""), true);
 				if (state != this.zoneState)
@@ -319,7 +319,7 @@ public class AntPlusService extends IntentService {
 				}
 				break;
 			case IN_ZONE:
-				this.zoneSpeech.speak(Prefs.getString2(
+				this.zoneSpeech.speak(Prefs.getString(
 						SpeechHelper.keyInZoneAlert,
 						""), true);
 				if (state != this.zoneState)
@@ -399,12 +399,12 @@ public class AntPlusService extends IntentService {
 			measureCount = Prefs.getPreferences().getLong(
 					"SUMATOTALMEDICIONES", 0);
 			activityMet = Prefs.getPreferences().getFloat("ACTVIDIDAD_ACTUAL", 1f);
-			long sessionStart = Prefs.getLong2("TIEMPO_INICIO", new Date().getTime());
+			long sessionStart = Prefs.getLong("TIEMPO_INICIO", new Date().getTime());
 			startMeasuring(sessionStart);
 			serviceTerminatedForMemory = true;
 			Pulsometer.pauseService();
-			if (Prefs.getBoolean2("PAUSA_ACTIVIDAD", false)) {
-				sessionStart = Prefs.getLong2("TIEMPO_PAUSA", new Date().getTime());
+			if (Prefs.getBoolean("PAUSA_ACTIVIDAD", false)) {
+				sessionStart = Prefs.getLong("TIEMPO_PAUSA", new Date().getTime());
 				// sessionStart now holds the saved pause time, not the start time.
 				pauseMeasuring(sessionStart, false);
 			}
@@ -628,16 +628,16 @@ public class AntPlusService extends IntentService {
 		ActivityIdRegistry.serializeIds();
 		measuring = true;
 		eventPoint = 0;
-		Prefs.putInt2("ACTUAL_EVENT_POINT", eventPoint);
+		Prefs.putInt("ACTUAL_EVENT_POINT", eventPoint);
 		refreshNotifications();
 		long tiempoReanudar = new Date().getTime();
 		this.startTime += tiempoReanudar
-				- Prefs.getLong2("TIEMPO_PAUSA", 0);
+				- Prefs.getLong("TIEMPO_PAUSA", 0);
 		// Event point 0 marks a resume; pauseMeasuring writes 1.
 		createEventPoint(tiempoReanudar, currentPulse, 0);
 		broadcastExtra("com.example.pulse.MSG_REANUDAR_FOR_ACTIVITY",
 				"MSG_REANUDAR", startTime);
-		Prefs.putBoolean2("PAUSA_ACTIVIDAD", false);
+		Prefs.putBoolean("PAUSA_ACTIVIDAD", false);
 		Pulsometer.playActivity();
 	}
 
@@ -646,15 +646,15 @@ public class AntPlusService extends IntentService {
 	 * reuses.
 	 */
 	private void pauseMeasuring(long sessionStart, boolean notifyPause) {
-		Prefs.putBoolean2("PAUSA_ACTIVIDAD", true);
+		Prefs.putBoolean("PAUSA_ACTIVIDAD", true);
 		eventPoint = 1;
-		Prefs.putInt2("ACTUAL_EVENT_POINT", eventPoint);
+		Prefs.putInt("ACTUAL_EVENT_POINT", eventPoint);
 		createEventPoint(sessionStart, currentPulse, eventPoint);
         AppLogger.info(TAG, "Pausando medidas");
 
 		measuring = false;
 
-		Prefs.putLong2("TIEMPO_PAUSA", sessionStart);
+		Prefs.putLong("TIEMPO_PAUSA", sessionStart);
         AppLogger.info(TAG, "tiempo de pausa: " + sessionStart);
 		updatePauseNotification();
 		if (notifyPause) {
@@ -669,7 +669,7 @@ public class AntPlusService extends IntentService {
 		this.startTime = sessionStart;
 		// Persisted so restoreSavedSession can continue from the same start after the service is
 		// recreated.
-		Prefs.putLong2("TIEMPO_INICIO", startTime);
+		Prefs.putLong("TIEMPO_INICIO", startTime);
 		this.contador = 0;
         AppLogger.info(TAG, "Tiempo de inicio: " + startTime);
 		startTimers();
@@ -963,7 +963,7 @@ public class AntPlusService extends IntentService {
 					+ ", "
 					+ calculateKcal(Long.parseLong(sessionValues[0].toString()))
 					+ ", "
-					+ Prefs.getLong2("TIEMPO_PAUSA", 0)
+					+ Prefs.getLong("TIEMPO_PAUSA", 0)
 					+ ", "
 					+ inZoneTime
 					+ ", "
@@ -1038,7 +1038,7 @@ public class AntPlusService extends IntentService {
 	private void updateMaxPulse() {
 		if (maxPulse < currentPulse) {
 			maxPulse = currentPulse;
-			Prefs.putInt2("MAXIMO_PULSO", maxPulse);
+			Prefs.putInt("MAXIMO_PULSO", maxPulse);
 		}
 		
 		sessionValues[2] = maxPulse;

@@ -235,10 +235,10 @@ public class BluetoothLeService extends IntentService
 		useKarvonen = Prefs.getPreferences().getBoolean("UTILIZAR_KARNOVEN", false);
 		selectedActivity = Prefs.getPreferences().getFloat("ACTIVIDAD_SELECCIONADA", 0f);
 		
-		eventPoint = Prefs.getInt2("ACTUAL_EVENT_POINT", 0);
-		showBatteryLevel = Prefs.getBoolean2("SHOW_BATTERY_LEVEL", false);
-		ttsEnabled = Prefs.getBoolean2(SpeechHelper.keyTextToSpeech, false);
-		speechPulse = Prefs.getBoolean2("SPEECH_PULSE", false);
+		eventPoint = Prefs.getInt("ACTUAL_EVENT_POINT", 0);
+		showBatteryLevel = Prefs.getBoolean("SHOW_BATTERY_LEVEL", false);
+		ttsEnabled = Prefs.getBoolean(SpeechHelper.keyTextToSpeech, false);
+		speechPulse = Prefs.getBoolean("SPEECH_PULSE", false);
 		
 		initSpeechHelper();
 		
@@ -246,8 +246,8 @@ public class BluetoothLeService extends IntentService
 			scheduleSpeechPulse();
 		}
 		
-		Prefs.putBoolean2("SERVICIO_INICIADO", true);
-		rrIntervalsTag = Prefs.getBoolean2("REC_RRINTERVALS_IN_ACTIVITY", false) ? ", RR_INTERVALS" : "";
+		Prefs.putBoolean("SERVICIO_INICIADO", true);
+		rrIntervalsTag = Prefs.getBoolean("REC_RRINTERVALS_IN_ACTIVITY", false) ? ", RR_INTERVALS" : "";
 		
 		try{
 			minUserPulse = Integer.parseInt(Prefs.getPreferences().getString("FC_MINIMO_USUARIO", "68"));
@@ -275,10 +275,10 @@ public class BluetoothLeService extends IntentService
 		
 		AppLogger.error(logTag, "METs: " + METs);
 		
-		sex = Prefs.getInt2("SEXO", -1);
-		age = Prefs.getInt2("EDAD", 14);
-		weight = Prefs.getInt2("PESO", 50);
-		int mhr = Prefs.getInt2("FC_MAXIMO_USUARIO", 170);
+		sex = Prefs.getInt("SEXO", -1);
+		age = Prefs.getInt("EDAD", 14);
+		weight = Prefs.getInt("PESO", 50);
+		int mhr = Prefs.getInt("FC_MAXIMO_USUARIO", 170);
 		bigNotifications = false;
 		
 		AppLogger.info(logTag, "User info sex/edad/peso/fcmax: " + sex + "/" + age + "/" + weight + "/" + mhr);
@@ -286,7 +286,7 @@ public class BluetoothLeService extends IntentService
 		boolean suc = initialize();
 		if (suc){
 			AppLogger.error(logTag, "Inicializado con éxito.");
-			String deviceAddress = Prefs.getString2("ID_SENSOR_BLE", "");
+			String deviceAddress = Prefs.getString("ID_SENSOR_BLE", "");
 			boolean connected = connect(deviceAddress);
 			AppLogger.info(logTag, "Conectado? " + connected);
 		} else {
@@ -298,7 +298,7 @@ public class BluetoothLeService extends IntentService
 		setupBubbleViews();
 		if (!restoreSession()) scheduleConnectionCheck();
 		else {
-			if (Prefs.getBoolean2("BUBBLE_ON", true)) {
+			if (Prefs.getBoolean("BUBBLE_ON", true)) {
 				scheduleBubbleHide();
 			}
 		}
@@ -312,9 +312,9 @@ public class BluetoothLeService extends IntentService
 		if (ttsEnabled || speechPulse){
 			speechHelper = new SpeechHelper(getApplicationContext());
 			speechHelper.setStartListener(new SpeechInitListener(this));
-			this.repeatUpZone = Prefs.getBoolean2(SpeechHelper.keyOutZoneAlertRepeat, false);
-			this.repeatDownZone = Prefs.getBoolean2(SpeechHelper.keyBelowZoneAlertRepeat, false);
-			this.repeatInZone = Prefs.getBoolean2(SpeechHelper.keyInZoneAlertRepeat, false);
+			this.repeatUpZone = Prefs.getBoolean(SpeechHelper.keyOutZoneAlertRepeat, false);
+			this.repeatDownZone = Prefs.getBoolean(SpeechHelper.keyBelowZoneAlertRepeat, false);
+			this.repeatInZone = Prefs.getBoolean(SpeechHelper.keyInZoneAlertRepeat, false);
 		}
 	}
 	
@@ -360,19 +360,19 @@ public class BluetoothLeService extends IntentService
 	private boolean restoreSession() {
 		// Recuperar medidas
 		boolean restored = false;
-		if (Prefs.getBoolean2("PLAY", false)) {
-			avgPulse = Prefs.getInt2("MEDIA_PULSO", 0);
-			maxPulse = Prefs.getInt2("MAXIMO_PULSO", 0);
+		if (Prefs.getBoolean("PLAY", false)) {
+			avgPulse = Prefs.getInt("MEDIA_PULSO", 0);
+			maxPulse = Prefs.getInt("MAXIMO_PULSO", 0);
 			showRecordingNotification();
 			AppLogger.warning(logTag, "Parece que el servicio ha sido asesinado..");
-			pulseSum = Prefs.getLong2("SUMAPULSO", 0L);
-			pulseCount = Prefs.getLong2("SUMATOTALMEDICIONES", 0L);
-			selectedActivity = Prefs.getFloat2("ACTVIDIDAD_ACTUAL", 1f);
-			startMeasurement(Prefs.getLong2("TIEMPO_INICIO", new Date().getTime()));
+			pulseSum = Prefs.getLong("SUMAPULSO", 0L);
+			pulseCount = Prefs.getLong("SUMATOTALMEDICIONES", 0L);
+			selectedActivity = Prefs.getFloat("ACTVIDIDAD_ACTUAL", 1f);
+			startMeasurement(Prefs.getLong("TIEMPO_INICIO", new Date().getTime()));
 			broadcastLong("com.garvezo.MSG_TIEMPO_INICIO_FOR_ACTIVITY", "MSG_TIEMPO_INICIO", startTime);
 			Pulsometer.pauseService();
-			if(Prefs.getBoolean2("PAUSA_ACTIVIDAD", false)){
-				pauseMeasurement(Prefs.getLong2("TIEMPO_PAUSA", new Date().getTime()), false);
+			if(Prefs.getBoolean("PAUSA_ACTIVIDAD", false)){
+				pauseMeasurement(Prefs.getLong("TIEMPO_PAUSA", new Date().getTime()), false);
 			}
 			restored = true;
 		}else{
@@ -819,13 +819,13 @@ public class BluetoothLeService extends IntentService
 	}
 
 	private void pauseMeasurement(long time, boolean broadcast) {
-		Prefs.putBoolean2("PAUSA_ACTIVIDAD", true);
+		Prefs.putBoolean("PAUSA_ACTIVIDAD", true);
 		eventPoint = 1;
-		Prefs.putInt2("ACTUAL_EVENT_POINT", eventPoint);
+		Prefs.putInt("ACTUAL_EVENT_POINT", eventPoint);
 		insertActivityRecord(time, getCurrentPulse(), 1);
 		AppLogger.info(logTag, "Pausando medidas");
 		measuring = false;
-		Prefs.putLong2("TIEMPO_PAUSA", time);
+		Prefs.putLong("TIEMPO_PAUSA", time);
 		AppLogger.info(logTag, "tiempo de pausa: " + time);
 		updatePauseNotification();
 		if(broadcast){
@@ -942,7 +942,7 @@ public class BluetoothLeService extends IntentService
 	final void showRecordingNotification() {
 		int notifyType = 0;
 		final String notifyTypeTag = "TIPO_NOTIFY";
-		Prefs.putInt2(notifyTypeTag, notifyType);
+		Prefs.putInt(notifyTypeTag, notifyType);
 
 		Intent notificationIntent = new Intent(this, MainActivity.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -1180,9 +1180,9 @@ public class BluetoothLeService extends IntentService
 		fcData.putInt("PULSE", getCurrentPulse());
 		// Save data to preferences in case of service terminated.
 		final String pulseCountTag = "SUMATOTALMEDICIONES";
-		Prefs.putLong2(pulseCountTag, pulseCount);
+		Prefs.putLong(pulseCountTag, pulseCount);
 		final String pulseSumTag = "SUMAPULSO";
-		Prefs.putLong2(pulseSumTag, pulseSum);
+		Prefs.putLong(pulseSumTag, pulseSum);
 		// ..save other data as max and avg pulse when they are updated.
 
 		broadcastSession(fcData);
@@ -1249,7 +1249,7 @@ public class BluetoothLeService extends IntentService
 					broadcastAction("com.garvezo.MSG_MEDIA_SUBE");
 				}
 				avgPulse = media;
-				Prefs.putInt2("MEDIA_PULSO", avgPulse);
+				Prefs.putInt("MEDIA_PULSO", avgPulse);
 			}else{
 				broadcastAction("com.garvezo.MSG_MEDIA_MANTIENE");
 			}
@@ -1306,7 +1306,7 @@ public class BluetoothLeService extends IntentService
 		if(ttsEnabled){
 			switch (zoneName){
 				case UP_ZONE:
-					speechHelper.speak(Prefs.getString2(SpeechHelper.keyOutOfZoneAlert, ""), true);
+					speechHelper.speak(Prefs.getString(SpeechHelper.keyOutOfZoneAlert, ""), true);
 					if(zoneName != currentZoneState){
 						clearHandlers();
 					}
@@ -1315,7 +1315,7 @@ public class BluetoothLeService extends IntentService
 					}
 					break;
 				case DOWN_ZONE:
-					speechHelper.speak(Prefs.getString2(SpeechHelper.keyBelowZoneAlert, ""), true);
+					speechHelper.speak(Prefs.getString(SpeechHelper.keyBelowZoneAlert, ""), true);
 					if(zoneName != currentZoneState){
 						clearHandlers();
 					}
@@ -1324,7 +1324,7 @@ public class BluetoothLeService extends IntentService
 					}
 					break;
 				case IN_ZONE:
-					speechHelper.speak(Prefs.getString2(SpeechHelper.keyInZoneAlert, ""), true);
+					speechHelper.speak(Prefs.getString(SpeechHelper.keyInZoneAlert, ""), true);
 					if(zoneName != currentZoneState){
 						clearHandlers();
 					}
@@ -1422,14 +1422,14 @@ public class BluetoothLeService extends IntentService
 		ActivityIdRegistry.serializeIds();
 		measuring = true;		
 		eventPoint = 0;
-		Prefs.putInt2("ACTUAL_EVENT_POINT", eventPoint);
+		Prefs.putInt("ACTUAL_EVENT_POINT", eventPoint);
 		showRecordingNotification();
 		long time = new Date().getTime();
-		startTime += time - Prefs.getLong2("TIEMPO_PAUSA", 0L);
+		startTime += time - Prefs.getLong("TIEMPO_PAUSA", 0L);
 		insertActivityRecord(time, getCurrentPulse(), 0);
-		Prefs.putLong2("TIEMPO_INICIO", startTime);
+		Prefs.putLong("TIEMPO_INICIO", startTime);
 		broadcastLong("com.garvezo.MSG_REANUDAR_FOR_ACTIVITY", "MSG_REANUDAR", startTime);
-		Prefs.putBoolean2("PAUSA_ACTIVIDAD", false);
+		Prefs.putBoolean("PAUSA_ACTIVIDAD", false);
 		Pulsometer.playActivity();
 	}
 
@@ -1437,7 +1437,7 @@ public class BluetoothLeService extends IntentService
 		
 		measuring = true;
 		startTime = l;
-		Prefs.putLong2("TIEMPO_INICIO", startTime);
+		Prefs.putLong("TIEMPO_INICIO", startTime);
 	    sampleCount = 0;
 	    
 	    AppLogger.info(logTag, "Tiempo de inicio: " + startTime);

@@ -2,7 +2,7 @@ package com.garvezo.pulsometer.service;
 
 import android.os.Message;
 
-import com.garvezo.pulsometer.AppLog;
+import com.garvezo.pulsometer.AppLogger;
 import com.dsi.ant.plugins.antplus.pcc.defines.DeviceState;
 
 import java.util.TimerTask;
@@ -24,7 +24,7 @@ class ConnectionWatchdogTask extends TimerTask {
         // requested.
         if (this.service.heartRatePcc == null || this.service.accessPending) {
             if (!this.service.accessPending) {
-                AppLog.debug(this.service.logTag, "ANT services ha muerto, reconectando");
+                AppLogger.debug(this.service.logTag, "ANT services ha muerto, reconectando");
                 final Message msg = new Message();
                 msg.arg1 = 1;
                 this.service.serviceHandler.sendMessage(msg);
@@ -35,7 +35,7 @@ class ConnectionWatchdogTask extends TimerTask {
         if (this.service.heartRatePcc.getCurrentDeviceState() == DeviceState.DEAD ||
                 this.service.heartRatePcc.getCurrentDeviceState() == DeviceState.CLOSED ||
                 this.service.heartRatePcc.getCurrentDeviceState() == DeviceState.UNRECOGNIZED) {
-            AppLog.debug(this.service.logTag, "ANT services ha muerto, reconectando... ");
+            AppLogger.debug(this.service.logTag, "ANT services ha muerto, reconectando... ");
             this.service.heartRatePcc.releaseAccess();
             // Cleared after release, so later runs take the no-connection branch.
             this.service.heartRatePcc = null;

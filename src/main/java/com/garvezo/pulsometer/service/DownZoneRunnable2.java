@@ -1,6 +1,6 @@
 package com.garvezo.pulsometer.service;
 
-import com.garvezo.pulsometer.AppLog;
+import com.garvezo.pulsometer.AppLogger;
 
 /**
  * Posted task that moves the service into DOWN_ZONE when it runs.
@@ -14,7 +14,7 @@ class DownZoneRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        AppLog.error(this.service.logTag, "disparado handler downzone");
+        AppLogger.error(this.service.logTag, "disparado handler downzone");
         this.service.changeZone(ZoneState2.DOWN_ZONE);
     }
 }

@@ -31,7 +31,7 @@ class FcInsertRunnable implements Runnable {
 
             // sqlPart is reused: up to here it holds only the value tail, from here on the whole
             // statement.
-            sqlPart = "INSERT INTO REGISTRO_FC (ID_ACTIVIDAD, TIME_SPAN, FC, TIPO_ACTIVIDAD, MEDIDA_CAL_ACTIVIDAD" + (ids.equals("") ? "" : this.service.extraColumns) + ") " + "VALUES (" + Pulsometer.getActivityId() + ", " + this.timeSpan + ", " + this.heartRate + ", " + Prefs.getInt2("ACTIVIDAD_ACTUAL_ID", 0) + ", " + this.service.calorieFactor + sqlPart + ")";
+            sqlPart = "INSERT INTO REGISTRO_FC (ID_ACTIVIDAD, TIME_SPAN, FC, TIPO_ACTIVIDAD, MEDIDA_CAL_ACTIVIDAD" + (ids.equals("") ? "" : this.service.extraColumns) + ") " + "VALUES (" + Pulsometer.getActivityId() + ", " + this.timeSpan + ", " + this.heartRate + ", " + Prefs.getInt("ACTIVIDAD_ACTUAL_ID", 0) + ", " + this.service.calorieFactor + sqlPart + ")";
             this.service.executeSql(sqlPart);
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,7 +19,7 @@ class FitConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks {
     @Override
     public void onConnected(Bundle bundle) {
         AppLogger.info("[GOOGLEFIT_SYNC_SERVICE]","Cliente conectado!!");
-        AppLogger.info("[GOOGLEFIT_SYNC_SERVICE]", "Cuenta: " + Prefs.getString2( "SYNC_WITH_FIT_ACCOUNTNAME", ""));
+        AppLogger.info("[GOOGLEFIT_SYNC_SERVICE]", "Cuenta: " + Prefs.getString( "SYNC_WITH_FIT_ACCOUNTNAME", ""));
 
         // Sync runs on a new thread, so this callback returns at once. Each connect starts another
         // thread and replaces syncThread.

@@ -16,12 +16,12 @@ import android.support.v7.app.NotificationCompat;
 import com.melvotra.utils.DataExportUtils;
 import com.melvotra.utils.ExportResult;
 import com.melvotra.utils.Utils2;
-import com.garvezo.pulsometer.DatabaseHelper;
-import com.garvezo.pulsometer.AppLog;
+import com.garvezo.pulsometer.SharedDatabase;
+import com.garvezo.pulsometer.AppLogger;
 import com.garvezo.pulsometer.Pulsometer;
 import com.garvezo.pulsometer.R;
 import com.garvezo.pulsometer.ServiceManager;
-import com.garvezo.pulsometer.ServiceStopper;
+import com.garvezo.pulsometer.FragmentManagerHolder;
 import com.garvezo.pulsometer.util.Prefs;
 import com.garvezo.pulsometer.util.SyncOnCloudActivity;
 import com.bingzer.android.driven.LocalFile;
@@ -66,15 +66,15 @@ public class GoogleDriveSyncService extends Service {
         // while this one runs.
         Pulsometer.setClassFlag(GoogleDriveSyncService.class, true);
         super.onCreate();
-        AppLog.info("[SYNC_SERVICE]", "Iniciando servicio...");
+        AppLogger.info("[SYNC_SERVICE]", "Iniciando servicio...");
 
         IntentFilter broadcastFilter = new IntentFilter();
         broadcastFilter.addAction("com.example.pulsometer.intents.SQL_DATA_CHANGE_NOTIFY");
         registerReceiver(dataChangeReceiver, broadcastFilter);
 
         // Read once per service start; a changed preference applies from the next start.
-        deleteIgnored = Prefs.getBoolean2("DELETE_IGNORED", false);
-        AppLog.info("[SYNC_SERVICE]","Delete ignored? " + deleteIgnored);
+        deleteIgnored = Prefs.getBoolean("DELETE_IGNORED", false);
+        AppLogger.info("[SYNC_SERVICE]","Delete ignored? " + deleteIgnored);
 
         // The sync work runs on its own thread so onCreate returns at once.
         new Thread(new GoogleDriveSyncStartTask(this)).start();
@@ -95,18 +95,18 @@ public class GoogleDriveSyncService extends Service {
                     } else showCredentialsError();
                 }
             } catch (Exception e) {
-                AppLog.debug("[SYNC_SERVICE]","isCredentialsOk: " + e.toString());
+                AppLogger.debug("[SYNC_SERVICE]","isCredentialsOk: " + e.toString());
                 e.printStackTrace();
                 showCredentialsError();
             }
         } else {
-            AppLog.debug("[SYNC_SERVICE]","No hay acceso a Internet");
+            AppLogger.debug("[SYNC_SERVICE]","No hay acceso a Internet");
         }
         return result;
     }
 
     final void syncWithCloud() {
-        AppLog.info("[SYNC_SERVICE]", "Autenticación en Gdrive correcta");
+        AppLogger.info("[SYNC_SERVICE]", "Autenticación en Gdrive correcta");
         try {
             if (ensureRemoteDirectory()) {
                 // Order matters. The ignore list must be loaded before the scan, because
@@ -119,13 +119,13 @@ public class GoogleDriveSyncService extends Service {
                     sendBroadcast(new Intent("com.example.pulsometer.intents.REFRESH_UI_BY_DATA_CHANGED"));
             }
         } catch (Exception e) {
-            AppLog.debug("[SYNC_SERVICE]","syncWithCloud exception: " + e.toString());
+            AppLogger.debug("[SYNC_SERVICE]","syncWithCloud exception: " + e.toString());
             e.printStackTrace();
         }
     }
 
     private void loadIgnoredUuids() {
-        database = DatabaseHelper.getInstance().openDatabase();
+        database = SharedDatabase.getInstance().openDatabase();
 
         String sql = "SELECT * FROM UUID_TO_IGNORE";
         Cursor cursor = database.rawQuery(sql, null);
@@ -150,7 +150,7 @@ public class GoogleDriveSyncService extends Service {
     }
 
     private void cancelNotification() {
-        ServiceStopper.getInstance().getFragmentManager().cancel(555);
+        FragmentManagerHolder.getInstance().getFragmentManager().cancel(555);
     }
 
     private void showSyncNotification(){
@@ -162,7 +162,7 @@ public class GoogleDriveSyncService extends Service {
         builder.a(R.drawable.icon_dark_refresh);
 
         Notification notif = builder.a();
-        ServiceStopper.getInstance().getFragmentManager().notify(555, notif);
+        FragmentManagerHolder.getInstance().getFragmentManager().notify(555, notif);
     }
 
     /**
@@ -186,7 +186,7 @@ public class GoogleDriveSyncService extends Service {
         builder.setLights(android.graphics.Color.RED, 1000, 2000);
 
         Notification notif = builder.a();
-        ServiceStopper.getInstance().getFragmentManager().notify(556, notif);
+        FragmentManagerHolder.getInstance().getFragmentManager().notify(556, notif);
     }
 
     private void syncActivities() {
@@ -231,27 +231,27 @@ public class GoogleDriveSyncService extends Service {
                                     ExportResult importResult = DataExportUtils.updateActivitySession(this, extractedFile, id);
                                     switch (importResult) {
                                         case OK:
-                                            AppLog.info("[SYNC_SERVICE]", "Actualización de actividad realizado con éxito");
+                                            AppLogger.info("[SYNC_SERVICE]", "Actualización de actividad realizado con éxito");
                                             break;
                                         case NO_UUID:
                                             // The storage.e call sits inside the log message, so
                                             // it runs only while this string is built. Removing or
                                             // trimming the log line also drops the call.
-                                            AppLog.warning("[SYNC_SERVICE]", "El archivo de actividad remoto parece no tener UUID se intenta borrar " + storage.e(fileList[0].getRemoteFile().b()));
+                                            AppLogger.warning("[SYNC_SERVICE]", "El archivo de actividad remoto parece no tener UUID se intenta borrar " + storage.e(fileList[0].getRemoteFile().b()));
                                             break;
                                     }
                                     extractedFile.delete();
                                 }
                                 sessionFile.delete();
-                                AppLog.error("[SYNC_SERVICE]", String.format("Archivo remoto %s actualizado con éxito", fileList[0].getRemoteFile().d()));
+                                AppLogger.error("[SYNC_SERVICE]", String.format("Archivo remoto %s actualizado con éxito", fileList[0].getRemoteFile().d()));
                             } else {
-                                AppLog.debug("[SYNC_SERVICE]", String.format("No se ha podido bajar el archivo %s", (fileList[0].getRemoteFile().d())));
+                                AppLogger.debug("[SYNC_SERVICE]", String.format("No se ha podido bajar el archivo %s", (fileList[0].getRemoteFile().d())));
                             }
                         } else if (version > fileList[0].getSyncType()) { //Este dispositivo tiene una versión más elevada, se sube este archivo
                             if (storage.e(fileList[0].getRemoteFile().b()))
-                                AppLog.error("[SYNC_SERVICE]", String.format("Archivo %s borrado con éxito de G.Drive", fileList[0].getRemoteFile().d()));
+                                AppLogger.error("[SYNC_SERVICE]", String.format("Archivo %s borrado con éxito de G.Drive", fileList[0].getRemoteFile().d()));
                             else
-                                AppLog.warning("[SYNC_SERVICE]", String.format("Archivo %s no se pudo borrar de G.Drive", fileList[0].getRemoteFile().d()));
+                                AppLogger.warning("[SYNC_SERVICE]", String.format("Archivo %s no se pudo borrar de G.Drive", fileList[0].getRemoteFile().d()));
 
                             File file = DataExportUtils.exportActivitySession(this, id);
                             activityToUploadList.add(file);
@@ -265,21 +265,21 @@ public class GoogleDriveSyncService extends Service {
                 // and is imported as new.
                 if (fileList.length > 0) { //Quitar sólo la primera ocurrencia
                     boolean removed = activityFiles.remove(fileList[0]);
-                    AppLog.error("[SYNC_SERVICE]", String.format("El archivo %s se quita de la lista de actividades %B", fileList[0].getRemoteFile().d(), removed));
+                    AppLogger.error("[SYNC_SERVICE]", String.format("El archivo %s se quita de la lista de actividades %B", fileList[0].getRemoteFile().d(), removed));
                 }
                 if (fileList.length > 1) { //Se han encontrado duplicidades en G.Drive
                     for (int i = 1; i < fileList.length; i++) {
                         boolean removed = activityFiles.remove(fileList[i]);
-                        AppLog.warning("[SYNC_SERVICE]", String.format("El archivo %s está duplicado en la nube, se quita duplicado de la lista %B", fileList[i].getRemoteFile().d(), removed));
+                        AppLogger.warning("[SYNC_SERVICE]", String.format("El archivo %s está duplicado en la nube, se quita duplicado de la lista %B", fileList[i].getRemoteFile().d(), removed));
                         boolean deleted = storage.e(fileList[i].getRemoteFile().b());
-                        AppLog.warning("[SYNC_SERVICE]", String.format("Archivo duplicado remoto borrado con éxito? %B", deleted));
+                        AppLogger.warning("[SYNC_SERVICE]", String.format("Archivo duplicado remoto borrado con éxito? %B", deleted));
                     }
                 }
 
                 // UUIDs on the ignore list are never queued for upload from this branch.
                 if (fileList.length == 0) {
                     if (!ignoredUuids.contains(uuid)) {
-                        AppLog.error("[SYNC_SERVICE]", String.format("El archivo remoto con uuid %s no existe, se crea y se añade a la cola", uuid));
+                        AppLogger.error("[SYNC_SERVICE]", String.format("El archivo remoto con uuid %s no existe, se crea y se añade a la cola", uuid));
                         File file = DataExportUtils.exportActivitySession(this, id);
                         activityToUploadList.add(file);
                     }
@@ -288,7 +288,7 @@ public class GoogleDriveSyncService extends Service {
             }
         }
         if (activityFiles.size() > 0) {
-            AppLog.info("[SYNC_SERVICE]", String.format("Encontrados %d registros de actividades remotos que no existen en dbb local", activityFiles.size()));
+            AppLogger.info("[SYNC_SERVICE]", String.format("Encontrados %d registros de actividades remotos que no existen en dbb local", activityFiles.size()));
             for (DriveSyncItem item : activityFiles) {
                 File sessionFile = resolveInTempDirectory(item.getRemoteFile().d());
                 if (sessionFile != null && storage.c(item.getRemoteFile(), new LocalFile(sessionFile))) {
@@ -299,7 +299,7 @@ public class GoogleDriveSyncService extends Service {
 
                     if (extractedFile != null) {
                         if (DataExportUtils.importActivitySession(this, extractedFile) > 0L) {
-                            AppLog.error("[SYNC_SERVICE]", "Añadido con éxito el registro remoto " + extractedFile.getName());
+                            AppLogger.error("[SYNC_SERVICE]", "Añadido con éxito el registro remoto " + extractedFile.getName());
                         }
                         extractedFile.delete();
                     }
@@ -311,14 +311,14 @@ public class GoogleDriveSyncService extends Service {
             activityFiles.clear();
         }
         if (activityToUploadList.size() > 0 ){
-            AppLog.info("[SYNC_SERVICE]", String.format("Hay %d archivos en la cola para subir", activityToUploadList.size()));
+            AppLogger.info("[SYNC_SERVICE]", String.format("Hay %d archivos en la cola para subir", activityToUploadList.size()));
         }
         // Each temp file is deleted after the upload call whatever that call returned.
         for (File fileToUpload : activityToUploadList){
             storage.a(remoteDir, new LocalFile(fileToUpload));
-            AppLog.error("[SYNC_SERVICE]", fileToUpload.getName() + " subido con éxito");
+            AppLogger.error("[SYNC_SERVICE]", fileToUpload.getName() + " subido con éxito");
             if (fileToUpload.delete())
-                AppLog.error("[SYNC_SERVICE]", fileToUpload.getName() + " borrado con éxito");
+                AppLogger.error("[SYNC_SERVICE]", fileToUpload.getName() + " borrado con éxito");
         }
         cursor.close();
     }
@@ -338,7 +338,7 @@ public class GoogleDriveSyncService extends Service {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        AppLog.warning("[SYNC_SERVICE]", String.format("Nombre de archivo no válido: %s", name));
+        AppLogger.warning("[SYNC_SERVICE]", String.format("Nombre de archivo no válido: %s", name));
         return null;
     }
 
@@ -392,28 +392,28 @@ public class GoogleDriveSyncService extends Service {
                 DriveSyncItem[] syncItems = findTests(uuid);
                 if (syncItems.length == 0){
                     if (!ignoredUuids.contains(uuid)) {
-                        AppLog.error("[SYNC_SERVICE]", String.format("El archivo de Test remoto con uuid %s no existe, se crea y se añade a la cola", uuid));
+                        AppLogger.error("[SYNC_SERVICE]", String.format("El archivo de Test remoto con uuid %s no existe, se crea y se añade a la cola", uuid));
                         File file = DataExportUtils.exportTestSession(this, id);
                         fileList.add(file);
                     }
                 }
                 if (syncItems.length > 0){ //Quitar sólo el primero
                     boolean removed = testFiles.remove(syncItems[0]);
-                    AppLog.error("[SYNC_SERVICE]", String.format("El archivo %s se quita de la lista de Test remotos %B", syncItems[0].getRemoteFile().d(), removed));
+                    AppLogger.error("[SYNC_SERVICE]", String.format("El archivo %s se quita de la lista de Test remotos %B", syncItems[0].getRemoteFile().d(), removed));
                 }
                 if (syncItems.length > 1) { //Se han encontrado duplicidades en G.Drive
                     for (int i = 1; i < syncItems.length; i++) {
                         boolean removed = testFiles.remove(syncItems[i]);
-                        AppLog.warning("[SYNC_SERVICE]", String.format("El archivo %s está duplicado en la nube, se quita duplicado de la lista %B", syncItems[i].getRemoteFile().d(), removed));
+                        AppLogger.warning("[SYNC_SERVICE]", String.format("El archivo %s está duplicado en la nube, se quita duplicado de la lista %B", syncItems[i].getRemoteFile().d(), removed));
                         boolean deleted = storage.e(syncItems[i].getRemoteFile().b());
-                        AppLog.warning("[SYNC_SERVICE]", String.format("Archivo duplicado remoto borrado con éxito? %B", deleted));
+                        AppLogger.warning("[SYNC_SERVICE]", String.format("Archivo duplicado remoto borrado con éxito? %B", deleted));
                     }
                 }
                 cursor.moveToNext();
             }
         }
         if (testFiles.size() > 0){
-            AppLog.info("[SYNC_SERVICE]", String.format("Hay %d archivos remotos de test que no se encuentras en las dbb locales", testFiles.size()));
+            AppLogger.info("[SYNC_SERVICE]", String.format("Hay %d archivos remotos de test que no se encuentras en las dbb locales", testFiles.size()));
             for (DriveSyncItem item : testFiles){
                 File sessionFile = resolveInTempDirectory(item.getRemoteFile().d());
                 if (sessionFile != null && storage.c(item.getRemoteFile(), new LocalFile(sessionFile))) {
@@ -424,12 +424,12 @@ public class GoogleDriveSyncService extends Service {
                         ExportResult result = DataExportUtils.importTestSession(this, extractedFile);
                         switch (result){
                             case OK:
-                                AppLog.error("[SYNC_SERVICE]", "Añadido con éxito el registro remoto " + extractedFile.getName());
+                                AppLogger.error("[SYNC_SERVICE]", "Añadido con éxito el registro remoto " + extractedFile.getName());
                                 break;
                             case NO_UUID:
                                 // As with activities, the storage.e call is evaluated while
                                 // building the log text, so it goes with this line.
-                                AppLog.warning("[SYNC_SERVICE]", "El archivo remoto no contiene UUID se intentará borrar " + storage.e(item.getRemoteFile().b()));
+                                AppLogger.warning("[SYNC_SERVICE]", "El archivo remoto no contiene UUID se intentará borrar " + storage.e(item.getRemoteFile().b()));
                                 break;
                         }
                         extractedFile.delete();
@@ -439,13 +439,13 @@ public class GoogleDriveSyncService extends Service {
             }
         }
         if (fileList.size() > 0 ){
-            AppLog.info("[SYNC_SERVICE]", String.format("Hay %d archivos de Test en la cola para subir", fileList.size()));
+            AppLogger.info("[SYNC_SERVICE]", String.format("Hay %d archivos de Test en la cola para subir", fileList.size()));
         }
         for (File fileToUpload : fileList){
             storage.a(remoteDir, new LocalFile(fileToUpload));
-            AppLog.error("[SYNC_SERVICE]", fileToUpload.getName() + " subido con éxito");
+            AppLogger.error("[SYNC_SERVICE]", fileToUpload.getName() + " subido con éxito");
             if (fileToUpload.delete())
-                AppLog.error("[SYNC_SERVICE]", fileToUpload.getName() + " borrado del directorio temporal con éxito");
+                AppLogger.error("[SYNC_SERVICE]", fileToUpload.getName() + " borrado del directorio temporal con éxito");
         }
         fileList.clear();
         cursor.close();
@@ -469,7 +469,7 @@ public class GoogleDriveSyncService extends Service {
                     query2 += " AND not title contains '" + remoteFile.d().replace("\\", "\\\\").replace("'", "\\'") + "'";
                 }
                 query2 += " AND trashed = false";
-                AppLog.error("[SYNC_SERVICE]", "q: " + query2);
+                AppLogger.error("[SYNC_SERVICE]", "q: " + query2);
                 fileList2 = storage.b().b("'" + remoteDir.b() + "' in parents" + query2);
                 if (fileList2 != null && fileList2.size() > 0){
                     for (RemoteFile remoteFile2 : fileList2){
@@ -480,7 +480,7 @@ public class GoogleDriveSyncService extends Service {
                     fileList2 = null;
                 }
             } while (fileList2 != null);
-            AppLog.info("[SYNC_SERVICE]","Número de archivos encontrados: " + fileList.size());
+            AppLogger.info("[SYNC_SERVICE]","Número de archivos encontrados: " + fileList.size());
             for (RemoteFile file : fileList){
                 try {
                     if (!file.c()) {
@@ -491,7 +491,7 @@ public class GoogleDriveSyncService extends Service {
                         if (title.contains(".")) {
                             extension = title.substring(title.lastIndexOf("."));
                         } else {
-                            AppLog.warning("[SYNC_SERVICE]", String.format("El archivo %s no contiene extensión", title));
+                            AppLogger.warning("[SYNC_SERVICE]", String.format("El archivo %s no contiene extensión", title));
                         }
                         switch (extension) {
                             case ".pds": //de actividad
@@ -502,55 +502,55 @@ public class GoogleDriveSyncService extends Service {
                                 addTestFile(file);
                                 break;
                             default:
-                                AppLog.warning("[SYNC_SERVICE]", file.d() + " no es un archivo válido");
+                                AppLogger.warning("[SYNC_SERVICE]", file.d() + " no es un archivo válido");
                         }
                     }
                 } catch (Exception e){
-                    AppLog.warning("[SYNC_SERVICE]", "Error al recuperar info de rFile: " + e.toString());
+                    AppLogger.warning("[SYNC_SERVICE]", "Error al recuperar info de rFile: " + e.toString());
                     e.printStackTrace();
                 }
             }
         } else {
-            AppLog.info("[SYNC_SERVICE]","No existen archivos remotos");
+            AppLogger.info("[SYNC_SERVICE]","No existen archivos remotos");
         }
     }
 
     private void addTestFile(RemoteFile file){
-        AppLog.error("[SYNC_SERVICE]", String.format("Añadiendo a la lista de tests el archivo %s", file.d()));
+        AppLogger.error("[SYNC_SERVICE]", String.format("Añadiendo a la lista de tests el archivo %s", file.d()));
         String uuid = file.d();
         // Test titles carry no version: "PULSOMETER_abc.pts" gives uuid "abc".
         uuid = uuid.substring(0,uuid.lastIndexOf(".pts"));
         try{
             String[] data = uuid.split("_");
-            AppLog.error("[SYNC_SERVICE]", String.format("UUID: %s", data[1]));
+            AppLogger.error("[SYNC_SERVICE]", String.format("UUID: %s", data[1]));
             if (!ignoredUuids.contains(data[1])) {
                 testFiles.add(new DriveSyncItem(file, data[1], SyncKind.TEST_SESSION));
             } else {
-                AppLog.warning("[SYNC_SERVICE]", "Este UUID está en la lista de ignorados");
+                AppLogger.warning("[SYNC_SERVICE]", "Este UUID está en la lista de ignorados");
                 if (deleteIgnored){
                     // Every file in the folder with exactly this title is passed to storage.e.
                     // Only when that search finds nothing is this file passed directly.
                     List<RemoteFile> toDeleteList = storage.b().b("'" + remoteDir.b() + "' in parents AND " +
                                                         "title = '" + file.d().replace("\\", "\\\\").replace("'", "\\'") + "'");
                     if (toDeleteList != null && toDeleteList.size() > 0) {
-                        AppLog.info("[SYNC_SERVICE]", "Se han encontrado " + toDeleteList.size() + " para borrar");
+                        AppLogger.info("[SYNC_SERVICE]", "Se han encontrado " + toDeleteList.size() + " para borrar");
                         for (RemoteFile temp : toDeleteList) {
                             storage.e(temp.b());
                         }
                     } else {
-                        AppLog.info("[SYNC_SERVICE]", String.format("Se intenta borrar archivo de TEST remoto ignorado localmente %B", storage.e(file.b())));
+                        AppLogger.info("[SYNC_SERVICE]", String.format("Se intenta borrar archivo de TEST remoto ignorado localmente %B", storage.e(file.b())));
                     }
 
                 }
             }
         } catch (Exception e){
-            AppLog.warning("[SYNC_SERVICE]", String.format("El archivo %s no tiene el formato correcto", file.d()));
+            AppLogger.warning("[SYNC_SERVICE]", String.format("El archivo %s no tiene el formato correcto", file.d()));
             e.printStackTrace();
         }
     }
 
     private void addActivityFile(RemoteFile file){
-        AppLog.error("[SYNC_SERVICE]", String.format("Añadiendo a la lista de actividades el archivo %s", file.d()));
+        AppLogger.error("[SYNC_SERVICE]", String.format("Añadiendo a la lista de actividades el archivo %s", file.d()));
         String uuid = file.d();
         // Activity titles split as prefix_uuid_version, e.g. "PULSOMETER_abc_3.pds" gives uuid
         // "abc" and version 3. lastIndexOf is case-sensitive, so a title ending ".PDS" gives -1
@@ -561,17 +561,17 @@ public class GoogleDriveSyncService extends Service {
             // A missing version part or a non-numeric one throws inside this try, and the file is
             // logged as badly formatted and skipped.
             String[] data = uuid.split("_");
-            AppLog.error("[SYNC_SERVICE]", String.format("UUID: %s Versión: %s", data[1], data[2]));
+            AppLogger.error("[SYNC_SERVICE]", String.format("UUID: %s Versión: %s", data[1], data[2]));
             if (!ignoredUuids.contains(data[1])) {
                 activityFiles.add(new DriveSyncItem(file, data[1], Integer.parseInt(data[2]), SyncKind.ACTIVITY_SESSION));
             } else {
-                AppLog.warning("[SYNC_SERVICE]", "Este UUID está en la lista de ignorados");
+                AppLogger.warning("[SYNC_SERVICE]", "Este UUID está en la lista de ignorados");
                 if (deleteIgnored) {
-                    AppLog.info("[SYNC_SERVICE]", String.format("Se intenta borrar archivo ACTIVIDAD remoto ignorado localmente %B", storage.e(file.b())));
+                    AppLogger.info("[SYNC_SERVICE]", String.format("Se intenta borrar archivo ACTIVIDAD remoto ignorado localmente %B", storage.e(file.b())));
                 }
             }
         } catch (Exception e){
-            AppLog.warning("[SYNC_SERVICE]", String.format("El archivo %s no tiene el formato correcto", file.d()));
+            AppLogger.warning("[SYNC_SERVICE]", String.format("El archivo %s no tiene el formato correcto", file.d()));
             e.printStackTrace();
         }
     }
@@ -584,21 +584,21 @@ public class GoogleDriveSyncService extends Service {
     private boolean ensureRemoteDirectory() {
         remoteDir = storage.b("Pulsometer__data_sync");
         if (remoteDir == null){
-            AppLog.info("[SYNC_SERVICE]", "Directorio remoto no existe, se intentará crear");
+            AppLogger.info("[SYNC_SERVICE]", "Directorio remoto no existe, se intentará crear");
             remoteDir = storage.c(null, "Pulsometer__data_sync");
             if (remoteDir != null && remoteDir.c()) {
-                AppLog.info("[SYNC_SERVICE]", "Directorio remoto se creó con éxito!");
+                AppLogger.info("[SYNC_SERVICE]", "Directorio remoto se creó con éxito!");
                 writeReadme();
                 return true;
             }
         } else if (remoteDir.c()){
-            AppLog.info("[SYNC_SERVICE]", "El directorio remoto EXISTE");
+            AppLogger.info("[SYNC_SERVICE]", "El directorio remoto EXISTE");
             return true;
         } else {
-            AppLog.info("[SYNC_SERVICE]", "Existe un ficher con el mismo nombre, pero no es un directorio, se intentará crear el directorio.");
+            AppLogger.info("[SYNC_SERVICE]", "Existe un ficher con el mismo nombre, pero no es un directorio, se intentará crear el directorio.");
             remoteDir = storage.c(null, "Pulsometer__data_sync");
             if (remoteDir != null && remoteDir.c()) {
-                AppLog.info("[SYNC_SERVICE]", "Directorio remoto se creó con éxito!");
+                AppLogger.info("[SYNC_SERVICE]", "Directorio remoto se creó con éxito!");
                 writeReadme();
                 return true;
             }
@@ -616,7 +616,7 @@ public class GoogleDriveSyncService extends Service {
             writer.close();
             storage.a(remoteDir, new LocalFile(file));
         } catch (Exception e){
-            AppLog.debug("[SYNC_SERVICE]", "No se pudo crear readme.txt: " + e.toString());
+            AppLogger.debug("[SYNC_SERVICE]", "No se pudo crear readme.txt: " + e.toString());
         }
     }
 
@@ -627,7 +627,7 @@ public class GoogleDriveSyncService extends Service {
         unregisterReceiver(dataChangeReceiver);
         cancelNotification();
         super.onDestroy();
-        AppLog.info("[SYNC_SERVICE]", "Finalizando servicio...");
+        AppLogger.info("[SYNC_SERVICE]", "Finalizando servicio...");
         Pulsometer.setClassFlag(GoogleDriveSyncService.class, false);
     }
 
@@ -639,7 +639,7 @@ public class GoogleDriveSyncService extends Service {
      */
     public static void startIfEnabled(){
         if (!Pulsometer.isClassFlagged(AntPlusService.class) && !Pulsometer.isClassFlagged(BluetoothLeService.class) && !Prefs.getPreferences().getBoolean("PLAY", false) && !Pulsometer.isClassFlagged(GoogleDriveSyncService.class)) {
-            if (Prefs.getBoolean2("SYNC_WITH_GDRIVE", false))
+            if (Prefs.getBoolean("SYNC_WITH_GDRIVE", false))
                 ServiceManager.startService2(GoogleDriveSyncService.class);
         }
     }

@@ -41,7 +41,7 @@ class InsertFcEventRunnable implements Runnable {
                 "(" + Pulsometer.getActivityId() + ", " +
                 this.timeSpan + ", " +
                 this.heartRate + ", " +
-                Prefs.getInt2("ACTIVIDAD_ACTUAL_ID", 0) + ", " +
+                Prefs.getInt("ACTIVIDAD_ACTUAL_ID", 0) + ", " +
                 this.service.activityFactor + ", " +
                 this.service.eventPoint +
                 rrId + ")");

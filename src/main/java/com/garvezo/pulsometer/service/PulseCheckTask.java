@@ -1,6 +1,6 @@
 package com.garvezo.pulsometer.service;
 
-import com.garvezo.pulsometer.AppLog;
+import com.garvezo.pulsometer.AppLogger;
 
 import java.util.Date;
 import java.util.TimerTask;
@@ -21,7 +21,7 @@ class PulseCheckTask extends TimerTask {
         if (AntPlusService.pulseCounter == this.service.lastPulseCounter && this.service.pulseArmed) {
             // A failure is stored as the negated last rate, e.g. 72 is stored as -72.
             this.service.recordHeartRate(new Date().getTime(), -AntPlusService.lastHeartRate);
-            AppLog.info(this.service.logTag, "Fallo de pulso");
+            AppLogger.info(this.service.logTag, "Fallo de pulso");
             this.service.sendAction("com.garvezo.MSG_PULSO_FAIL");
             this.service.updatePulseStatus(true);
             // onPulseFailed fires only on entering failure, and onPulseRecovered only on leaving

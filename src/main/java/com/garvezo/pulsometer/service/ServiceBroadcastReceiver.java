@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.garvezo.pulsometer.AppLog;
+import com.garvezo.pulsometer.AppLogger;
 import com.garvezo.pulsometer.BubbleManager;
 import com.garvezo.pulsometer.Pulsometer;
 import com.garvezo.pulsometer.util.Prefs;
@@ -29,12 +29,12 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
         // NullPointerException.
         switch (intent.getAction()) {
             case "com.garvezo.MSG_PORCENTAJE":
-                AppLog.error(this.service.logTag, "Cambio a porcentaje");
+                AppLogger.error(this.service.logTag, "Cambio a porcentaje");
                 // Percent mode stays on until MSG_ABSOLUTO arrives.
                 this.service.percentMode = true;
                 break;
             case "com.garvezo.MSG_ABSOLUTO":
-                AppLog.error(this.service.logTag, "Cambio a valor absoluto");
+                AppLogger.error(this.service.logTag, "Cambio a valor absoluto");
                 this.service.percentMode = false;
                 break;
             case "com.garvezo.MSG_TIEMPO_INICIO_FOR_SERVICE":
@@ -44,7 +44,7 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
                 final long timeOut = new Date().getTime();
                 // The pause is stamped with the current wall-clock time in milliseconds.
                 this.service.pauseMeasurement(timeOut, true);
-                AppLog.info(this.service.logTag, "Pausa desde broadcast");
+                AppLogger.info(this.service.logTag, "Pausa desde broadcast");
                 break;
             case "com.example.ACTION_ACTIVITY_STATE_STOP":
                 // Full stop: the client, sensor and ANT access are released, then sound, timers,
@@ -56,12 +56,12 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
                     // before release.
                     this.service.heartRatePcc.releaseAccess();
                 }
-                AppLog.info(this.service.logTag, "Parado por cliente");
+                AppLogger.info(this.service.logTag, "Parado por cliente");
                 this.service.stopSound();
                 this.service.cancelTimers();
                 Utils2.resetSessionPrefs();
                 HeartbeatCache.getInstance().clear();
-                Prefs.putInt2("TIPO_NOTIFY", 0);
+                Prefs.putInt("TIPO_NOTIFY", 0);
                 this.service.stopTts();
                 if (this.service.ttsHelper != null) {
                     this.service.ttsHelper.stop();
@@ -71,10 +71,10 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
 
                 // Play acts only when the activity is marked paused. The activity is told to
                 // resume before the service resumes.
-                if (Prefs.getBoolean2("PAUSA_ACTIVIDAD", false)) {
+                if (Prefs.getBoolean("PAUSA_ACTIVIDAD", false)) {
                     this.service.sendAction("com.garvezo.MSG_REANUDAR_MEDIDAS_FOR_ACTIVITY");
                     this.service.resumeMeasurement();
-                    AppLog.info(this.service.logTag, "Play desde broadcast");
+                    AppLogger.info(this.service.logTag, "Play desde broadcast");
                 }
 
                 break;
@@ -102,9 +102,9 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
                 // MEDIDA_CAL_ACTIVIDAD in every heart-rate insert.
                 this.service.activityFactor = intent.getFloatExtra("CAMBIO_ACTIVIDAD", 0f);
 
-                Pulsometer.notifyActivityChange(Prefs.getInt2("ACTIVIDAD_ACTUAL_ID", 0));
+                Pulsometer.notifyActivityChange(Prefs.getInt("ACTIVIDAD_ACTUAL_ID", 0));
 
-                AppLog.info(this.service.logTag, "Cambio de actividad");
+                AppLogger.info(this.service.logTag, "Cambio de actividad");
                 break;
             case "com.garvezo.MSG_REANUDAR_FOR_SERVICE": {
                 this.service.resumeMeasurement();
@@ -112,10 +112,10 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
             break;
             case "com.garvezo.MSG_ACTIVAR_SONIDO":
                 this.service.stopSound();
-                AppLog.info(this.service.logTag, "Silcenciando sonidos si están activos");
+                AppLogger.info(this.service.logTag, "Silcenciando sonidos si están activos");
                 break;
             case "com.garvezo.MSG_PAUSA_FOR_SERVICE":
-                AppLog.info(this.service.logTag, "Pausa desde ResultReceiver");
+                AppLogger.info(this.service.logTag, "Pausa desde ResultReceiver");
                 final long timeOutEvent = new Date().getTime();
                 this.service.pauseMeasurement(timeOutEvent, true);
                 break;
@@ -128,12 +128,12 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
                 if (this.service.heartRatePcc != null) {
                     this.service.heartRatePcc.releaseAccess();
                 }
-                AppLog.info(this.service.logTag, "Parado por cliente");
+                AppLogger.info(this.service.logTag, "Parado por cliente");
                 this.service.stopSound();
-                Prefs.putInt2("TIPO_NOTIFY", 0);
+                Prefs.putInt("TIPO_NOTIFY", 0);
                 break;
             case "com.garvezo.MSG_ME_HE_REESTABLECIDO":
-                AppLog.info(this.service.logTag, "El cliente  se ha reestablecido");
+                AppLogger.info(this.service.logTag, "El cliente  se ha reestablecido");
                 // Sends the start-time message back to the client identified by clientId.
                 this.service.notifyClient("com.garvezo.MSG_TIEMPO_INICIO_FOR_ACTIVITY", "MSG_TIEMPO_INICIO", AntPlusService.clientId);
                 break;
@@ -143,30 +143,30 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
                 if (this.service.heartRatePcc != null) {
                     this.service.heartRatePcc.releaseAccess();
                 }
-                AppLog.info(this.service.logTag, "Parado por cliente");
+                AppLogger.info(this.service.logTag, "Parado por cliente");
                 this.service.stopSound();
                 this.service.cancelTimers();
                 Utils2.resetSessionPrefs();
                 HeartbeatCache.getInstance().clear();
 
-                Prefs.putInt2("TIPO_NOTIFY", 0);
+                Prefs.putInt("TIPO_NOTIFY", 0);
                 this.service.stopTts();
                 if (this.service.ttsHelper != null) {
                     this.service.ttsHelper.stop();
                 }
                 break;
             case "com.example.REESTABLECIDO":
-                AppLog.info(this.service.logTag, "Recibiendo reconexión desde actividad");
+                AppLogger.info(this.service.logTag, "Recibiendo reconexión desde actividad");
                 // Acknowledges the reconnection. If the activity was paused, the connection is
                 // held and the activity is told to pause again.
                 this.service.notifyClient("com.garvezo.MSG_ME_HE_REESTABLECIDO", "ME_HE_REESTABLECIDO", AntPlusService.clientId);
-                if (Prefs.getBoolean2("PAUSA_ACTIVIDAD", false)) {
+                if (Prefs.getBoolean("PAUSA_ACTIVIDAD", false)) {
                     this.service.holdConnection();
                     this.service.sendAction("com.garvezo.MSG_PAUSA_FOR_ACTIVITY");
                 }
                 break;
             case "com.garvezo.pulsometer.MODO_AVION":
-                AppLog.debug(this.service.logTag, "MODO AVION DETECTADO!");
+                AppLogger.debug(this.service.logTag, "MODO AVION DETECTADO!");
                 break;
             case "com.garvezo.MSG_ZONAPERS_ACTIVAR":
                 // Personal zone is switched on even when no limits arrive; the previous limits
@@ -186,7 +186,7 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
                 this.service.unregisterClient();
                 break;
             default:
-                AppLog.debug(this.service.logTag, "Broadcast no reconocido: " + intent.getAction());
+                AppLogger.debug(this.service.logTag, "Broadcast no reconocido: " + intent.getAction());
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package com.garvezo.pulsometer.service;
 
-import com.garvezo.pulsometer.AppLog;
+import com.garvezo.pulsometer.AppLogger;
 import com.garvezo.pulsometer.util.SpeechStatus;
 import com.garvezo.pulsometer.util.SpeechStatusListener;
 
@@ -18,7 +18,7 @@ class TtsInitListener implements SpeechStatusListener {
     @Override
     public void onStatus(final SpeechStatus status) {
         if (status == SpeechStatus.ERROR) {
-            AppLog.debug(this.service.logTag, "Error al intentar cargar text to speech");
+            AppLogger.debug(this.service.logTag, "Error al intentar cargar text to speech");
             this.service.ttsHelper.stop();
             this.service.stopTts();
         }

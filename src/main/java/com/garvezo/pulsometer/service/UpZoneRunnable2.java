@@ -1,6 +1,6 @@
 package com.garvezo.pulsometer.service;
 
-import com.garvezo.pulsometer.AppLog;
+import com.garvezo.pulsometer.AppLogger;
 
 /**
  * Posted task that moves the service into UP_ZONE when it runs.
@@ -14,7 +14,7 @@ class UpZoneRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        AppLog.error(this.service.logTag, "disparado handler upzone");
+        AppLogger.error(this.service.logTag, "disparado handler upzone");
         this.service.changeZone(ZoneState2.UP_ZONE);
     }
 }

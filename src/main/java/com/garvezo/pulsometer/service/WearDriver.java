@@ -120,13 +120,13 @@ public class WearDriver implements GoogleApiClient.ConnectionCallbacks, GoogleAp
                             sendEmpty();
                             // User data is sent only once the maximum heart rate has been
                             // configured. Otherwise the wearable gets only the empty item.
-                            if(Prefs.getBoolean2("FCMAX_CONFIGURADO", false))
+                            if(Prefs.getBoolean("FCMAX_CONFIGURADO", false))
                                 sendUserData();
                             break;
                         case "play":
                             // When PLAY is already set, the session is resumed by broadcast and
                             // confirmed at once. The waiting path below is skipped.
-                            if(Prefs.getBoolean2("PLAY", false)){
+                            if(Prefs.getBoolean("PLAY", false)){
                                 AppLogger.info("[WEAR_DRIVER]", "Play desde weareable");
                                 context.sendBroadcast(new Intent("com.jondoe.ACTION_ACTIVITY_STATE_PLAY"));
                                 sendConfirmation("play");
@@ -173,7 +173,7 @@ public class WearDriver implements GoogleApiClient.ConnectionCallbacks, GoogleAp
                             break;
                         case "activityChange":
                             int actId = dataMap.getInt("activityId");
-                            Prefs.putInt2("ACTIVIDAD_SELECCIONADA_INDEX", actId);
+                            Prefs.putInt("ACTIVIDAD_SELECCIONADA_INDEX", actId);
                             // actId must be a valid index into R.array.mediaActividades, and that
                             // entry must parse as a float.
                             broadcastFloat("com.examplecorp.MSG_CAMBIO_ACTIVIDAD" , "CAMBIO_ACTIVIDAD",
@@ -265,30 +265,30 @@ public class WearDriver implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         if (apiClient.isConnected()) {
             PutDataMapRequest request = PutDataMapRequest.create("/pulse");
             DataMap dataMap = new DataMap();
-            dataMap.putInt("FC_MAX", Prefs.getInt2("FC_MAXIMO_USUARIO", -1));
+            dataMap.putInt("FC_MAX", Prefs.getInt("FC_MAXIMO_USUARIO", -1));
             // FC_MIN may be stored as an int or as a string. The int read is tried first, then
             // parsing the string, then a fixed 66.
             try {
-                dataMap.putInt("FC_MIN", Prefs.getInt2("FC_MINIMO_USUARIO", 66));
+                dataMap.putInt("FC_MIN", Prefs.getInt("FC_MINIMO_USUARIO", 66));
             } catch (Exception e) {
                 try {
-                    dataMap.putInt("FC_MIN", Integer.parseInt(Prefs.getString2("FC_MINIMO_USUARIO", "66")));
+                    dataMap.putInt("FC_MIN", Integer.parseInt(Prefs.getString("FC_MINIMO_USUARIO", "66")));
                 } catch (Exception e1) {
                     AppLogger.debug("[WEAR_DRIVER]", "NO SE PUDO PASAR VALOR FC MINIMO USUARIO");
                     dataMap.putInt("FC_MIN", 66);
                 }
             }
 
-            dataMap.putFloat("V02MAX", Prefs.getFloat2("V02MAX", 50.2f));
-            dataMap.putInt("SEXO", Prefs.getInt2("SEXO", -1));
-            dataMap.putBoolean("USE_KARVONEN", Prefs.getBoolean2("UTILIZAR_KARNOVEN", false));
-            dataMap.putInt("ACTIVITY_SELECTED", Prefs.getInt2("ACTIVIDAD_SELECCIONADA_INDEX", 3));
-            dataMap.putBoolean("ZONAPERSONAL_ACTIVADA", Prefs.getBoolean2("ZONAPERSONAL_ACTIVADA", false));
-            dataMap.putInt("ZONA_PERSONAL_DESDE", Prefs.getInt2("ZONA_PERSONAL_DESDE", 60));
-            dataMap.putInt("ZONA_PERSONAL_HASTA", Prefs.getInt2("ZONA_PERSONAL_HASTA", 90));
-            dataMap.putInt("PESO", Prefs.getInt2("PESO", 50));
-            dataMap.putInt("EDAD", Prefs.getInt2("EDAD", 14));
-            dataMap.putBoolean("REC_RRINTERVALS_IN_ACTIVITY", Prefs.getBoolean2("REC_RRINTERVALS_IN_ACTIVITY", false));
+            dataMap.putFloat("V02MAX", Prefs.getFloat("V02MAX", 50.2f));
+            dataMap.putInt("SEXO", Prefs.getInt("SEXO", -1));
+            dataMap.putBoolean("USE_KARVONEN", Prefs.getBoolean("UTILIZAR_KARNOVEN", false));
+            dataMap.putInt("ACTIVITY_SELECTED", Prefs.getInt("ACTIVIDAD_SELECCIONADA_INDEX", 3));
+            dataMap.putBoolean("ZONAPERSONAL_ACTIVADA", Prefs.getBoolean("ZONAPERSONAL_ACTIVADA", false));
+            dataMap.putInt("ZONA_PERSONAL_DESDE", Prefs.getInt("ZONA_PERSONAL_DESDE", 60));
+            dataMap.putInt("ZONA_PERSONAL_HASTA", Prefs.getInt("ZONA_PERSONAL_HASTA", 90));
+            dataMap.putInt("PESO", Prefs.getInt("PESO", 50));
+            dataMap.putInt("EDAD", Prefs.getInt("EDAD", 14));
+            dataMap.putBoolean("REC_RRINTERVALS_IN_ACTIVITY", Prefs.getBoolean("REC_RRINTERVALS_IN_ACTIVITY", false));
             // The profile is nested under "USER_DATA" rather than placed at the top level of the
             // item.
             request.getDataMap().putDataMap("USER_DATA", dataMap);
@@ -350,7 +350,7 @@ public class WearDriver implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         // per 5000 ms. For example, after a send at t=0, a call at 3000 is dropped and a call at
         // 5000 is sent.
         if(isAmbient()){
-            if(Prefs.getBoolean2("WEAR_ENERGY_SAVER", true)){
+            if(Prefs.getBoolean("WEAR_ENERGY_SAVER", true)){
                 if(System.currentTimeMillis() - lastSendTime < 5000)
                     return;
                 else
@@ -365,7 +365,7 @@ public class WearDriver implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         if(apiClient.isConnected()) {
             // Sends when auto start is enabled (the default) or when the wearable has reported
             // being connected at least once since creation.
-            if (Prefs.getBoolean2("WEAR_AUTO_START", true) || hasConnected) {
+            if (Prefs.getBoolean("WEAR_AUTO_START", true) || hasConnected) {
                 sendStartActivity();
             }
         } else {

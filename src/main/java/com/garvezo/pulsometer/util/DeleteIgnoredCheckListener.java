@@ -28,6 +28,6 @@ class DeleteIgnoredCheckListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Stores every toggle at once under DELETE_IGNORED, including setChecked calls made in
         // code, since this listener cannot tell them apart.
-        Prefs.putBoolean2("DELETE_IGNORED", isChecked);
+        Prefs.putBoolean("DELETE_IGNORED", isChecked);
     }
 }

@@ -31,7 +31,7 @@ class DriveSyncCheckedListener implements CompoundButton.OnCheckedChangeListener
 
         }
         // Saved on every change, even when the network check failed.
-        Prefs.putBoolean2("SYNC_WITH_GDRIVE", b);
+        Prefs.putBoolean("SYNC_WITH_GDRIVE", b);
     }
 
 }

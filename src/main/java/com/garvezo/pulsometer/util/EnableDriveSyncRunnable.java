@@ -9,6 +9,6 @@ class EnableDriveSyncRunnable implements  Runnable {
     public void run() {
         // Keeps the checkbox and the stored preference in agreement after a successful connection.
         parent.activity.driveCheckBox.setChecked(true);
-        Prefs.putBoolean2("SYNC_WITH_GDRIVE", true);
+        Prefs.putBoolean("SYNC_WITH_GDRIVE", true);
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
-import com.melvotra.utils.CommonUtils;
+import com.melvotra.utils.Utils2;
 import com.garvezo.pulsometer.AppLogger;
 import com.garvezo.pulsometer.R;
 
@@ -76,7 +76,7 @@ class ExportCsvTask implements Runnable {
             text += "Title:\t" + viewer.title + "\n";
             text += "Comments:\t" + viewer.description + "\n";
             text += "Date:\t" + viewer.sessionDate + "\n";
-            text += "Duration:\t" + CommonUtils.formatTime(viewer.duration) + "\n";
+            text += "Duration:\t" + Utils2.formatTime(viewer.duration) + "\n";
             text += "Activities:\t" + viewer.sportsNames + "\n";
             text += "Max HR:\t" + viewer.brMax + "\n";
             text += "Average HR:\t" + viewer.brAverage + "\n";
@@ -118,7 +118,7 @@ class ExportCsvTask implements Runnable {
             }
 
             for (int i = 0; i < viewer.timeStamps.length; i++) {
-                timeSpans[i] = CommonUtils.formatDuration(viewer.timeStamps[viewer.timeStamps.length - 1].longValue()
+                timeSpans[i] = Utils2.formatDuration(viewer.timeStamps[viewer.timeStamps.length - 1].longValue()
                         - viewer.timeStamps[i].longValue() + 1000);
                 if (formattedTimes != null) {
                     // Formatted from the saved original timestamps, not from the span-relative
@@ -155,7 +155,7 @@ class ExportCsvTask implements Runnable {
 
             outputStream.close();
 
-            CommonUtils.notifyExportDone(
+            Utils2.notifyExportDone(
                     viewer,
                     file,
                     viewer.getString(R.string.toast_sharecsv_detallesactividad),

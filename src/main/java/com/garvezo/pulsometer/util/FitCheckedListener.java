@@ -19,7 +19,7 @@ class FitCheckedListener implements CompoundButton.OnCheckedChangeListener {
             // Without a network the box stays checked and SYNC_WITH_FIT is left unchanged; only
             // the dialog is shown.
             if (Utils2.isNetworkAvailable(parent.parent.activity)) {
-                Prefs.putBoolean2("SYNC_WITH_FIT", true);
+                Prefs.putBoolean("SYNC_WITH_FIT", true);
                 GoogleFitActivity.startLogin(parent.parent.activity);
                 parent.parent.activity.fitCheckBox.setEnabled(false);
             } else {
@@ -27,7 +27,7 @@ class FitCheckedListener implements CompoundButton.OnCheckedChangeListener {
             }
         } else {
             // Unchecking only clears the preference; no logout is started.
-            Prefs.putBoolean2("SYNC_WITH_FIT", false);
+            Prefs.putBoolean("SYNC_WITH_FIT", false);
         }
     }
 }

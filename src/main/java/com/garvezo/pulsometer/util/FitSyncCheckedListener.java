@@ -19,7 +19,7 @@ class FitSyncCheckedListener implements CompoundButton.OnCheckedChangeListener {
             // Same logic as FitCheckedListener: without a network the box stays checked, the
             // preference is untouched and only the dialog appears.
             if (Utils2.isNetworkAvailable(activity)) {
-                Prefs.putBoolean2("SYNC_WITH_FIT", true);
+                Prefs.putBoolean("SYNC_WITH_FIT", true);
                 GoogleFitActivity.startLogin(activity);
                 activity.fitCheckBox.setEnabled(false);
             } else {
@@ -27,7 +27,7 @@ class FitSyncCheckedListener implements CompoundButton.OnCheckedChangeListener {
             }
         } else {
             // Unchecking just stores false.
-            Prefs.putBoolean2("SYNC_WITH_FIT", false);
+            Prefs.putBoolean("SYNC_WITH_FIT", false);
         }
     }
 }
