@@ -1,13 +1,13 @@
 package com.garvezo.pulsometer;
 
-import android.support.v7.a.a;
+import android.support.v7.app.ActionBar;
 
-class AboutPageChangeListener extends android.support.v4.view.dy
+class AboutPageChangeListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener
 {
   final AboutActivity activity;
-  final a listener;
+  final ActionBar listener;
 
-  AboutPageChangeListener(AboutActivity paramAboutActivity, a paramActionBar)
+  AboutPageChangeListener(AboutActivity paramAboutActivity, ActionBar paramActionBar)
   {
     
     this.activity = paramAboutActivity;
@@ -17,9 +17,9 @@ class AboutPageChangeListener extends android.support.v4.view.dy
   /**
    * Forwards the page index only when a listener was supplied. With null, nothing happens.
    */
-  public void a(int paramInt)
+  public void onPageSelected(int paramInt)
   {
     if (this.listener != null)
-      this.listener.a(paramInt);
+      this.listener.setSelectedNavigationItem(paramInt);
   }
 }

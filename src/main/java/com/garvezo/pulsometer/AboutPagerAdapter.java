@@ -4,28 +4,28 @@ import android.support.v4.app.Fragment;
 
 import java.util.Locale;
 
-public class AboutPagerAdapter extends android.support.v4.app.av {
+public class AboutPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	
 	final AboutActivity activity;
 
-	public AboutPagerAdapter(AboutActivity aboutActivity, android.support.v4.app.ak fm) {
+	public AboutPagerAdapter(AboutActivity aboutActivity, android.support.v4.app.FragmentManager fm) {
 		super(fm);
 		this.activity = aboutActivity;
 	}
 
 	@Override
-	public Fragment a(int position) {
-		return PageFragment.newInstance(position);
+	public Fragment getItem(int position) {
+		return AboutSectionFragment.newInstance(position);
 	}
 
 	@Override
-	public int b() {
-		// Three positions, matching cases 0 to 2 in c.
+	public int getCount() {
+		// Three positions, matching cases 0 to 2 in getPageTitle.
 		return 3;
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 	    String title = null;
 	    Locale l = Locale.getDefault();
 	    

@@ -5,10 +5,10 @@ import com.melvotra.utils.Utils2;
 class AboutRunnableOne implements Runnable {
 
     //OWNER REFERENCE
-    final AboutTaskHost host;
+    final PermissionClickListener host;
 
     //MAIN CONSTRUCTOR
-    AboutRunnableOne(AboutTaskHost mhost)
+    AboutRunnableOne(PermissionClickListener mhost)
     {
         host = mhost;
     }

@@ -5,10 +5,10 @@ import com.melvotra.utils.Utils2;
 class AboutRunnableTwo implements Runnable {
 
     //OWNER REFERENCE
-    final AboutTaskHost host;
+    final PermissionClickListener host;
 
     //MAIN CONSTRUCTOR
-    AboutRunnableTwo(AboutTaskHost mhost)
+    AboutRunnableTwo(PermissionClickListener mhost)
     {
         host = mhost;
     }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.dsi.ant.plugins.antplus.pcc.AntPlusHeartRatePcc;
 import com.dsi.ant.plugins.antplus.pcc.defines.DeviceState;
 import com.dsi.ant.plugins.antplus.pcc.defines.RequestAccessResult;
-import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc.IPluginAccessResultReceiver;
+import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc;
 
 class AccessResultReceiver implements AntPluginPcc.IPluginAccessResultReceiver<AntPlusHeartRatePcc> {
 	final BaseHeartRateActivity activity;
@@ -22,7 +22,7 @@ class AccessResultReceiver implements AntPluginPcc.IPluginAccessResultReceiver<A
 	 * setupLayout runs for every result code, before the switch.
 	 */
 	@Override
-	public void a(AntPlusHeartRatePcc result, RequestAccessResult resultCode, DeviceState initialDeviceState) {
+	public void onResultReceived(AntPlusHeartRatePcc result, RequestAccessResult resultCode, DeviceState initialDeviceState) {
 		activity.setupLayout("Connecting...");
 
 		switch(resultCode) {
@@ -31,8 +31,8 @@ class AccessResultReceiver implements AntPluginPcc.IPluginAccessResultReceiver<A
 				activity.heartRatePcc = result;
 
 				// registrar el nuevo sensor en las preferencias
-				activity.prefsEditor.putInt("ID_SENSOR", activity.heartRatePcc.g()).commit();
-				activity.prefsEditor.putString("NOMBRE_SENSOR", activity.heartRatePcc.f());
+				activity.prefsEditor.putInt("ID_SENSOR", activity.heartRatePcc.getAntDeviceNumber()).commit();
+				activity.prefsEditor.putString("NOMBRE_SENSOR", activity.heartRatePcc.getDeviceName());
 
 				//mostramos el toast indicando que el sensor se ha registrado
 				Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.sensorsearch_toast_sensor_registrado), Toast.LENGTH_LONG).show();
@@ -59,20 +59,20 @@ class AccessResultReceiver implements AntPluginPcc.IPluginAccessResultReceiver<A
 
 				//asignamos el título y el mensaje del AlertDialog
 				adBuilder.setTitle(activity.getString(R.string.main_alertd_title_noDependencias));
-				adBuilder.setMessage(activity.getString(R.string.main_alertd_messg_elServicio1) + AntPlusHeartRatePcc.e() + activity.getString(R.string.main_alertd_messg_elServicio2));
+				adBuilder.setMessage(activity.getString(R.string.main_alertd_messg_elServicio1) + AntPlusHeartRatePcc.getMissingDependencyName() + activity.getString(R.string.main_alertd_messg_elServicio2));
 				adBuilder.setCancelable(true);
 
 				//Ahora se procede a establecer los botones y la acción que debe realizar la aplicación al pulsar cada uno
 				String positiveBtnText = activity.getString(R.string.main_alertd_messg_elServicio_bPositivo);
 
 				// Both listeners receive this receiver, which gives them the activity.
-				DialogInterface.OnClickListener onClickListener = new InstallDependencyClickListener(AccessResultReceiver.this);
+				DialogInterface.OnClickListener onClickListener = new MarketLinkClickListener(AccessResultReceiver.this);
 
 				adBuilder.setPositiveButton(positiveBtnText, onClickListener);
 
 				// botón para cancelar
 				adBuilder.setNegativeButton(activity.getString(android.R.string.cancel),
-						new CancelDialogClickListener(AccessResultReceiver.this));
+						new DismissFinishClickListener(AccessResultReceiver.this));
 
 				AlertDialog alertDialog = adBuilder.create();
 				alertDialog.show();

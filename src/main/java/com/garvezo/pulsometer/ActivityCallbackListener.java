@@ -1,9 +1,9 @@
 package com.garvezo.pulsometer;
 
-import uk.co.a.a.h;
-import uk.co.a.a.j;
+import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
-class ActivityCallbackListener implements h
+class ActivityCallbackListener implements IShowcaseListener
 {
     private final DetallesActividad activity;
 
@@ -13,15 +13,15 @@ class ActivityCallbackListener implements h
     }
 
     @Override
-    public void a(j target)
+    public void onShowcaseDisplayed(MaterialShowcaseView target)
     {
     }
 
     /**
-     * Only b reacts, by posting an EmptyUiRunnable to the UI thread. a ignores its target.
+     * Only onShowcaseDismissed reacts, by posting an EmptyUiRunnable to the UI thread. onShowcaseDisplayed ignores its target.
      */
     @Override
-    public void b(j target)
+    public void onShowcaseDismissed(MaterialShowcaseView target)
     {
         this.activity.runOnUiThread(new EmptyUiRunnable(this));
     }

@@ -53,7 +53,7 @@ class ActivityDataUpdater implements Runnable {
             MainActivity.updateElapsedTimes(this.activity, (Long) this.activity.serviceData[8], (Long) this.activity.serviceData[6], (Long) this.activity.serviceData[7]);
         }
         if (this.activity.serviceData[5] != null && this.activity.statusFragment != null && this.activity.statusFragment.isVisible()) {
-            this.activity.statusFragment.updateValue(((Integer) this.activity.serviceData[5]).intValue());
+            this.activity.statusFragment.setCalories(((Integer) this.activity.serviceData[5]).intValue());
         }
     }
 }

@@ -8,8 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.dsi.ant.plugins.antplus.pcc.AntPlusHeartRatePcc;
-import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc.IDeviceStateChangeReceiver;
-import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc.IPluginAccessResultReceiver;
+import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc;
 
 public abstract class BaseHeartRateActivity extends Activity {
 
@@ -18,7 +17,7 @@ public abstract class BaseHeartRateActivity extends Activity {
 	 * These receivers hold this activity from field initialization on.
 	 */
 	protected AntPluginPcc.IPluginAccessResultReceiver<AntPlusHeartRatePcc> accessResultReceiver = new AccessResultReceiver(this);
-	protected AntPluginPcc.IDeviceStateChangeReceiver deviceStateReceiver = new DeviceStateReceiver(this);
+	protected AntPluginPcc.IDeviceStateChangeReceiver deviceStateReceiver = new DeviceStateListener(this);
 	SharedPreferences.Editor prefsEditor;
 
 	@Override
@@ -36,7 +35,7 @@ public abstract class BaseHeartRateActivity extends Activity {
 	 */
 	protected void resetConnection() {
 		if (heartRatePcc != null) {
-			heartRatePcc.i();
+			heartRatePcc.releaseAccess();
 			heartRatePcc = null;
 		}
 		connectSensor();
@@ -53,7 +52,7 @@ public abstract class BaseHeartRateActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		if (heartRatePcc != null) {
-			heartRatePcc.i();
+			heartRatePcc.releaseAccess();
 			heartRatePcc = null;
 		}
 		super.onDestroy();

@@ -26,7 +26,7 @@ class BluetoothSyncGattCallback extends BluetoothGattCallback {
 		// argument, so deleting that log line also drops discovery. Its result arrives in
 		// onServicesDiscovered.
 		if (newState == BluetoothProfile.STATE_CONNECTED) {
-			intentAction = "com.pulsedev.bluetooth.le.ACTION_GATT_CONNECTED";
+			intentAction = "com.example.bluetooth.le.ACTION_GATT_CONNECTED";
 			service.connectionState = BluetoothProfile.STATE_CONNECTED;
 			service.broadcastUpdate(intentAction);
 			AppLogger.info("[BLE_SINCRO]",
@@ -40,7 +40,7 @@ class BluetoothSyncGattCallback extends BluetoothGattCallback {
 			// Other states, such as connecting or disconnecting, leave connectionState unchanged
 			// and broadcast nothing.
 			if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-				intentAction = "com.pulsedev.bluetooth.le.ACTION_GATT_DISCONNECTED";
+				intentAction = "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED";
 				service.connectionState = BluetoothProfile.STATE_DISCONNECTED;
 				AppLogger.info("[BLE_SINCRO]",
 						"Disconnected from GATT server.");
@@ -55,7 +55,7 @@ class BluetoothSyncGattCallback extends BluetoothGattCallback {
 		AppLogger.error("[BLE_SINCRO]", "SERVICES DISCOVERD");
 		// Only success announces services; a failure is only logged with its status code.
 		if (status == BluetoothGatt.GATT_SUCCESS) {
-			service.broadcastUpdate("com.pulsedev.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
+			service.broadcastUpdate("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
 		} else {
 			AppLogger.warning("[BLE_SINCRO]",
 					"onServicesDiscovered received: " + status);
@@ -68,7 +68,7 @@ class BluetoothSyncGattCallback extends BluetoothGattCallback {
 			                                 characteristic, int status) {
 		// Failed reads are dropped without a broadcast.
 		if (status == BluetoothGatt.GATT_SUCCESS) {
-			service.broadcastUpdate("com.pulsedev.bluetooth.le.ACTION_DATA_AVAILABLE", characteristic);
+			service.broadcastUpdate("com.example.bluetooth.le.ACTION_DATA_AVAILABLE", characteristic);
 		}
 	}
 
@@ -76,7 +76,7 @@ class BluetoothSyncGattCallback extends BluetoothGattCallback {
 	public void onCharacteristicChanged(BluetoothGatt gatt,
 	                                    BluetoothGattCharacteristic characteristic) {
 		// Notifications carry no status, so every change goes out under the same action as reads.
-		service.broadcastUpdate("com.pulsedev.bluetooth.le.ACTION_DATA_AVAILABLE",
+		service.broadcastUpdate("com.example.bluetooth.le.ACTION_DATA_AVAILABLE",
 				characteristic);
 	}
 }

@@ -3,9 +3,8 @@ package com.garvezo.pulsometer;
 import android.content.Intent;
 
 import com.txusballesteros.bubbles.BubbleLayout;
-import com.txusballesteros.bubbles.d;
 
-class BubbleClickListener implements d {
+class BubbleClickListener implements BubbleLayout.OnBubbleClickListener {
 
 	final BubbleCreateTask creator;
 
@@ -14,7 +13,7 @@ class BubbleClickListener implements d {
 	}
 
 	@Override
-	public void a(BubbleLayout bubble) {
+	public void onBubbleClick(BubbleLayout bubble) {
 		Intent i = new Intent(BubbleManager.getContext(), MainActivity.class);
 		// NEW_TASK is required outside an activity context; SINGLE_TOP reuses MainActivity on top.
 		// The bubble is then popped.

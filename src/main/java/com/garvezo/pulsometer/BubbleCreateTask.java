@@ -26,7 +26,7 @@ final class BubbleCreateTask implements Runnable {
 			if (BubbleManager.getBubbleManager() != null) {
 				// 60,20 apply until a pop saves a position. With no manager built, the view is
 				// stored but never added.
-				BubbleManager.getBubbleManager().a(bView,
+				BubbleManager.getBubbleManager().addBubble(bView,
 						Prefs.getPreferences().getInt("X_BUBBLE", 60),
 						Prefs.getPreferences().getInt("Y_BUBBLE", 20));
 			}

@@ -9,8 +9,7 @@ import android.view.View;
 
 import com.garvezo.pulsometer.util.Prefs;
 import com.txusballesteros.bubbles.BubbleLayout;
-import com.txusballesteros.bubbles.i;
-import com.txusballesteros.bubbles.k;
+import com.txusballesteros.bubbles.BubblesManager;
 
 /**
  * Static holder for one floating bubble. initialize must run first; popBubble and createBubble go
@@ -20,7 +19,7 @@ public class BubbleManager {
 	private static BubbleManager instance;
 	// Vista desplegable.
 	private static BubbleLayout bubbleView;
-	private static i bubbleManager;
+	private static BubblesManager bubbleManager;
 	private static Context appContext = null;
 	private static int bubbleCount = 0;
 	private static boolean visible = false;
@@ -51,13 +50,13 @@ public class BubbleManager {
 						Prefs.getWritableEditor().putBoolean("SHOW_DIALOG_DOOA", false).apply();
 					}
 				}
-				// Built once per process, here; a() on the built manager is then called once.
+				// Built once per process, here; initialize() on the built manager is then called once.
 				setBubbleManager(
-						new k(appContext)
-						.a(R.layout.bubble_trash_layout)
-						.a(new BubbleTrashListener())
-						.a());
-				getBubbleManager().a();
+						new BubblesManager.Builder(appContext)
+						.setTrashLayout(R.layout.bubble_trash_layout)
+						.setInitializationCallback(new BubbleTrashListener())
+						.build());
+				getBubbleManager().initialize();
 
 
 			} else {
@@ -144,7 +143,7 @@ public class BubbleManager {
 		return bubbleView;
 	}
 
-	private static synchronized void setBubbleManager(i bubbleManager2) {
+	private static synchronized void setBubbleManager(BubblesManager bubbleManager2) {
 		bubbleManager = bubbleManager2;
 	}
 
@@ -152,7 +151,7 @@ public class BubbleManager {
 		bubbleView = bubbleView2;
 	}
 
-	static synchronized i getBubbleManager() {
+	static synchronized BubblesManager getBubbleManager() {
 		return bubbleManager;
 	}
 

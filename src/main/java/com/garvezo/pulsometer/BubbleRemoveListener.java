@@ -1,12 +1,11 @@
 package com.garvezo.pulsometer;
 
 import com.txusballesteros.bubbles.BubbleLayout;
-import com.txusballesteros.bubbles.e;
 
 /**
  * The removal callback does nothing, so BubbleManager keeps its stored view.
  */
-class BubbleRemoveListener implements e {
+class BubbleRemoveListener implements BubbleLayout.OnBubbleRemoveListener {
 	final BubbleCreateTask creator;
 
 	BubbleRemoveListener(BubbleCreateTask creator) {
@@ -14,6 +13,6 @@ class BubbleRemoveListener implements e {
 	}
 
 	@Override
-	public void a(BubbleLayout bubble) {
+	public void onBubbleRemoved(BubbleLayout bubble) {
 	}
 }

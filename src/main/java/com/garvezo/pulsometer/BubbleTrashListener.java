@@ -1,13 +1,13 @@
 package com.garvezo.pulsometer;
 
-import com.txusballesteros.bubbles.o;
+import com.txusballesteros.bubbles.OnInitializedCallback;
 
 /**
  * Passed to the builder with the trash layout; its callback does nothing.
  */
-final class BubbleTrashListener implements o {
+final class BubbleTrashListener implements OnInitializedCallback {
 	@Override
-	public void a() {
+	public void onInitialized() {
 
 	}
 }

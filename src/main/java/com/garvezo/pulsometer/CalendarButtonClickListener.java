@@ -35,7 +35,7 @@ class CalendarButtonClickListener implements View.OnClickListener {
         activity.calendarView = (RobotoCalendarView) dialog.findViewById(R.id.robotoCalendarPicker);
         activity.calendarView.setRobotoCalendarListener(new CalendarDateSelectionListener(this, dialog));
         activity.selectedCalendar = Calendar.getInstance(Locale.getDefault());
-        activity.calendarView.a(activity.selectedCalendar.getTime());
+        activity.calendarView.markDayAsCurrentDay(activity.selectedCalendar.getTime());
         // Called last, once calendarView and selectedCalendar point at this dialog's calendar.
         activity.refreshCalendar();
     }

@@ -2,10 +2,12 @@ package com.garvezo.pulsometer;
 
 import android.app.AlertDialog;
 
+import com.marcohc.robotocalendar.RobotoCalendarView;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-class CalendarDateSelectionListener implements com.marcohc.robotocalendar.j {
+class CalendarDateSelectionListener implements RobotoCalendarView.RobotoCalendarListener {
     final CalendarButtonClickListener parentListener;
     final AlertDialog dialog;
 
@@ -19,7 +21,7 @@ class CalendarDateSelectionListener implements com.marcohc.robotocalendar.j {
      * the picker.
      */
     @Override
-    public void a(Date date) {
+    public void onDateSelected(Date date) {
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
         String dateString = dateFormatter.format(date);
         AppLogger.error(parentListener.activity.logTag, "Fecha registros seleccionada: " + dateString);
@@ -32,7 +34,7 @@ class CalendarDateSelectionListener implements com.marcohc.robotocalendar.j {
      * Shifts the shown month one forward and redraws.
      */
     @Override
-    public void a() {
+    public void onRightButtonClick() {
         parentListener.activity.monthOffset++;
         parentListener.activity.refreshCalendar();
     }
@@ -41,7 +43,7 @@ class CalendarDateSelectionListener implements com.marcohc.robotocalendar.j {
      * Shifts the shown month one back; monthOffset may go negative.
      */
     @Override
-    public void b() {
+    public void onLeftButtonClick() {
         parentListener.activity.monthOffset--;
         parentListener.activity.refreshCalendar();
     }

@@ -21,7 +21,7 @@ class CalendarRefreshRunnable implements Runnable {
     public void run() {
         activity.selectedCalendar = Calendar.getInstance(Locale.getDefault());
         activity.selectedCalendar.add(Calendar.MONTH, activity.monthOffset);
-        activity.calendarView.a(activity.selectedCalendar);
+        activity.calendarView.initializeCalendar(activity.selectedCalendar);
         // Comparing "yyyy-MM" strings keeps the same month of another year from matching.
         SimpleDateFormat monthFormatter = new SimpleDateFormat("yyyy-MM");
         AppLogger.error(activity.logTag, "Calendario seleccionado: " + monthFormatter.format(activity.selectedCalendar.getTime()));
@@ -33,11 +33,11 @@ class CalendarRefreshRunnable implements Runnable {
                 // Only mark the days that belong to the month being shown
                 if (monthFormatter.format(activity.selectedCalendar.getTime()).equals(monthFormatter.format(date.getTime()))) {
                     if ((Boolean) data[1]) {
-                        activity.calendarView.b(R.color.platano, (Date) data[0]);
+                        activity.calendarView.markFirstUnderlineWithStyle(R.color.platano, (Date) data[0]);
                     } else if ((Boolean) data[2]) {
-                        activity.calendarView.c(R.color.sandia, (Date) data[0]);
+                        activity.calendarView.markSecondUnderlineWithStyle(R.color.sandia, (Date) data[0]);
                     } else {
-                        activity.calendarView.a(R.color.manzana, (Date) data[0]);
+                        activity.calendarView.markDayWithStyle(R.color.manzana, (Date) data[0]);
                     }
                 }
             }

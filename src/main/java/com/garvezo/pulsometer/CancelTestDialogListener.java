@@ -18,7 +18,7 @@ class CancelTestDialogListener implements DialogInterface.OnClickListener {
         // value skips teardown, and the activity finishes in every case.
         if (Prefs.getPreferences().getInt("TIPO_SERVICIO", 0) == 0) {
             if (this.activity.heartRatePcc != null) {
-                this.activity.heartRatePcc.i();
+                this.activity.heartRatePcc.releaseAccess();
             }
         } else if (Prefs.getPreferences().getInt("TIPO_SERVICIO", 0) == 1) {
             this.activity.stopBleService();

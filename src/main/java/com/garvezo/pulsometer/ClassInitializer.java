@@ -9,10 +9,10 @@ final class ClassInitializer implements Runnable {
 
     @Override
     public void run() {
-        // Starts the service unless classFlags maps the class name to true. Names missing from the
+        // Starts the service unless status maps the class name to true. Names missing from the
         // map also start it.
-        if (Pulsometer.classFlags.containsKey(this.type.getName())) {
-            if (!((Boolean) Pulsometer.classFlags.get(this.type.getName())).booleanValue()) {
+        if (Pulsometer.status.containsKey(this.type.getName())) {
+            if (!((Boolean) Pulsometer.status.get(this.type.getName())).booleanValue()) {
                 ServiceManager.startService2(this.type);
                 return;
             }

@@ -30,7 +30,7 @@ class ConnectionCheckTask implements Runnable {
 
 		} else if (poster.activity.bluetoothAdapter.isDiscovering() ||
 				poster.activity.bluetoothGatt.getService(UUID
-						.fromString("00002a37-0000-1000-8000-00805f9b34fb")) == null ||
+						.fromString("0000180d-0000-1000-8000-00805f9b34fb")) == null ||
 				!CalcularFCreposo.pulseReceived) {
 			AppLogger.debug(poster.activity.tag, "Equipo no conectado. " +
 					"Todavía se esta buscando dispositivo, no se ha registrado el " +

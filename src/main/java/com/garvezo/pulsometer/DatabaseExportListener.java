@@ -13,9 +13,9 @@ import java.nio.channels.FileChannel;
  * Copies the PULSOMETER database file to external storage as PULSOMETER.sqlite.
  */
 class DatabaseExportListener implements DialogInterface.OnClickListener {
-    final AboutMenuListener owner;
+    final SaveDatabaseClickListener owner;
 
-    DatabaseExportListener(AboutMenuListener listener) {
+    DatabaseExportListener(SaveDatabaseClickListener listener) {
         owner = listener;
     }
 
@@ -48,7 +48,7 @@ class DatabaseExportListener implements DialogInterface.OnClickListener {
                     dst.close();
                 }
             }
-            Toast.makeText(owner.parent.context, "Databases exported succesfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.owner.owner.activity, "Databases exported succesfully", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             AppLogger.debug("[ABOUT]", "Error al respaldar bbdd: " + e.toString());
             e.printStackTrace();

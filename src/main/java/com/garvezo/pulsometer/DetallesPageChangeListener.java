@@ -1,9 +1,9 @@
 package com.garvezo.pulsometer;
 
-import android.support.v4.view.du;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
-class DetallesPageChangeListener implements du {
+class DetallesPageChangeListener implements ViewPager.OnPageChangeListener {
 	
 	final DetallesActividad activity;
 	
@@ -12,12 +12,12 @@ class DetallesPageChangeListener implements du {
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -26,9 +26,9 @@ class DetallesPageChangeListener implements du {
 	 * page, and it may be absent.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 
-		activity.getTabController().a(position);
+		activity.getTabController().setSelectedNavigationItem(position);
 
 		if (position > 0) {
 		

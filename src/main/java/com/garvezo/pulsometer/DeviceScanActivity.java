@@ -81,7 +81,7 @@ public class DeviceScanActivity extends ListActivity {
 	 *
 	 * @param gattServices Lista de servicios
 	 */
-	private void displayGattServices(List<BluetoothGattService> gattServices) {
+	void displayGattServices(List<BluetoothGattService> gattServices) {
 		// A null list means there is nothing to walk. Otherwise syncService must already be bound,
 		// because a matching characteristic is read and subscribed through it.
 		if (gattServices == null)
@@ -369,7 +369,7 @@ public class DeviceScanActivity extends ListActivity {
 	 * @param enable Activar o desactivar escaneo
 	 */
 	@TargetApi(18)
-	private void scanLeDevice(final boolean enable) {
+	void scanLeDevice(final boolean enable) {
 		if (enable) {
 			// The stop is posted on mainHandler before the scan starts, so every enabled scan is
 			// ended by ScanFinishedRunnable after SCAN_PERIOD (10 s).

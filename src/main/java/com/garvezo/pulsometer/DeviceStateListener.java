@@ -1,7 +1,7 @@
 package com.garvezo.pulsometer;
 
 import com.dsi.ant.plugins.antplus.pcc.defines.DeviceState;
-import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc.IDeviceStateChangeReceiver;
+import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc;
 
 class DeviceStateListener implements AntPluginPcc.IDeviceStateChangeReceiver {
 
@@ -15,7 +15,7 @@ class DeviceStateListener implements AntPluginPcc.IDeviceStateChangeReceiver {
      /**
       * Hands every state change to the UI thread, so the activity's field is changed only there.
       */
-     public void a(DeviceState newDeviceState)
+     public void onDeviceStateChange(DeviceState newDeviceState)
     {
         this.activity.runOnUiThread(new DeadDeviceRunnable(this, newDeviceState));
     }

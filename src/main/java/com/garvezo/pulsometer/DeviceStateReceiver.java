@@ -11,7 +11,7 @@ class DeviceStateReceiver implements AntPluginPcc.IDeviceStateChangeReceiver {
     }
 
     @Override // com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc.IDeviceStateChangeReceiver
-    public void a(DeviceState deviceState) {
+    public void onDeviceStateChange(DeviceState deviceState) {
         // The state change is handed to the UI thread, so activity fields are touched only there.
         this.activity.runOnUiThread(new DeviceStateRunnable(this, deviceState));
     }

@@ -192,8 +192,8 @@ public class FcCharViewActivity extends Activity implements SeekBar.OnSeekBarCha
 		new Thread(new LoadChartDataTask(this)).start();
 	}
 
-	private void updateLimitLines(int value, int chartSize) {
-		runOnUiThread(new ToastRunnable2(this, value, chartSize));
+	final void showToast(int messageRes, int duration) {
+		runOnUiThread(new ToastRunnable2(this, messageRes, duration));
 	}
 
 	final void showExportDialog() {
@@ -255,7 +255,7 @@ public class FcCharViewActivity extends Activity implements SeekBar.OnSeekBarCha
 		saveBt.setOnClickListener(new SaveImageClickListener2(this, editText, folderPath, dialog));
 	}
 
-	private void showFieldError(EditText field, String error) {
+	void showFieldError(EditText field, String error) {
 		if (Build.VERSION.SDK_INT <= 10) {
 			field.setError(Html.fromHtml(String.format("<font color='red'>%s</font>",
 					error) ) );
@@ -423,14 +423,14 @@ public class FcCharViewActivity extends Activity implements SeekBar.OnSeekBarCha
 			if (data != null) {
 				ExFilePickerParcelObject object = (ExFilePickerParcelObject) data.getParcelableExtra(
 						ExFilePickerParcelObject.class.getCanonicalName());
-				// The saved folder is object.a followed by the first element of object.b. The
+				// The saved folder is object.path followed by the first element of object.names. The
 				// export dialog is then reopened so it picks up the new preference.
-				if (object.c > 0) {
+				if (object.count > 0) {
 					// There is selected file(s)
-					AppLogger.info(logTag, "Directorio PNG seleccionado: " + object.a + object.b.get(0));
+					AppLogger.info(logTag, "Directorio PNG seleccionado: " + object.path + object.names.get(0));
 					Prefs.getWritableEditor()
 					.putString(
-							"FOLDER_IMG_EXPORTS", object.a + object.b.get(0))
+							"FOLDER_IMG_EXPORTS", object.path + object.names.get(0))
 							.apply();
 					showExportDialog();
 				}

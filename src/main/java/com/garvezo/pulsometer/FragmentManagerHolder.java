@@ -1,23 +1,23 @@
 package com.garvezo.pulsometer;
 
-import android.support.v4.app.dc;
+import android.support.v4.app.NotificationManagerCompat;
 
 public class FragmentManagerHolder {
     private static FragmentManagerHolder instance;
-    private static dc fragmentManager;
+    private static NotificationManagerCompat fragmentManager;
 
     /**
      * Only the first call stores its manager. Later calls are ignored, even when they pass a
      * different one.
      */
-    public static synchronized void init(dc fragmentManager) {
+    public static synchronized void init(NotificationManagerCompat fragmentManager) {
         if (instance == null) {
             FragmentManagerHolder.instance = new FragmentManagerHolder();
             FragmentManagerHolder.fragmentManager = fragmentManager;
         }
     }
 
-    public synchronized dc getFragmentManager() {
+    public synchronized NotificationManagerCompat getFragmentManager() {
         return fragmentManager;
     }
 

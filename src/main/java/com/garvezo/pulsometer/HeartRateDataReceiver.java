@@ -20,7 +20,7 @@ class HeartRateDataReceiver implements AntPlusHeartRatePcc.IHeartRateDataReceive
     }
 
     @Override // com.dsi.ant.plugins.antplus.pcc.AntPlusHeartRatePcc.IHeartRateDataReceiver
-    public void a(long timestamp, EnumSet<EventFlag> eventFlags, int heartRate, long eventCount, BigDecimal eventTime, AntPlusHeartRatePcc.DataState dataState) {
+    public void onNewHeartRateData(long timestamp, EnumSet<EventFlag> eventFlags, int heartRate, long eventCount, BigDecimal eventTime, AntPlusHeartRatePcc.DataState dataState) {
         // only live data newer than the last processed one is taken
         if (dataState.compareTo(AntPlusHeartRatePcc.DataState.LIVE_DATA) == 0 && eventCount > this.lastTimestamp) {
             this.lastTimestamp = eventCount;

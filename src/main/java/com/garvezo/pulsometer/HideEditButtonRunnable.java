@@ -27,7 +27,7 @@ class HideEditButtonRunnable implements Runnable {
 						View.GONE);
 			}
 			
-			activity.getTabController().a(1);
+			activity.getTabController().setSelectedNavigationItem(1);
 
 		}
 	}

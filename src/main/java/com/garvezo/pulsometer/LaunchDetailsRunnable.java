@@ -1,7 +1,7 @@
 package com.garvezo.pulsometer;
 
 import android.content.Intent;
-import android.support.v4.content.j;
+import android.support.v4.content.IntentCompat;
 
 /**
  * Launch details after saving recalculated data
@@ -29,7 +29,7 @@ class LaunchDetailsRunnable implements Runnable {
 		task.progressDialog.dismiss();
 		task.alertDialog.dismiss();
 
-		Intent detailsIntent = j.b(new Intent(task.owner.activity.context, DetallesActividad.class)
+		Intent detailsIntent = IntentCompat.makeRestartActivityTask(new Intent(task.owner.activity.context, DetallesActividad.class)
 				.getComponent());
 
 		detailsIntent.putExtra("ID_ACTIVIDAD", task.owner.activity.activityId);

@@ -138,13 +138,13 @@ class MainActivityReceiver extends BroadcastReceiver {
         // Each page is made current before it is cleared, and the pager ends on page 0 before the
         // summary is reset.
         activity.viewPager.setCurrentItem(0);
-        activity.chartPage.clearValues();
+        activity.chartPage.reset();
         activity.viewPager.setCurrentItem(1);
         activity.statsPage.resetValues();
         activity.viewPager.setCurrentItem(2);
-        activity.zonesPage.clearValues();
+        activity.zonesPage.resetProgress();
         activity.viewPager.setCurrentItem(0);
-        activity.summaryPage.resetValues();
+        activity.summaryPage.reset();
     /*
 	 * De momento para todo lo demás
 	 */
@@ -213,7 +213,7 @@ class MainActivityReceiver extends BroadcastReceiver {
         }
         break;
 
-      case "com.aimarmundi.ACTION_ACTIVITY_STATE_STOP":
+      case "com.example.ACTION_ACTIVITY_STATE_STOP":
         // Both flags are cleared before the state is reset and the button image goes back to not
         // synced.
         activity.activityStopped = false;
@@ -239,7 +239,7 @@ class MainActivityReceiver extends BroadcastReceiver {
         activity.updateProVersionUi();
         break;
 
-      case "com.aimarmundi.MSG_START_SESSION_FROM_WEAR":
+      case "com.example.MSG_START_SESSION_FROM_WEAR":
         // A session starts only when no activity is either active or stopped.
         if (!activity.activityActive && !activity.activityStopped) {
           AppLogger.info(TAG, "Iniciando sessión desde wearable");

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-class MainDrawerToggle extends android.support.v7.a.g {
+class MainDrawerToggle extends android.support.v7.app.ActionBarDrawerToggle {
   final MainActivity activity;
   final Toolbar toolbar;
 
@@ -24,8 +24,8 @@ class MainDrawerToggle extends android.support.v7.a.g {
   }
 
   @Override
-  public void b(final View drawerView) {
-    super.b(drawerView);
+  public void onDrawerClosed(final View drawerView) {
+    super.onDrawerClosed(drawerView);
     activity.invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
     if (toolbar != null) {
       toolbar.setLogo(R.drawable.app_name_title);
@@ -33,14 +33,14 @@ class MainDrawerToggle extends android.support.v7.a.g {
   }
 
   @Override
-  public void a(final View drawerView, final float slideOffset) {
-    super.a(drawerView, slideOffset);
+  public void onDrawerSlide(final View drawerView, final float slideOffset) {
+    super.onDrawerSlide(drawerView, slideOffset);
   }
 
   @Override
-  public void a(final View drawerView) {
+  public void onDrawerOpened(final View drawerView) {
     // The logo is cleared here, the opposite of the other single-view override.
-    super.a(drawerView);
+    super.onDrawerOpened(drawerView);
     activity.invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
     if (toolbar != null) {
       toolbar.setLogo(null);

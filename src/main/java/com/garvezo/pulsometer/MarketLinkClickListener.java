@@ -23,7 +23,7 @@ class MarketLinkClickListener
     try
     {
       // Opens the store page through the market scheme.
-      Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + AntPlusHeartRatePcc.d()));
+      Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + AntPlusHeartRatePcc.getMissingDependencyPackageName()));
       localIntent.addFlags(268435456);
       host.activity.startActivity(localIntent);
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.a;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -30,7 +30,7 @@ public class NavigationDrawerFragment extends Fragment
     private boolean fromSavedInstanceState;
     private DrawerLayout drawerLayout;
     private View fragmentContainer;
-    private android.support.v7.a.g drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     private LinearLayout drawerContainer;
 	private int currentPosition = 0;
 	
@@ -71,14 +71,14 @@ public class NavigationDrawerFragment extends Fragment
 	 */
 	public boolean isDrawerOpen() 
 	{
-		return drawerLayout != null && drawerLayout.j(fragmentContainer);
+		return drawerLayout != null && drawerLayout.isDrawerOpen(fragmentContainer);
 	}
 	
 	public void openDrawer() 
 	{
 		if(drawerLayout != null)
 		{
-        	drawerLayout.e(Gravity.START);
+        	drawerLayout.openDrawer(Gravity.START);
 		}
 	}
 	
@@ -86,7 +86,7 @@ public class NavigationDrawerFragment extends Fragment
 	{
 		if(drawerLayout != null)
 		{
-        	drawerLayout.f(Gravity.START);
+        	drawerLayout.closeDrawer(Gravity.START);
 		}
 	}
 	
@@ -150,7 +150,7 @@ public class NavigationDrawerFragment extends Fragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item) 
     {
-      return drawerToggle.a(item) 
+      return drawerToggle.onOptionsItemSelected(item) 
     		  ? true : super.onOptionsItemSelected(item);
     }
     
@@ -191,7 +191,7 @@ public class NavigationDrawerFragment extends Fragment
         // Like onOptionsItemSelected, this needs setUp to have assigned drawerToggle.
         super.onConfigurationChanged(newConfig);
         // Forward the new configuration the drawer toggle component.
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }    
     
     /*
@@ -213,20 +213,20 @@ public class NavigationDrawerFragment extends Fragment
     
    private void showGlobalContextActionBar() 
    {
-       a actionBar = getActionBarHost();
-       actionBar.b(true);
-       actionBar.c(0);
-       actionBar.b(R.string.app_name);
+       ActionBar actionBar = getActionBarHost();
+       actionBar.setDisplayShowTitleEnabled(true);
+       actionBar.setNavigationMode(0);
+       actionBar.setTitle(R.string.app_name);
    }
 
    /*
     * Recupera la action bar de soporte de la activity actual
     * mediante un casting de la activity.
     */
-   private a getActionBarHost() 
+   private ActionBar getActionBarHost() 
    {
        // The cast throws ClassCastException for any other host activity type.
-       return ((android.support.v7.a.ai) getActivity()).c();
+       return ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
    }
 
 }

@@ -46,11 +46,11 @@ class OrthostaticResultRunnable implements Runnable {
         if (textView != null) {
             if (this.task.activity.orthoDifference >= 15) {
                 textView.setText(R.string.tx_fcreposo_ortho_recomendacion_descansa);
-                textView.setTextColor(android.support.v4.content.c.b(this.task.activity, R.color.sandia));
+                textView.setTextColor(android.support.v4.content.ContextCompat.getColor(this.task.activity, R.color.sandia));
                 return;
             }
             textView.setText(R.string.tx_fcreposo_ortho_recomendacion_normal);
-            textView.setTextColor(android.support.v4.content.c.b(this.task.activity, R.color.manzana));
+            textView.setTextColor(android.support.v4.content.ContextCompat.getColor(this.task.activity, R.color.manzana));
         }
     }
 }

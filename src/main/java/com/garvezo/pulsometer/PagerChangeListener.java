@@ -1,8 +1,8 @@
 package com.garvezo.pulsometer;
 
-import android.support.v4.view.du;
+import android.support.v4.view.ViewPager;
 
-class PagerChangeListener implements du {
+class PagerChangeListener implements ViewPager.OnPageChangeListener {
 	
 	final CalcularFCreposo activity;
 	
@@ -10,21 +10,21 @@ class PagerChangeListener implements du {
 		this.activity=activity;
 	}
 
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		
 	}
 
-	public void a(int arg0) {
-		// Keeps the action bar in step with the pager, calling c() only while e() is false.
-		activity.actionBar.a(arg0);
+	public void onPageSelected(int arg0) {
+		// Keeps the action bar in step with the pager, calling show() only while isShowing() is false.
+		activity.actionBar.setSelectedNavigationItem(arg0);
 		
 		
-		if( !activity.actionBar.e() ){
-			activity.actionBar.c();
+		if( !activity.actionBar.isShowing() ){
+			activity.actionBar.show();
 		}
 	}
 
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		
 	}
 

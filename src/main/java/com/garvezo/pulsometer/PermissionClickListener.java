@@ -20,7 +20,7 @@ class PermissionClickListener implements View.OnClickListener {
         Prefs.dumpAll("[PREFERENCIAS]");
         new PermissionPromptHost(AboutActivity.currentActivity).show();
         // 0: storage permission granted
-        if (android.support.v4.content.c.a(AboutActivity.currentActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(AboutActivity.currentActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             // The permission is read once, at click time. Either follow-up runs on the main thread
             // one second later.
             new Handler(Looper.getMainLooper()).postDelayed(new AboutRunnableOne(this), 1000);

@@ -19,7 +19,7 @@ class PluginAccessResultReceiver implements AntPluginPcc.IPluginAccessResultRece
     }
 
     @Override // com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc.IPluginAccessResultReceiver
-    public void a(AntPlusHeartRatePcc antPlusHeartRatePcc, RequestAccessResult requestAccessResult, DeviceState deviceState) {
+    public void onResultReceived(AntPlusHeartRatePcc antPlusHeartRatePcc, RequestAccessResult requestAccessResult, DeviceState deviceState) {
         // Cleared first so a new request can be made whatever the outcome.
         this.activity.accessRequestPending = false;
         switch (requestAccessResult) {
@@ -42,7 +42,7 @@ class PluginAccessResultReceiver implements AntPluginPcc.IPluginAccessResultRece
             case DEPENDENCY_NOT_INSTALLED:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                 builder.setTitle("Missing Dependency");
-                builder.setMessage("The required service\n\"" + AntPlusHeartRatePcc.e() + "\"\n was not found. You need to install the ANT+ Plugins service or you may need to update your existing version if you already have it. Do you want to launch the Play Store to get it?");
+                builder.setMessage("The required service\n\"" + AntPlusHeartRatePcc.getMissingDependencyName() + "\"\n was not found. You need to install the ANT+ Plugins service or you may need to update your existing version if you already have it. Do you want to launch the Play Store to get it?");
                 builder.setCancelable(true);
                 builder.setPositiveButton("Go to Store", new GoToStoreDialogListener(this));
                 builder.setNegativeButton("Cancel", new DismissDialogListener(this));

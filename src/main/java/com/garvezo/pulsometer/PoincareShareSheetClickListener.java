@@ -17,7 +17,7 @@ class PoincareShareSheetClickListener implements View.OnClickListener {
         // Same pattern as the ortho share sheet, but with the Poincaré menu. The sheet is built
         // once and reused, and it is shown only on later clicks while hidden.
         if (this.sheet == null) {
-            this.sheet = new BottomSheet.Builder(this.owner.parent.activity).a(this.owner.parent.activity.getString(R.string.tx_fcminimo_shareexportpoincare)).a(R.menu.menu_lista_fcreposo_poincare).a(this.owner.parent.activity).a();
+            this.sheet = new BottomSheet.Builder(this.owner.parent.activity).title(this.owner.parent.activity.getString(R.string.tx_fcminimo_shareexportpoincare)).sheet(R.menu.menu_lista_fcreposo_poincare).listener(this.owner.parent.activity).show();
         } else if (!this.sheet.isShowing()) {
             this.sheet.show();
         }

@@ -21,7 +21,7 @@ class ProgressTimerTask extends TimerTask {
         if (this.activity.elapsedSeconds >= this.activity.testDuration) {
             this.activity.timer.cancel();
             if (this.activity.heartRatePcc != null) {
-                this.activity.heartRatePcc.i();
+                this.activity.heartRatePcc.releaseAccess();
             }
             this.activity.runOnUiThread(new TimerFinishRunnable(this));
         } else if (this.activity.running && Prefs.getPreferences().getInt("TIPO_SERVICIO", 0) == 0 && this.activity.heartRatePcc == null) {

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.b.a;
+import android.support.multidex.MultiDex;
+import android.support.multidex.MultiDexApplication;
 
 import com.melvotra.utils.AdManager;
 import com.melvotra.utils.SoundPlayer;
@@ -17,7 +18,7 @@ import java.util.HashMap;
  * Clase Application del programa. Guarda el estado global en campos estáticos
  * y da acceso al servicio de comunicación con el wear.
  */
-public class Pulsometer extends android.support.b.e 
+public class Pulsometer extends MultiDexApplication 
 {
 
 	/**
@@ -70,7 +71,7 @@ public class Pulsometer extends android.support.b.e
         
         // Order matters: Prefs.init must come before the last line reads ID_ACTIVIDAD.
         SharedDatabase.initialize(new DatabaseHelper(this.getApplicationContext(),"PULSOMETER", null, 7));
-        FragmentManagerHolder.init(android.support.v4.app.dc.a(this));
+        FragmentManagerHolder.init(android.support.v4.app.NotificationManagerCompat.from(this));
 
         AppLogger.init(getFilesDir());
         ServiceManager.initialize(this);
@@ -80,7 +81,7 @@ public class Pulsometer extends android.support.b.e
         SoundPlayer.init(this);
 
         service = new WearDriver(this);
-        service.initialize();
+        service.connect();
         
         // Posted to the main looper, so the initializer runs after onCreate returns, once
         // everything above is initialized.
@@ -215,7 +216,7 @@ public class Pulsometer extends android.support.b.e
     protected void attachBaseContext(Context base) 
     {
       super.attachBaseContext(base);
-      a.a(this);
+      MultiDex.install(this);
     }
 
 	@Override

@@ -1,18 +1,17 @@
 package com.garvezo.pulsometer;
 
 import com.edmodo.rangebar.RangeBar;
-import com.edmodo.rangebar.f;
 
 import com.garvezo.pulsometer.util.Prefs;
 
-class RangeBarChangeListener implements f {
+class RangeBarChangeListener implements RangeBar.OnRangeBarChangeListener {
     final DetallesActividad activity;
 
     RangeBarChangeListener(DetallesActividad actividad) {
         activity = actividad;
     }
 
-    public void a(RangeBar rangeBar, int leftIndex, int rightIndex) {
+    public void onIndexChangeListener(RangeBar rangeBar, int leftIndex, int rightIndex) {
         // Removed so that writing the indices into the fields doesn't re-enter RangeTextWatcher.
         activity.leftValueInput.removeTextChangedListener(activity.rangeTextWatcher);
         activity.rightValueInput.removeTextChangedListener(activity.rangeTextWatcher);

@@ -57,7 +57,7 @@ class RangeTextWatcher implements TextWatcher {
     }
 
     private void applyRange() {
-        activity.rangeBar.a(leftValue, rightValue);
+        activity.rangeBar.setThumbIndices(leftValue, rightValue);
         if (handler == null) {
             // Created lazily on first use, bound to the thread running onTextChanged.
             handler = new Handler();

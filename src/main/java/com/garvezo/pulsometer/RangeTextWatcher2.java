@@ -65,7 +65,7 @@ class RangeTextWatcher2 implements TextWatcher {
 	 * swap check.
 	 */
 	private void scheduleRangeUpdate() {
-		owner.rangeBar.a(leftValue, rightValue);
+		owner.rangeBar.setThumbIndices(leftValue, rightValue);
 		if(handler==null)
 			handler=new Handler();
 		

@@ -14,7 +14,7 @@ class RefreshUiReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		switch (intent.getAction()) {
-			case "com.pulsedev.pulsometer.intents.REFRESH_UI_BY_DATA_CHANGED":
+			case "com.example.pulsometer.intents.REFRESH_UI_BY_DATA_CHANGED":
 				AppLogger.info(activity.tag, "Cambio en bases de datos, reiniciando vista...");
 				// Only marks a refresh as pending; the activity reloads later. Other actions are
 				// ignored.

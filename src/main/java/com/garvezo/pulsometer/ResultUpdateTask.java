@@ -15,7 +15,7 @@ class ResultUpdateTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        HistoryItemClickListener.drawOrthoChart(this.owner, this.entry.getTestType());
+        this.owner.drawOrthoChart(this.entry.getTestType());
         CalcularFCreposo.drawOrthostaticChart(this.owner.parent.activity, this.owner.orthoChart, this.entry.getStandingValue());
         this.owner.parent.activity.addLimitLine(this.owner.orthoChart, this.entry.getStandingValue());
         CalcularFCreposo.drawHeartRateChart(this.owner.parent.activity, this.owner.orthoChart, this.entry.getRestingValue());

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * Summary screen shown after a recording. It computes zone limits, loads this activity's
  * heart-rate rows, and saves title, comments and rating when the user leaves.
  */
-public class ResumenActividad extends android.support.v7.a.ai {
+public class ResumenActividad extends android.support.v7.app.AppCompatActivity {
     SQLiteDatabase database;
     long activityId;
     Number[] eventTypes;
@@ -32,7 +32,7 @@ public class ResumenActividad extends android.support.v7.a.ai {
     private double vo2Max;
     private EditText titleField, commentsField;
     private ProgressDialog progressDialog;
-    private android.support.v7.a.a actionBar;
+    private android.support.v7.app.ActionBar actionBar;
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         setContentView(R.layout.activity_resumen_actividad);
@@ -40,11 +40,11 @@ public class ResumenActividad extends android.support.v7.a.ai {
         this.activityId = getIntent().getExtras().getLong("ID_ACTIVIDAD", 0);
         AppLogger.info("[RESUMENACTIVIDAD]", "Id actividad: " +  this.activityId);
         this.database = SharedDatabase.getInstance().openDatabase();
-        this.actionBar = c();
+        this.actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         // Zone limits are set first because loading the records and recalculating the measures
         // both rely on them.
@@ -301,10 +301,10 @@ public class ResumenActividad extends android.support.v7.a.ai {
 
     }
     private void confirmDiscard() {
-        new android.support.v7.a.ah(this)
-                .b(getString(R.string.dialog_resumenactividad_discardsession))
-                .a(17039370, new DeleteActivityListener(this))
-                .b(17039360, null).c();
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(getString(R.string.dialog_resumenactividad_discardsession))
+                .setPositiveButton(17039370, new DeleteActivityListener(this))
+                .setNegativeButton(17039360, null).show();
     }
 
     protected void onDestroy() {

@@ -14,10 +14,10 @@ class RrIntervalReceiver implements AntPlusHeartRatePcc.ICalculatedRrIntervalRec
     }
 
     @Override // com.dsi.ant.plugins.antplus.pcc.AntPlusHeartRatePcc.ICalculatedRrIntervalReceiver
-    public void a(long timestamp, EnumSet<EventFlag> eventFlags, BigDecimal rrInterval, AntPlusHeartRatePcc.RrFlag rrFlag) {
+    public void onNewCalculatedRrInterval(long timestamp, EnumSet<EventFlag> eventFlags, BigDecimal rrInterval, AntPlusHeartRatePcc.RrFlag rrFlag) {
         // A zero heart rate flag signals lost contact. The interval is still forwarded afterwards,
         // so updateRrInterval sees it too.
-        if (rrFlag.a() == AntPlusHeartRatePcc.RrFlag.HEART_RATE_ZERO_DETECTED.a()) {
+        if (rrFlag.getIntValue() == AntPlusHeartRatePcc.RrFlag.HEART_RATE_ZERO_DETECTED.getIntValue()) {
             this.activity.onSignalLost();
         }
         CalcularFCreposo.updateRrInterval(this.activity, rrInterval);

@@ -1,7 +1,7 @@
 package com.garvezo.pulsometer;
 
 import android.bluetooth.BluetoothDevice;
-import android.support.v7.a.ah;
+import android.support.v7.app.AlertDialog;
 
 class ScanHelperDialogRunnable implements Runnable {
 	
@@ -30,12 +30,12 @@ class ScanHelperDialogRunnable implements Runnable {
 			}
 			
 			// Offers a fresh scan or cancel when devices were seen but none was listed.
-			new ah(parent.parent.activity)
-			.b(String.format(parent.parent.activity.getString(R.string.dialog_scanactivity_msg_scanhelper), sb.toString()))
-			.a(R.string.tx_device_sacan_search, new RestartScanClickListener(this))
-			.b(android.R.string.cancel, null)
+			new AlertDialog.Builder(parent.parent.activity)
+			.setMessage(String.format(parent.parent.activity.getString(R.string.dialog_scanactivity_msg_scanhelper), sb.toString()))
+			.setPositiveButton(R.string.tx_device_sacan_search, new RestartScanClickListener(this))
+			.setNegativeButton(android.R.string.cancel, null)
 			
-			.c();
+			.show();
 			
 		}
 	}

@@ -17,7 +17,7 @@ class ShareSheetClickListener implements View.OnClickListener {
         // The first click only builds the sheet. This method calls show only on later clicks, and
         // never while the sheet is already showing.
         if (this.sheet == null) {
-            this.sheet = new BottomSheet.Builder(this.owner.parent.activity).a(this.owner.parent.activity.getString(R.string.tx_fcminimo_shareexportpoincare)).a(R.menu.menu_lista_fcreposo_ortho).a(this.owner.parent.activity).a();
+            this.sheet = new BottomSheet.Builder(this.owner.parent.activity).title(this.owner.parent.activity.getString(R.string.tx_fcminimo_shareexportpoincare)).sheet(R.menu.menu_lista_fcreposo_ortho).listener(this.owner.parent.activity).show();
         } else if (!this.sheet.isShowing()) {
             this.sheet.show();
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.garvezo.pulsometer.service.AntPlusService;
 import com.garvezo.pulsometer.service.BluetoothLeService;
 
-public class StartServiceReceiver extends android.support.v4.content.ac
+public class StartServiceReceiver extends android.support.v4.content.WakefulBroadcastReceiver
 {
   public void onReceive(Context localContext, Intent localIntent)
   {
@@ -18,12 +18,12 @@ public class StartServiceReceiver extends android.support.v4.content.ac
     if (i == 0)
     {
       localIntent2 = new Intent(localContext, AntPlusService.class);
-      a(localContext, localIntent2);
+      startWakefulService(localContext, localIntent2);
     }
     else if (i == 1)
     {
         localIntent2 = new Intent(localContext, BluetoothLeService.class);
-        a(localContext, localIntent2);
+        startWakefulService(localContext, localIntent2);
     }
 
   }

@@ -1,8 +1,8 @@
 package com.garvezo.pulsometer;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ak;
-import android.support.v4.app.av;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * Pages come from a plain list and appear in the order addFragment was called.
  */
-public class TabPagerAdapter extends av {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private String[] titles;
     List<Fragment> fragments = null;
 
-    public TabPagerAdapter(ak fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm);
         this.fragments = new ArrayList<>();
     }
@@ -25,7 +25,7 @@ public class TabPagerAdapter extends av {
     public void clearFragments() {
         this.fragments.clear();
         // refresh the pages
-        c();
+        notifyDataSetChanged();
     }
 
     public void setTitles(String[] strArr) {
@@ -34,7 +34,7 @@ public class TabPagerAdapter extends av {
 
     // fragment shown at the given page
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
@@ -44,13 +44,13 @@ public class TabPagerAdapter extends av {
 
     // number of pages
     @Override
-    public int b() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     // page title
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles wrap by modulo. With three titles, page 4 uses titles[1]. setTitles must have run
         // with a non-empty array first.
         return this.titles[position % this.titles.length].toUpperCase();
@@ -58,7 +58,7 @@ public class TabPagerAdapter extends av {
 
     // pages are always recreated
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 }

@@ -1,28 +1,27 @@
 package com.garvezo.pulsometer;
 
-import android.support.v4.app.ay;
-import android.support.v7.a.d;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
 
-class TabSelectedListener implements e {
+class TabSelectedListener implements ActionBar.TabListener {
     final DetallesActividad activity;
 
     TabSelectedListener(DetallesActividad actividad) {
         activity = actividad;
     }
 
-    public void a(d tab, ay transaction) {
-        activity.currentTab = tab.a();
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction) {
+        activity.currentTab = tab.getPosition();
         activity.pager.setCurrentItem(activity.currentTab);
         // The pager always switches, but the fragment is refreshed only once pageChanged is set.
         if (activity.pageChanged) {
-            activity.refreshFragment(tab.a());
+            activity.refreshFragment(tab.getPosition());
         }
     }
 
-    public void b(d tab, ay transaction) {
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction transaction) {
     }
 
-    public void c(d tab, ay transaction) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction transaction) {
     }
 }

@@ -1,10 +1,9 @@
 package com.garvezo.pulsometer;
 
-import android.support.v4.app.ay;
-import android.support.v7.a.d;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
 
-class TabSelectionListener implements e {
+class TabSelectionListener implements ActionBar.TabListener {
 
 	final CalcularFCreposo activity;
 	
@@ -13,17 +12,17 @@ class TabSelectionListener implements e {
 	}
 	
 	/**
-	 * Moves the view pager to the item index returned by tab.a().
+	 * Moves the view pager to the item index returned by tab.getPosition().
 	 */
-	public void a(d tab, ay ft) {
-		activity.viewPager.setCurrentItem(tab.a());
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+		activity.viewPager.setCurrentItem(tab.getPosition());
 	}
 
-	public void b(d tab, ay ft) {
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 		
 	}
 
-	public void c(d tab, ay ft) {
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 		
 	}
 

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 
 import com.melvotra.utils.Utils2;
 
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+
 /**
  * Switches the screen between the three tests by spinner id and sets the matching duration and
  * progress bar range.
@@ -86,15 +88,15 @@ class TestSelectedListener implements AdapterView.OnItemSelectedListener {
     }
 
     private void showTutorial() {
-        new uk.co.a.a.n(activity).a(helpView)
-                .a("TOUCH_HELP")
-                .a((CharSequence) activity.getString(R.string.tx_tutoria_touchtonextstep))
-                .b(-1)
-                .a(Utils2.getIntColorFromResource2(activity, R.color.sandia_st))
-                .b(activity.getString(R.string.tx_fcreposo_tutorial_info))
-                .b(true)
-                .a(new TutorialListener(this))
-                .b();
+        new MaterialShowcaseView.Builder(activity).setTarget(helpView)
+                .singleUse("TOUCH_HELP")
+                .setDismissText(activity.getString(R.string.tx_tutoria_touchtonextstep))
+                .setDelay(-1)
+                .setMaskColour(Utils2.getIntColorFromResource2(activity, R.color.sandia_st))
+                .setContentText(activity.getString(R.string.tx_fcreposo_tutorial_info))
+                .setDismissOnTouch(true)
+                .setListener(new TutorialListener(this))
+                .show();
     }
 
     @Override

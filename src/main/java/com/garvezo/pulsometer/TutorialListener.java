@@ -1,6 +1,9 @@
 package com.garvezo.pulsometer;
 
-class TutorialListener implements uk.co.a.a.h {
+import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+
+class TutorialListener implements IShowcaseListener {
     final TestSelectedListener parent;
 
     TutorialListener(TestSelectedListener parent) {
@@ -8,14 +11,14 @@ class TutorialListener implements uk.co.a.a.h {
     }
 
     @Override
-    public void a(uk.co.a.a.j view) {
+    public void onShowcaseDisplayed(MaterialShowcaseView view) {
     }
 
     /**
-     * This callback starts the test on the UI thread; a(...) does nothing.
+     * This callback starts the test on the UI thread; onShowcaseDisplayed does nothing.
      */
     @Override
-    public void b(uk.co.a.a.j view) {
+    public void onShowcaseDismissed(MaterialShowcaseView view) {
         this.parent.activity.runOnUiThread(new TutorialDismissRunnable(this));
     }
 }

@@ -22,7 +22,7 @@ class TwoMinuteTimerTask extends TimerTask {
         if (this.activity.elapsedSeconds >= 120) {
             this.activity.timer.cancel();
             if (this.activity.heartRatePcc != null) {
-                this.activity.heartRatePcc.i();
+                this.activity.heartRatePcc.releaseAccess();
             }
             this.activity.runOnUiThread(new OrthostaticResultRunnable(this));
         } else if (this.activity.running && Prefs.getPreferences().getInt("TIPO_SERVICIO", 0) == 0 && this.activity.heartRatePcc == null) {

@@ -7,11 +7,11 @@ import com.melvotra.utils.Utils2;
 class ViewClickListener implements View.OnClickListener {
 
     //OWNER FRAGMENT REFERENCE
-    final PageFragment owner;
+    final AboutSectionFragment owner;
     final View view;
 
     //MAIN CONSTRUCTOR
-    ViewClickListener(PageFragment mowner, View v)
+    ViewClickListener(AboutSectionFragment mowner, View v)
     {
         owner = mowner;
         view = v;

@@ -45,7 +45,7 @@ class ZoneModeCheckedListener implements CompoundButton.OnCheckedChangeListener 
             activity.rightValueInput.setText(String.valueOf(rightPercent));
             // Bar values are clamped to 0..100, while the text fields above keep the unclamped
             // numbers.
-            activity.rangeBar.a(leftPercent < 0 ? 0 : leftPercent, rightPercent > 100 ? 100 : rightPercent);
+            activity.rangeBar.setThumbIndices(leftPercent < 0 ? 0 : leftPercent, rightPercent > 100 ? 100 : rightPercent);
             activity.rangeFilter = new IntRangeInputFilter("0", "100");
             activity.leftValueInput.setFilters(new InputFilter[]{activity.rangeFilter});
             activity.rightValueInput.setFilters(new InputFilter[]{activity.rangeFilter});
@@ -63,7 +63,7 @@ class ZoneModeCheckedListener implements CompoundButton.OnCheckedChangeListener 
                 leftValue = Math.round(leftIndex * ((float) activity.userMaxFc / 100.0F));
                 rightValue = Math.round(((float) activity.userMaxFc / 100.0F) * rightIndex);
             }
-            activity.rangeBar.a(leftValue < 0 ? 0 : leftValue,
+            activity.rangeBar.setThumbIndices(leftValue < 0 ? 0 : leftValue,
                     rightValue > activity.userMaxFc + 1 ? activity.userMaxFc + 1 : rightValue);
             // Typed input is now limited to 0..userMaxFc instead of 0..100.
             activity.rangeFilter = new IntRangeInputFilter("0", "" + activity.userMaxFc);

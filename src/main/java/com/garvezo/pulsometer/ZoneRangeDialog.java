@@ -22,13 +22,12 @@ import com.garvezo.pulsometer.service.AntPlusService;
 import com.garvezo.pulsometer.service.BluetoothLeService;
 import com.garvezo.pulsometer.util.Prefs;
 import com.edmodo.rangebar.RangeBar;
-import com.edmodo.rangebar.f;
 
 /**
  * Dialog that edits the personal heart-rate zone and keeps two text fields and a range bar in
  * step. The zone is always saved in beats, whichever unit is shown.
  */
-public class ZoneRangeDialog implements OnClickListener, OnCheckedChangeListener, f{
+public class ZoneRangeDialog implements OnClickListener, OnCheckedChangeListener, RangeBar.OnRangeBarChangeListener{
 
 	private AlertDialog dialog;
 	
@@ -173,7 +172,7 @@ public class ZoneRangeDialog implements OnClickListener, OnCheckedChangeListener
         				Prefs.getInt("ZONA_PERSONAL_HASTA", 90)<0?1 : Prefs.getInt("ZONA_PERSONAL_HASTA", 90);
         			
         	
-        	rangeBar.a(leftIndex, rightIndex);        
+        	rangeBar.setThumbIndices(leftIndex, rightIndex);        
         	rangeBar.setBarWeight(0f);
         	
         	// Listeners are attached last, so filling the fields and placing the bar above does
@@ -254,7 +253,7 @@ public class ZoneRangeDialog implements OnClickListener, OnCheckedChangeListener
 	    		}	    	
 				leftEdit.setText(""+leftValue);
 				rightEdit.setText(""+rightValue);			
-	    		rangeBar.a(leftValue<0?0:leftValue, rightValue>100? 100:rightValue);
+	    		rangeBar.setThumbIndices(leftValue<0?0:leftValue, rightValue>100? 100:rightValue);
 	    		rangeFilter=new IntRangeInputFilter("0", "100");
 	    		leftEdit.setFilters(new InputFilter[]{rangeFilter});
 	    		rightEdit.setFilters(new InputFilter[]{rangeFilter});
@@ -274,7 +273,7 @@ public class ZoneRangeDialog implements OnClickListener, OnCheckedChangeListener
 	    			rightValue=Math.round(((float)maxHeartRate/100f)*(float)rightValue);
 	    			
 	    		}
-	    		rangeBar.a(leftValue<0?0:leftValue,  rightValue>maxHeartRate+1? maxHeartRate+1:rightValue);
+	    		rangeBar.setThumbIndices(leftValue<0?0:leftValue,  rightValue>maxHeartRate+1? maxHeartRate+1:rightValue);
 	    		rangeFilter=new IntRangeInputFilter("0", ""+Prefs.getPreferences().getInt("FC_MAXIMO_USUARIO", 170));
 	    		leftEdit.setFilters(new InputFilter[]{rangeFilter});
 	    		rightEdit.setFilters(new InputFilter[]{rangeFilter});
@@ -300,7 +299,7 @@ public class ZoneRangeDialog implements OnClickListener, OnCheckedChangeListener
 	 * so the watcher does not push the same values back to the bar.
 	 */
 	@Override
-	public void a(RangeBar rb, int l, int r) {
+	public void onIndexChangeListener(RangeBar rb, int l, int r) {
 		leftEdit.removeTextChangedListener(rangeWatcher);
     	rightEdit.removeTextChangedListener(rangeWatcher);
 		leftEdit.setText(""+l);

@@ -81,7 +81,7 @@ public class NotificationUpdateService extends WearableListenerService {
     private void restartActivity() {
         Log.i("[WEAR_SERVICE]", "Reiniciando actividad");
         ComponentName componentName = new Intent(getApplicationContext(), MainActivityWear.class).getComponent();
-        Intent mStartActivity = IntentCompat.b(componentName);
+        Intent mStartActivity = IntentCompat.makeRestartActivityTask(componentName);
         // setFlags replaces any earlier flags before the next two are added.
         mStartActivity.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // CLEAR_TASK only works together with NEW_TASK. Together they drop the current task so

@@ -11,6 +11,6 @@ public class SettingsActivity extends WearPreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Takes the preferences XML resource after the base activity is created.
-        a(R.xml.preferences);
+        addPreferencesFromResource(R.xml.preferences);
     }
 }

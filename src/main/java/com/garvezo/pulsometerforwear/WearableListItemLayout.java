@@ -2,7 +2,7 @@ package com.garvezo.pulsometerforwear;
 
 import android.content.Context;
 import android.support.wearable.view.CircledImageView;
-import android.support.wearable.view.bl;
+import android.support.wearable.view.WearableListView;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -12,7 +12,7 @@ import com.garvezo.pulsometer.R;
  * Colours are ARGB: light grey when inactive, white when active. The circle radius changes from 25
  * to 35.
  */
-class WearableListItemLayout extends LinearLayout implements bl {
+class WearableListItemLayout extends LinearLayout implements WearableListView.OnCenterProximityListener {
     private CircledImageView circle;
     private final int inactiveColor = 0xFFCCCCCC;
     private final int activeColor = 0xFFFFFFFF;
@@ -35,17 +35,17 @@ class WearableListItemLayout extends LinearLayout implements bl {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        // circle stays null until inflation finishes. a and b need R.id.circle in the inflated
+        // circle stays null until inflation finishes. Both position callbacks need R.id.circle in the inflated
         // layout.
         circle = (CircledImageView) findViewById(R.id.circle);
     }
 
     @Override
-    public void a(boolean selected) {
+    public void onCenterPosition(boolean selected) {
         // The fade and shift run only when selected is true. Colour and radius change on every
         // call.
         if (selected) {
-            // Shifts 20 px left. b moves the item back to 0.
+            // Shifts 20 px left. onNonCenterPosition moves the item back to 0.
             animate().alpha(1f).translationX(-20).start();
         }
 
@@ -54,7 +54,7 @@ class WearableListItemLayout extends LinearLayout implements bl {
     }
 
     @Override
-    public void b(boolean selected) {
+    public void onNonCenterPosition(boolean selected) {
         if (selected) {
             animate().alpha(0.4f).translationX(0).start();
         }

@@ -1114,7 +1114,7 @@ public final class  DataExportUtils {
     /**
      * Compress multiple files in a ZIP file.
      */
-    private static void compressFiles(String[] files, String zipFile) throws IOException {
+    static void compressFiles(String[] files, String zipFile) throws IOException {
         BufferedInputStream origin = null;
         FileOutputStream dest = new FileOutputStream(zipFile);
         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));

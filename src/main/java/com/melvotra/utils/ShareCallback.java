@@ -3,7 +3,9 @@ package com.melvotra.utils;
 import android.os.Parcelable;
 import android.view.View;
 
-class ShareCallback implements com.github.a.a.q {
+import com.github.johnpersano.supertoasts.SuperToast;
+
+class ShareCallback implements SuperToast.OnClickListener {
 
     final ShareCsvTask task;
 
@@ -15,7 +17,7 @@ class ShareCallback implements com.github.a.a.q {
      * Shares the task's file with its MIME type; view and pos are not used.
      */
     @Override
-    public void a(View view, Parcelable pos) {
+    public void onClick(View view, Parcelable pos) {
         Utils2.shareFile(task.activity, task.file, task.mimeType);
     }
 }

@@ -2,6 +2,10 @@ package com.melvotra.utils;
 
 import android.app.Activity;
 
+import com.github.johnpersano.supertoasts.SuperActivityToast;
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.github.johnpersano.supertoasts.util.OnClickWrapper;
+
 import java.io.File;
 
 final class ShareCsvTask implements Runnable {
@@ -28,17 +32,17 @@ final class ShareCsvTask implements Runnable {
     @Override
     public void run() {
         // Mostrar aviso con la acción para compartir el archivo
-        com.github.a.a.a.a shareAction =
-                new com.github.a.a.a.a("CSV",
+        OnClickWrapper shareAction =
+                new OnClickWrapper("CSV",
                         new ShareCallback(this));
 
-        com.github.a.a.i sbuilder =
-                new com.github.a.a.i(activity, com.github.a.a.s.BUTTON);
-        sbuilder.a(message);
-        sbuilder.a(2750);
-        sbuilder.b(color);
-        sbuilder.a(com.github.a.a.o.g, "SHARE");
-        sbuilder.a(shareAction);
+        SuperActivityToast sbuilder =
+                new SuperActivityToast(activity, SuperToast.Type.BUTTON);
+        sbuilder.setText(message);
+        sbuilder.setDuration(2750);
+        sbuilder.setBackground(color);
+        sbuilder.setButtonIcon(SuperToast.Icon.Dark.SHARE, "SHARE");
+        sbuilder.setOnClickWrapper(shareAction);
         // Mostrarlo
-        sbuilder.a();
+        sbuilder.show();
     }}

@@ -881,7 +881,7 @@ public class ActivitySummaryFragment extends Fragment implements
 		button3.setOnClickListener(new SaveFileClickListener(this,mode,edittext,path,dialog));
 
 	}
-	private void showFolderError(EditText myFolder,String message){
+	void showFolderError(EditText myFolder,String message){
 		if (Build.VERSION.SDK_INT <= 10) {
 			myFolder.setError(Html
 					.fromHtml(String
@@ -911,8 +911,8 @@ public class ActivitySummaryFragment extends Fragment implements
 		if (bottomSheet != null)
 			bottomSheet.hide();
 		bottomSheet = new BottomSheet.Builder(hostActivity)
-		.a(hostActivity.getString(R.string.tx_detallesactividad_menu_share_export))
-		.a(menu).a(this).a();		
+		.title(hostActivity.getString(R.string.tx_detallesactividad_menu_share_export))
+		.sheet(menu).listener(this).show();		
 	}
 
 	/******* Exportar poincare ******/

@@ -23,12 +23,12 @@ class PoincarePlotSnapshotTask implements Runnable {
 
     @Override
     public void run() {
-        parent.fullscreenImage = (ImageView) parent.rootView.findViewById(R.id.plot_rr_rastered);
+        parent.chartImageView = (ImageView) parent.rootView.findViewById(R.id.plot_rr_rastered);
         RelativeLayout scatterChartContainer = (RelativeLayout) parent.rootView.findViewById(R.id.ly_poincarePlot);
         // The cache is built first so getDrawingCache has a bitmap to return.
         scatterChartContainer.buildDrawingCache();
         Bitmap workingBmp = scatterChartContainer.getDrawingCache();
-        parent.fullscreenImage.setImageBitmap(workingBmp);
+        parent.chartImageView.setImageBitmap(workingBmp);
         // Clearing is safe only after the snapshot, because the image view now shows the plot.
         scatterChart.clear();
         System.gc();
@@ -37,6 +37,6 @@ class PoincarePlotSnapshotTask implements Runnable {
         parent.rootView.findViewById(R.id.ly_rrn).setVisibility(View.GONE);
         parent.rootView.findViewById(R.id.ly_rrn1).setVisibility(View.GONE);
         // Tapping the frozen image opens the export share sheet.
-        parent.fullscreenImage.setOnClickListener(new PoincareExportClickListener(this));
+        parent.chartImageView.setOnClickListener(new PoincareExportClickListener(this));
     }
 }

@@ -32,44 +32,44 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
 		switch (action) {
 			case "com.garvezo.MSG_CAMBIO_ACTIVIDAD":
 				// The calorie factor becomes 0.0 when the extra is missing.
-				this.service.calorieFactor = intent.getFloatExtra("CAMBIO_ACTIVIDAD", 0.0f);
-				AppLogger.info(this.service.tag, "Cambio de actividad");
+				this.service.selectedActivity = intent.getFloatExtra("CAMBIO_ACTIVIDAD", 0.0f);
+				AppLogger.info(this.service.logTag, "Cambio de actividad");
 
                 Pulsometer.notifyActivityChange(Prefs.getInt("ACTIVIDAD_ACTUAL_ID", 0));
 				break;
 
-			case "com.aimarmundi.ACTION_ACTIVITY_STATE_PLAY":
+			case "com.example.ACTION_ACTIVITY_STATE_PLAY":
 				// Play only resumes when the pause preference is set, so a play sent during a
 				// running activity does nothing.
 				if (Prefs.getBoolean("PAUSA_ACTIVIDAD", false)) {
-					this.service.sendStateMessage("com.garvezo.MSG_REANUDAR_MEDIDAS_FOR_ACTIVITY");
+					this.service.broadcastAction("com.garvezo.MSG_REANUDAR_MEDIDAS_FOR_ACTIVITY");
 					this.service.resumeMeasurements();
 
-					AppLogger.info(this.service.tag, "Play desde broadcast");
+					AppLogger.info(this.service.logTag, "Play desde broadcast");
 				}
 				break;
-			case "com.aimarmundi.ACTION_ACTIVITY_STATE_PAUSE":
+			case "com.example.ACTION_ACTIVITY_STATE_PAUSE":
 				// Unlike play, pause runs unconditionally and stamps the current time.
-				this.service.pauseMeasurements(new Date().getTime(), true);
-				AppLogger.info(this.service.tag, "Pausa desde broadcast");
+				this.service.pauseMeasurement(new Date().getTime(), true);
+				AppLogger.info(this.service.logTag, "Pausa desde broadcast");
 				break;
-			case "com.aimarmundi.ACTION_ACTIVITY_STATE_STOP":
+			case "com.example.ACTION_ACTIVITY_STATE_STOP":
 				this.stopActivity();
 				break;
 
 			case "com.garvezo.MSG_REANUDAR_FOR_SERVICE":
-				AppLogger.info(this.service.tag, "Reanudando medidas");
+				AppLogger.info(this.service.logTag, "Reanudando medidas");
 				this.service.resumeMeasurements();
 				break;
 			case "com.garvezo.MSG_PAUSA_FOR_SERVICE":
-				AppLogger.info(this.service.tag, "Pausa desde ResultReceiver");
-				this.service.pauseMeasurements(new Date().getTime(), true);
+				AppLogger.info(this.service.logTag, "Pausa desde ResultReceiver");
+				this.service.pauseMeasurement(new Date().getTime(), true);
 				break;
 
 
 			case "com.garvezo.MSG_TIEMPO_INICIO_FOR_SERVICE":
-				AppLogger.info(this.service.tag, "Recibido tiempo de inicio");
-				this.service.setStartTime(new Date().getTime());
+				AppLogger.info(this.service.logTag, "Recibido tiempo de inicio");
+				this.service.startMeasurement(new Date().getTime());
                 Pulsometer.setConfigured(true);
 				break;
 
@@ -84,25 +84,25 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
 			case "com.garvezo.MSG_ZONAPERS_ACTIVAR":
 				// The zone is enabled even without the array, and then it keeps its previous
 				// bounds. The array needs at least two elements: min first, max second.
-				this.service.personalZoneEnabled = true;
+				this.service.customZoneEnabled = true;
 				if (intent.getIntArrayExtra("ZONAPERSONAL") != null) {
-					this.service.personalZoneMin = intent.getIntArrayExtra("ZONAPERSONAL")[0];
-					this.service.personalZoneMax = intent.getIntArrayExtra("ZONAPERSONAL")[1];
+					this.service.customZoneFrom = intent.getIntArrayExtra("ZONAPERSONAL")[0];
+					this.service.customZoneTo = intent.getIntArrayExtra("ZONAPERSONAL")[1];
 				}
 				break;
 			case "com.garvezo.MSG_ZONAPERS_DESACTIVAR":
-				this.service.personalZoneEnabled = false;
+				this.service.customZoneEnabled = false;
 				break;
 			case "com.garvezo.MSG_PARAR":
 				this.stopActivity();
 				break;
 
 			case "com.garvezo.MSG_ACTIVAR_SONIDO":
-				this.service.silenceSounds();
-				AppLogger.info(this.service.tag, "Silcenciando sonidos si están activos");
+				this.service.stopSounds();
+				AppLogger.info(this.service.logTag, "Silcenciando sonidos si están activos");
 				break;
 			case "com.garvezo.pulsometer.MODO_AVION":
-				AppLogger.debug(this.service.tag, "MODO AVION DETECTADO!");
+				AppLogger.debug(this.service.logTag, "MODO AVION DETECTADO!");
 				// The state is set to disconnected before the handler runs, so handleAirplaneMode
 				// already sees it.
 				BluetoothLeService.connectionState = BluetoothProfile.STATE_DISCONNECTED;
@@ -110,14 +110,14 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
 				break;
 
 			case "com.garvezo.MSG_DESCONECTAR_BLE":
-				this.service.disconnectBle();
+				this.service.close();
 				break;
 
 			case "com.garvezo.MSG_CREAR_BUBBLE":
 
 				//solo creamos si la burbuja está activada
 				if (Prefs.getBoolean("BUBBLE_ON", true) && BluetoothLeService.measuring) {
-					this.service.createBubble();
+					this.service.scheduleBubbleHide();
 				}
 
 
@@ -136,17 +136,17 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
 				break;
 
 			case "com.garvezo.MSG_PORCENTAJE":
-				AppLogger.error(this.service.tag, "Cambio a porcentaje");
+				AppLogger.error(this.service.logTag, "Cambio a porcentaje");
 				// bubbleVisible true makes the bubble show the percentage, false the absolute
 				// rate.
 				BluetoothLeService.bubbleVisible = true;
 				break;
 			case "com.garvezo.MSG_ABSOLUTO":
-				AppLogger.error(this.service.tag, "Cambio a valor absoluto");
+				AppLogger.error(this.service.logTag, "Cambio a valor absoluto");
 				BluetoothLeService.bubbleVisible = false;
 				break;
 			default:
-				AppLogger.debug(this.service.tag, "Broadcast no reconocido: " + action);
+				AppLogger.debug(this.service.logTag, "Broadcast no reconocido: " + action);
 				break;
 		}
 	}
@@ -156,12 +156,12 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
 	 * run. Preferences and the heartbeat cache are reset last.
 	 */
 	private void stopActivity() {
-		AppLogger.info(this.service.tag, "Parado por cliente");
+		AppLogger.info(this.service.logTag, "Parado por cliente");
 		this.service.stoppedByClient = true;
 		this.service.unregisterClient();
-		this.service.stopTimers();
-		this.service.stopRecording();
-		this.service.silenceSounds();
+		this.service.cancelTimers();
+		this.service.writeFinalRecord();
+		this.service.stopSounds();
 		this.service.finishService();
 		Prefs.putInt("TIPO_NOTIFY", 0);
 		Utils2.resetSessionPrefs();

@@ -31,6 +31,6 @@ class ActivityRecordInsert implements Runnable {
         String idsValue = !this.service.extraColumns.equals("") ? ", '" + ActivityIdRegistry.serializeIds() + "'" : "";
         // Columns and values are built in the same order; changing one list means changing the
         // other.
-        this.service.executeSql("INSERT INTO REGISTRO_FC (ID_ACTIVIDAD, TIME_SPAN, FC, TIPO_ACTIVIDAD, MEDIDA_CAL_ACTIVIDAD, EVENT_POINT_TYPE" + this.service.extraColumns + ") VALUES (" + Pulsometer.getActivityId() + ", " + this.timeSpan + ", " + this.heartRate + ", " + Prefs.getInt("ACTIVIDAD_ACTUAL_ID", 0) + ", " + this.service.calorieFactor + ", " + this.service.eventPointType + idsValue + ")");
+        this.service.executeSql("INSERT INTO REGISTRO_FC (ID_ACTIVIDAD, TIME_SPAN, FC, TIPO_ACTIVIDAD, MEDIDA_CAL_ACTIVIDAD, EVENT_POINT_TYPE" + this.service.extraColumns + ") VALUES (" + Pulsometer.getActivityId() + ", " + this.timeSpan + ", " + this.heartRate + ", " + Prefs.getInt("ACTIVIDAD_ACTUAL_ID", 0) + ", " + this.service.selectedActivity + ", " + this.service.eventPoint + idsValue + ")");
     }
 }

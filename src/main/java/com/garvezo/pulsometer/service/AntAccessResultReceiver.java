@@ -24,7 +24,7 @@ class AntAccessResultReceiver implements IPluginAccessResultReceiver<AntPlusHear
         // branching.
         this.service.handleAccessResult(result.getIntValue());
 
-        AppLogger.info(this.service.logTag, "Result Code: " + result.toString());
+        AppLogger.info(this.service.TAG, "Result Code: " + result.toString());
         if (result == RequestAccessResult.SUCCESS) {
             Pulsometer.rebindService();
 

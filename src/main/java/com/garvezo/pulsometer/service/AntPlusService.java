@@ -1,5 +1,6 @@
 package com.garvezo.pulsometer.service;
 
+import android.support.v4.app.NotificationCompat;
 import android.app.IntentService;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -44,14 +45,14 @@ import java.util.concurrent.TimeUnit;
  */
 public class AntPlusService extends IntentService {
 
-	static long watchdogBase = 0;
+	static long pulseCounter = 0;
 
-	AntPlusHeartRatePcc hrPcc = null;
+	AntPlusHeartRatePcc heartRatePcc = null;
 
 	protected AntPluginPcc.IDeviceStateChangeReceiver deviceStateReceiver = new ServiceStateListener(this);
 	String TAG = "[ANTPLUSSERVICE]";
 
-	boolean searching = false;
+	boolean accessPending = false;
 	boolean paused = false;
 	private Timer watchdogTimer;
 	private Timer sampleTimer;
@@ -60,7 +61,7 @@ public class AntPlusService extends IntentService {
 	private Context appContext;
 	static int currentPulse = 28;
 
-	long watchdogLast;
+	long lastPulseCounter;
 	private int maxHeartRate = 170;
 	private int averagePulse = 0;
 	static long startTime;
@@ -72,7 +73,9 @@ public class AntPlusService extends IntentService {
 	private long aboveZoneTime = 0;
 	private int userMaxPulse = 140;
 	static boolean measuring = false;
-	boolean notifyFlag = false;
+	boolean pulseArmed = false;
+	boolean pulseFailed = false;
+	boolean showPercentage = false;
 	int eventPoint = 0;
 	private final BroadcastReceiver actionReceiver = new ServiceBroadcastReceiver(
 			this);
@@ -101,7 +104,7 @@ public class AntPlusService extends IntentService {
 	Handler messageHandler = new Handler(new HandlerMessageCallback(this));
 
 	private boolean pulseReceived;
-	String recRRIntervals;
+	String activityMeasure;
 	private boolean speechPulse;
 	boolean customZoneEnabled;
 	int customZoneFrom;
@@ -127,9 +130,9 @@ public class AntPlusService extends IntentService {
 	private Runnable downZoneTask = new DownZoneRunnable2(this);
 	private Runnable inZoneTask = new InZoneHandler(this);
 
-	private static android.support.v4.app.ca activeBuilder;
+	private static NotificationCompat.Builder activeBuilder;
 
-	private static android.support.v4.app.ca silentBuilder;
+	private static NotificationCompat.Builder silentBuilder;
 
 	protected AntPluginPcc.IPluginAccessResultReceiver<AntPlusHeartRatePcc> pluginAccessReceiver = new AntAccessResultReceiver(this);
 
@@ -178,7 +181,7 @@ public class AntPlusService extends IntentService {
 				false);
 		// Holds either ", RR_INTERVALS" or an empty string, depending on the
 		// REC_RRINTERVALS_IN_ACTIVITY preference.
-		recRRIntervals = Prefs.getPreferences().getBoolean(
+		activityMeasure = Prefs.getPreferences().getBoolean(
 				"REC_RRINTERVALS_IN_ACTIVITY", false) ? ", RR_INTERVALS" : "";
 		activityMet = Prefs.getFloat("ACTIVIDAD_SELECCIONADA", 0);
 		eventPoint = Prefs.getInt("ACTUAL_EVENT_POINT", 0);
@@ -247,10 +250,10 @@ public class AntPlusService extends IntentService {
 
         AppLogger.info(TAG, "User info sex/edad/peso/fcmax: " + sexo + "/" + edad +"/" + peso + "/" + userMaxPulse);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.example.hrm.ACTION_ACTIVITY_STATE_PAUSE");
-		filter.addAction("com.example.hrm.REESTABLECIDO");
-		filter.addAction("com.example.hrm.ACTION_ACTIVITY_STATE_PLAY");
-		for (String action : BluetoothLeService.heartRateUuid()) {
+		filter.addAction("com.example.ACTION_ACTIVITY_STATE_PAUSE");
+		filter.addAction("com.example.REESTABLECIDO");
+		filter.addAction("com.example.ACTION_ACTIVITY_STATE_PLAY");
+		for (String action : BluetoothLeService.getServiceActions()) {
 			filter.addAction(action);
 		}
 
@@ -274,7 +277,7 @@ public class AntPlusService extends IntentService {
 	private void initZoneSpeech() {
 		if (this.zoneNotifications || this.speechPulse) {
 			this.zoneSpeech = new SpeechHelper(this.getApplicationContext());
-			this.zoneSpeech.setDoneListener(new TtsInitListener(this));
+			this.zoneSpeech.setStartListener(new TtsInitListener(this));
 			this.upZoneSpeech = Prefs.getBoolean(
 					SpeechHelper.keyOutZoneAlertRepeat,
 					false);
@@ -292,7 +295,7 @@ public class AntPlusService extends IntentService {
 	 * zone, 60 s for in the zone. zoneState still holds the previous state here, because callers
 	 * assign it after this call.
 	 */
-	private void speakZoneChange(ZoneState2 state) {
+	final void speakZoneChange(ZoneState2 state) {
 		if (this.zoneNotifications) {
 			switch (state) {
 			case UP_ZONE:
@@ -432,8 +435,8 @@ public class AntPlusService extends IntentService {
 
 	final void connectHeartRateSensor() {
 		// Stays true until the plugin access result arrives.
-		searching = true;
-		AntPlusHeartRatePcc.a(this.appContext,
+		accessPending = true;
+		AntPlusHeartRatePcc.requestAccess(this.appContext,
 				sensorId,
 				Prefs.getPreferences().getInt("AJUSTE_PROXIMIDAD", 0),
 				this.pluginAccessReceiver,
@@ -447,10 +450,10 @@ public class AntPlusService extends IntentService {
 	@Override
 	public void onDestroy() {
 		cancelTimers();
-		releaseSounds();
-		if (hrPcc != null) {
-			hrPcc.i();
-			hrPcc = null;
+		stopSound();
+		if (heartRatePcc != null) {
+			heartRatePcc.releaseAccess();
+			heartRatePcc = null;
 		}
 
 		clearZoneHandlers();
@@ -461,7 +464,7 @@ public class AntPlusService extends IntentService {
 		// finishes dying.
 		Prefs.getWritableEditor().putBoolean("SERVICIO_INICIADO", false).commit();
 		AppLogger.info(TAG, "Destruyendo servicio...");
-		FragmentManagerHolder.getInstance().getFragmentManager().a();
+		FragmentManagerHolder.getInstance().getFragmentManager().cancelAll();
 		SharedDatabase.getInstance().closeDatabase();
 		super.onDestroy();
 	}
@@ -498,10 +501,10 @@ public class AntPlusService extends IntentService {
 
 	// ==========================================================================
 
-	private void broadcastPulse(int pulsacion) {
+	final void broadcastPulse(int pulsacion) {
 		// Marks that a pulse has arrived since the last sendPulseStatus, which clears the flag.
 		pulseReceived = true;
-		Intent i = new Intent("com.example.pulse.MSG_PULSO");
+		Intent i = new Intent("com.garvezo.MSG_PULSO");
 		i.putExtra("PULSO", pulsacion);
 		sendBroadcast(i);
 
@@ -543,52 +546,52 @@ public class AntPlusService extends IntentService {
 				notifyIntent, 0);
 		
 		Intent pauseIntent = new Intent();
-		pauseIntent.setAction("com.example.hrm.ACTION_ACTIVITY_STATE_PAUSE");
+		pauseIntent.setAction("com.example.ACTION_ACTIVITY_STATE_PAUSE");
 		// Pause and play share request code 0 but differ in action, so they remain distinct
 		// pending intents.
 		PendingIntent pausePendingIntent = PendingIntent.getBroadcast(
 				appContext, 0, pauseIntent, 0);
 		
 		Intent playIntent = new Intent();
-		playIntent.setAction("com.example.hrm.ACTION_ACTIVITY_STATE_PLAY");
+		playIntent.setAction("com.example.ACTION_ACTIVITY_STATE_PLAY");
 		PendingIntent playPendingIntent = PendingIntent.getBroadcast(
 				appContext, 0, playIntent, 0);
 
-		activeBuilder = new android.support.v4.app.ca(this).a(pendingIntent)
-				.c(getString(R.string.notifiacion_grabando))
-				.a((CharSequence) getString(R.string.app_name)).a(true).a("GRUPO")
+		activeBuilder = new NotificationCompat.Builder(this).setContentIntent(pendingIntent)
+				.setTicker(getString(R.string.notifiacion_grabando))
+				.setContentTitle(getString(R.string.app_name)).setOngoing(true).setGroup("GRUPO")
 
-				.b(true)
-				.d(true)
-				.b(getString(R.string.notifiacion_text_grabacionactiva))
-				.a(R.drawable.corazon)
-				.a(android.R.drawable.ic_media_pause, "pause",
+				.setOnlyAlertOnce(true)
+				.setGroupSummary(true)
+				.setContentText(getString(R.string.notifiacion_text_grabacionactiva))
+				.setSmallIcon(R.drawable.corazon)
+				.addAction(android.R.drawable.ic_media_pause, "pause",
 						pausePendingIntent)
-				.a(android.R.drawable.ic_media_play, "play",
-						playPendingIntent).c(0);
+				.addAction(android.R.drawable.ic_media_play, "play",
+						playPendingIntent).setPriority(0);
 
-		silentBuilder = new android.support.v4.app.ca(this).a(pendingIntent)
-				.c(getString(R.string.notifiacion_grabando))
-				.a((CharSequence) getString(R.string.app_name)).a(false).a("GRUPO")
+		silentBuilder = new NotificationCompat.Builder(this).setContentIntent(pendingIntent)
+				.setTicker(getString(R.string.notifiacion_grabando))
+				.setContentTitle(getString(R.string.app_name)).setOngoing(false).setGroup("GRUPO")
 
-				.b(true)
-				.d(false)
-				.b(getString(R.string.notifiacion_text_grabacionactiva))
-				.a(android.R.drawable.ic_media_pause, "", pausePendingIntent)
-				.a(android.R.drawable.ic_media_play, "", playPendingIntent)
-				.a(R.drawable.corazon);
+				.setOnlyAlertOnce(true)
+				.setGroupSummary(false)
+				.setContentText(getString(R.string.notifiacion_text_grabacionactiva))
+				.addAction(android.R.drawable.ic_media_pause, "", pausePendingIntent)
+				.addAction(android.R.drawable.ic_media_play, "", playPendingIntent)
+				.setSmallIcon(R.drawable.corazon);
 
 		// When grouping is unavailable, the silent notification is posted under id 0 and then
 		// replaced by the active one below.
 		if (canUseNotificationGroup()) {
 			FragmentManagerHolder.getInstance().getFragmentManager()
-					.a(1, silentBuilder.a());
+					.notify(1, silentBuilder.build());
 		} else {
 			FragmentManagerHolder.getInstance().getFragmentManager()
-					.a(0, silentBuilder.a());
+					.notify(0, silentBuilder.build());
 		}
 		FragmentManagerHolder.getInstance().getFragmentManager()
-				.a(0, activeBuilder.a());
+				.notify(0, activeBuilder.build());
 	}
 
 	/**
@@ -599,32 +602,32 @@ public class AntPlusService extends IntentService {
 			return;
 		Prefs.getWritableEditor().putInt("TIPO_NOTIFY", 1).apply();
 		activeBuilder
-				.a(R.drawable.corazon_nopulso)
-				.a(new long[] { 500 })
+				.setSmallIcon(R.drawable.corazon_nopulso)
+				.setVibrate(new long[] { 500 })
 
-				.b(getString(R.string.notificacion_text_nopulso))
-				.a((CharSequence) getString(R.string.notificacion_text_nopulso_title));
+				.setContentText(getString(R.string.notificacion_text_nopulso))
+				.setContentTitle(getString(R.string.notificacion_text_nopulso_title));
 
 		silentBuilder
-				.a(R.drawable.corazon_nopulso)
-				.b(getString(R.string.notificacion_text_nopulso))
-				.a((CharSequence) getString(R.string.notificacion_text_nopulso_title));
+				.setSmallIcon(R.drawable.corazon_nopulso)
+				.setContentText(getString(R.string.notificacion_text_nopulso))
+				.setContentTitle(getString(R.string.notificacion_text_nopulso_title));
 		if (canUseNotificationGroup()) {
 			FragmentManagerHolder.getInstance().getFragmentManager()
-					.a(1, silentBuilder.a());
+					.notify(1, silentBuilder.build());
 		} else {
 			FragmentManagerHolder.getInstance().getFragmentManager()
-					.a(0, silentBuilder.a());
+					.notify(0, silentBuilder.build());
 		}
 		FragmentManagerHolder.getInstance().getFragmentManager()
-				.a(0, activeBuilder.a());
+				.notify(0, activeBuilder.build());
 	}
 
 	/**
 	 * Moves startTime forward by the length of the pause, so elapsed time excludes it. Start 1000,
 	 * pause 5000, resume 8000 gives startTime 4000, and at 9000 elapsed is 5000.
 	 */
-	final void resumeMeasuring() {
+	final void resumeMeasurement() {
 		ActivityIdRegistry.serializeIds();
 		measuring = true;
 		eventPoint = 0;
@@ -635,7 +638,7 @@ public class AntPlusService extends IntentService {
 				- Prefs.getLong("TIEMPO_PAUSA", 0);
 		// Event point 0 marks a resume; pauseMeasuring writes 1.
 		createEventPoint(tiempoReanudar, currentPulse, 0);
-		broadcastExtra("com.example.pulse.MSG_REANUDAR_FOR_ACTIVITY",
+		broadcastExtra("com.garvezo.MSG_REANUDAR_FOR_ACTIVITY",
 				"MSG_REANUDAR", startTime);
 		Prefs.putBoolean("PAUSA_ACTIVIDAD", false);
 		Pulsometer.playActivity();
@@ -645,7 +648,7 @@ public class AntPlusService extends IntentService {
 	 * TIEMPO_PAUSA saved here is what resumeMeasuring subtracts and what restoreSavedSession
 	 * reuses.
 	 */
-	private void pauseMeasuring(long sessionStart, boolean notifyPause) {
+	final void pauseMeasuring(long sessionStart, boolean notifyPause) {
 		Prefs.putBoolean("PAUSA_ACTIVIDAD", true);
 		eventPoint = 1;
 		Prefs.putInt("ACTUAL_EVENT_POINT", eventPoint);
@@ -659,7 +662,7 @@ public class AntPlusService extends IntentService {
 		updatePauseNotification();
 		if (notifyPause) {
 			updateCustomZones();
-			broadcastAction("com.example.pulse.MSG_PAUSA_FOR_ACTIVITY");
+			broadcastAction("com.garvezo.MSG_PAUSA_FOR_ACTIVITY");
 		}
 		Pulsometer.pauseActivity();
 	}
@@ -704,26 +707,26 @@ public class AntPlusService extends IntentService {
 		return this.groupNotifySupport && Build.VERSION.SDK_INT >= 16;
 	}
 
-	private void updatePauseNotification() {
+	final void updatePauseNotification() {
         AppLogger.info(TAG, "NOTIFICACIÓN pausa");
 		if (activeBuilder == null || silentBuilder == null)
 			return;
 		Prefs.getWritableEditor().putInt("TIPO_NOTIFY", 2).apply();
-		activeBuilder.a(R.drawable.corazon_pausa)
-				.b(getString(R.string.notificacion_text_pausa));
+		activeBuilder.setSmallIcon(R.drawable.corazon_pausa)
+				.setContentText(getString(R.string.notificacion_text_pausa));
 		FragmentManagerHolder.getInstance().getFragmentManager()
-				.a(0, activeBuilder.a());
-		silentBuilder.a(R.drawable.corazon_pausa).b(
+				.notify(0, activeBuilder.build());
+		silentBuilder.setSmallIcon(R.drawable.corazon_pausa).setContentText(
 				getString(R.string.notificacion_text_pausa));
 		if (canUseNotificationGroup()) {
 			FragmentManagerHolder.getInstance().getFragmentManager()
-					.a(1, silentBuilder.a());
+					.notify(1, silentBuilder.build());
 		} else {
 			FragmentManagerHolder.getInstance().getFragmentManager()
-					.a(0, silentBuilder.a());
+					.notify(0, silentBuilder.build());
 		}
 		FragmentManagerHolder.getInstance().getFragmentManager()
-				.a(0, activeBuilder.a());
+				.notify(0, activeBuilder.build());
 	}
 
 	/**
@@ -731,21 +734,21 @@ public class AntPlusService extends IntentService {
 	 */
 	private void updateNotificationText(String content) {
 		if (!this.paused && activeBuilder != null) {
-			activeBuilder.b(content);
+			activeBuilder.setContentText(content);
 
 			if (canUseNotificationGroup()) {
-				silentBuilder.b(content);
+				silentBuilder.setContentText(content);
 				FragmentManagerHolder.getInstance().getFragmentManager()
-						.a(1, silentBuilder.a());
+						.notify(1, silentBuilder.build());
 			}
 
 			FragmentManagerHolder.getInstance().getFragmentManager()
-					.a(0, activeBuilder.a());
+					.notify(0, activeBuilder.build());
 			alternateNotify = alternateNotify ? false : true;
 		}
 	}
 
-	private void broadcastExtra(String strCommand, String messageTag,
+	final void broadcastExtra(String strCommand, String messageTag,
 			long message) {
 		Intent i = new Intent(strCommand);
 		i.putExtra(messageTag, message);
@@ -756,15 +759,15 @@ public class AntPlusService extends IntentService {
 			e.printStackTrace();
 		}
 		
-		if (heartImage != null) {
+		if (bubbleAvatar != null) {
 				final String statusMessage = strCommand;
 				new Handler(getMainLooper()).post(new ResumeIconUpdater(this, statusMessage));
 		}
 
 	}
 
-	private void broadcastAction(String strCommand) {
-		if (heartImage != null) {
+	final void broadcastAction(String strCommand) {
+		if (bubbleAvatar != null) {
 			final String statusMessage = strCommand;
 			new Handler(getMainLooper()).post(new StatusIconUpdater(this, statusMessage));
 		}
@@ -773,12 +776,16 @@ public class AntPlusService extends IntentService {
 		sendBroadcast(i);
 	}
 
+	final void unregisterClient() {
+		AppLogger.info(TAG, "Cliente desregistrado");
+	}
+
 	final void refreshUi() {
 		new Handler(getMainLooper()).post(new BubbleResetter(this));
 	}
 
-	private void broadcastResultCode(int resultCode) {
-		Intent i = new Intent("com.example.pulse.MSG_RESULTCODE");
+	final void handleAccessResult(int resultCode) {
+		Intent i = new Intent("com.garvezo.MSG_RESULTCODE");
 		i.putExtra("RESULTCODE", resultCode);
 
 		try {
@@ -788,24 +795,24 @@ public class AntPlusService extends IntentService {
 		}
 	}
 
-	private void recordPulseEvent(long time, int pulse) {
+	final void recordHeartRate(long time, int pulse) {
 		if (measuring) {
 			// Only recorded while measuring; the insert runs on its own thread, off the caller's.
-			new Thread(new InsertFcRecordThread(this, time, pulse)).start();
+			new Thread(new InsertFcRecordRunnable(this, time, pulse)).start();
 		}
 	}
 
 	private void createEventPoint(long time, int pulse, int eventPoint) {
         AppLogger.error(TAG, "Creando eventPoint " + this.eventPoint);
-		new Thread(new InsertFcEventThread(this, eventPoint, time, pulse)).start();
+		new Thread(new InsertFcEventRunnable(this, eventPoint, time, pulse)).start();
 	}
 
 	/**
-	 * hrPcc must already be set by the access result before subscribing.
+	 * heartRatePcc must already be set by the access result before subscribing.
 	 */
-	final void subscribeHeartRateEvents() {
-		hrPcc.a(new HeartRateDataReceiver(this));
-		hrPcc.a(new RrIntervalReceiver(this));
+	final void subscribeHeartRate() {
+		heartRatePcc.subscribeHeartRateDataEvent(new HeartRateDataReceiver(this));
+		heartRatePcc.subscribeCalculatedRrIntervalEvent(new RrIntervalReceiver(this));
 	}
 
 	/**
@@ -826,10 +833,10 @@ public class AntPlusService extends IntentService {
 		updateKcal();
 	}
 
-	private void startTimers() {
+	final void startTimers() {
         AppLogger.info(TAG, "Preparando Timer WatchDog");
 		// The pulse watchdog starts from the shared base value each time measuring starts.
-		watchdogLast = watchdogBase;
+		lastPulseCounter = pulseCounter;
 		if (watchdogTimer == null) {
 			TimerTask watchdogChecker = null;
 			new Handler().postDelayed(new ActivateRunnable(this), 5000);
@@ -918,7 +925,7 @@ public class AntPlusService extends IntentService {
 	}
 
 	private void broadcastBundle(Bundle params) {
-		Intent i = new Intent("com.example.pulse.MSG_MEDIDAS");
+		Intent i = new Intent("com.garvezo.MSG_MEDIDAS");
 		i.putExtras(params);
 
 		sendBroadcast(i);
@@ -963,7 +970,7 @@ public class AntPlusService extends IntentService {
 					+ ", "
 					+ calculateKcal(Long.parseLong(sessionValues[0].toString()))
 					+ ", "
-					+ Prefs.getLong("TIEMPO_PAUSA", 0)
+					+ (new Date().getTime() - startTime)
 					+ ", "
 					+ inZoneTime
 					+ ", "
@@ -986,7 +993,7 @@ public class AntPlusService extends IntentService {
 					.toString());
 			e.printStackTrace();
 		}
-		broadcastAction("com.example.pulse.MSG_SERVICIOPARADO");
+		broadcastAction("com.garvezo.MSG_SERVICIOPARADO");
 		resetSession();
 	}
 
@@ -994,7 +1001,7 @@ public class AntPlusService extends IntentService {
 	 * Reopens the shared database if the handle is missing or closed, then wraps the single
 	 * statement in a transaction.
 	 */
-	private void executeSql(String sql) {
+	final void executeSql(String sql) {
 		if (database != null) {
 			if (!database.isOpen()) {
                 AppLogger.info(TAG, "SQLWRITER ESTABA CERRADO! creando nuevo..");
@@ -1053,14 +1060,14 @@ public class AntPlusService extends IntentService {
 			int currentAverage = (int) (pulseSum / measureCount);
 			if (averagePulse != currentAverage) {
 				if (currentAverage < averagePulse) {
-					broadcastAction("com.example.pulse.MSG_MEDIA_BAJA");
+					broadcastAction("com.garvezo.MSG_MEDIA_BAJA");
 				} else if (currentAverage > averagePulse) {
-					broadcastAction("com.example.pulse.MSG_MEDIA_SUBE");
+					broadcastAction("com.garvezo.MSG_MEDIA_SUBE");
 				}
 				averagePulse = currentAverage;
 				Prefs.getWritableEditor().putInt("MEDIA_PULSO", averagePulse).apply();
 			} else {
-				broadcastAction("com.example.pulse.MSG_MEDIA_MANTIENE");
+				broadcastAction("com.garvezo.MSG_MEDIA_MANTIENE");
 			}
 			
 			sessionValues[1] = averagePulse;
@@ -1121,12 +1128,12 @@ public class AntPlusService extends IntentService {
 		}
 	}
 
-	final void releaseSounds() {
+	final void stopSound() {
 		SoundPlayer.stopPlost();
 		SoundPlayer.stopPmax();
 	}
 
-	private void setSpeechOn(boolean state) {
+	final void setHighHeartRate(boolean state) {
 		// Plays only when ACTIVAR_SONIDOS is on, which it is by default; otherwise stops the
 		// sound.
 		if (state
@@ -1137,7 +1144,7 @@ public class AntPlusService extends IntentService {
 		}
 	}
 
-	private void setSoundOn(boolean state) {
+	final void updatePulseStatus(boolean state) {
 		if (state
 				&& Prefs.getPreferences().getBoolean("ACTIVAR_SONIDOS", true)) {
 			SoundPlayer.playPlost();
@@ -1180,8 +1187,8 @@ public class AntPlusService extends IntentService {
 		
 	}
 
-	TextView pulseText;
-	ImageView heartImage;
-	TextView statusText;
-	Animation heartAnimation;
+	TextView bubblePulseText;
+	ImageView bubbleAvatar;
+	TextView bubbleUnitText;
+	Animation bubbleAnimation;
 }

@@ -26,28 +26,28 @@ class BleGattCallback  extends BluetoothGattCallback {
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         AppLogger.error(mBleService.logTag, "Nuevo estado de conexión: " + newState);
         if (newState == BluetoothProfile.STATE_CONNECTED) {
-            BluetoothLeService.setConnectionState(mBleService, BluetoothGatt.STATE_CONNECTED);
+            mBleService.setConnectionState(BluetoothGatt.STATE_CONNECTED);
             Pulsometer.rebindService();
             AppLogger.info(mBleService.logTag, "Connected to GATT server.");
 
             // Attempts to discover services after successful connection.
             try {
                 AppLogger.info(mBleService.logTag, "Attempting to start service discovery: " +
-                        mBleService.gatt.discoverServices());
+                        mBleService.bluetoothGatt.discoverServices());
             } catch (Exception e) {
                 // If discoverServices throws, the link is dropped and a reconnect is scheduled one
                 // second later on the main thread.
                 e.printStackTrace();
-                mBleService.disconnect();
+                mBleService.close();
                 new Handler(Looper.getMainLooper()).postDelayed(new ReconnectOnError(this), 1000);
             }
 
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             // Every disconnect schedules a reconnect after one second, since status is not checked
             // here.
-            BluetoothLeService.setConnectionState(mBleService,BluetoothProfile.STATE_DISCONNECTED);
+            mBleService.setConnectionState(BluetoothProfile.STATE_DISCONNECTED);
             AppLogger.warning(mBleService.logTag, "Disconnected from GATT server.");
-            mBleService.disconnect();
+            mBleService.close();
             new Handler(Looper.getMainLooper()).postDelayed(new ReconnectOnDisconnect(this), 1000);
         }
     }
@@ -68,13 +68,13 @@ class BleGattCallback  extends BluetoothGattCallback {
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         // Reads with a non-success status are dropped without notice.
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            mBleService.handleCharacteristicRead(characteristic);
+            mBleService.enableNotification(characteristic);
         }
     }
 
     @Override
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         // Notifications carry no status and are passed on as they arrive.
-        BluetoothLeService.handleCharacteristicChanged(mBleService,characteristic);
+        mBleService.processCharacteristic(characteristic);
     }
 }

@@ -22,7 +22,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.support.v4.app.ca;
+import android.support.v4.app.NotificationCompat;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -61,7 +61,7 @@ import java.util.concurrent.TimeUnit;
 public class BluetoothLeService extends IntentService
 {
 	
-	private static  int connectionState = BluetoothProfile.STATE_DISCONNECTED;
+	static  int connectionState = BluetoothProfile.STATE_DISCONNECTED;
 	
 	/**
 	 * Campo de bits donde se encuentra información sobre los datos proporcinados por esta caracterítica.
@@ -70,7 +70,7 @@ public class BluetoothLeService extends IntentService
 	public static final UUID BATTERY_LEVEL_UUID = BleUuids.BATTERY_LEVEL_UUID;
 	static final UUID BATTERY_SERVICE_UUID = UUID.fromString("0000180F-0000-1000-8000-00805f9b34fb");
 	static final UUID BATTERY_LEVEL_CHARACTERISTIC_UUID = UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb");
-	private static int currentPulse = 28;
+	static int currentPulse = 28;
 	protected static boolean measuring = false;
 	int percent;
 	private static int maxPulse = 0;
@@ -78,7 +78,8 @@ public class BluetoothLeService extends IntentService
 	static long pulseCount = 0;
 	private static int currentZone = -1;
 	static boolean recordingLocked = false;
-	volatile static boolean running = true;
+	volatile static boolean serviceRunning = true;
+	static boolean sessionEnded = false;
 	static boolean pulseReceived = false;
 	private Context serviceContext;
 	
@@ -134,10 +135,12 @@ public class BluetoothLeService extends IntentService
 	private String deviceAddress;
 	BluetoothGatt bluetoothGatt;
 	private static int[] zoneCounts;
-	private static ca notificationBuilder;
-	private static ca quietNotificationBuilder;
+	private static NotificationCompat.Builder notificationBuilder;
+	private static NotificationCompat.Builder quietNotificationBuilder;
 	private static int sampleCount = 0;
-	int unusedCounter = 0;
+	int connectionLostCount = 0;
+	boolean connectionLost = false;
+	boolean gracePeriodOver = false;
 	
 	boolean customZoneEnabled;
 	int customZoneFrom;
@@ -196,26 +199,26 @@ public class BluetoothLeService extends IntentService
 	
 	private int flagMask = 0x16; // 0x16 = 0001 0110
 	
-	static boolean bubbleReady;
-	TextView bubbleLabel;
-	ImageView bubbleIcon;
-	static TextView statusView;
-	Animation heartAnimation;
+	static boolean bubbleVisible;
+	TextView bubbleText;
+	ImageView bubbleImage;
+	static TextView bubbleView;
+	Animation bubbleAnimation;
 	
 	private Timer pendingTimer;
-	boolean stopRequested = false;
+	boolean stoppedByClient = false;
 	private BluetoothGattCharacteristic pendingCharacteristic;
 	private SQLiteDatabase sqlDatabase;
 	private Timer measureTimer;
 
 	private Handler connectionHandler;
 	private Runnable connectionRunnable;
-	String rrIntervalsTag;
+	String extraColumns;
 	int eventPoint;
 
 	int pulseBroadcastCount = 0;
 	
-	boolean connectDisabled = false;
+	boolean connectionFailed = false;
 	
 	public BluetoothLeService() {
 		super("BLUETOOTHSERVICE");
@@ -247,7 +250,7 @@ public class BluetoothLeService extends IntentService
 		}
 		
 		Prefs.putBoolean("SERVICIO_INICIADO", true);
-		rrIntervalsTag = Prefs.getBoolean("REC_RRINTERVALS_IN_ACTIVITY", false) ? ", RR_INTERVALS" : "";
+		extraColumns = Prefs.getBoolean("REC_RRINTERVALS_IN_ACTIVITY", false) ? ", RR_INTERVALS" : "";
 		
 		try{
 			minUserPulse = Integer.parseInt(Prefs.getPreferences().getString("FC_MINIMO_USUARIO", "68"));
@@ -311,7 +314,7 @@ public class BluetoothLeService extends IntentService
 	private void initSpeechHelper() {
 		if (ttsEnabled || speechPulse){
 			speechHelper = new SpeechHelper(getApplicationContext());
-			speechHelper.setStartListener(new SpeechInitListener(this));
+			speechHelper.setStartListener(new TtsInitFailureListener(this));
 			this.repeatUpZone = Prefs.getBoolean(SpeechHelper.keyOutZoneAlertRepeat, false);
 			this.repeatDownZone = Prefs.getBoolean(SpeechHelper.keyBelowZoneAlertRepeat, false);
 			this.repeatInZone = Prefs.getBoolean(SpeechHelper.keyInZoneAlertRepeat, false);
@@ -331,7 +334,7 @@ public class BluetoothLeService extends IntentService
 		}
 	}	
 	
-	private synchronized void setConnectionState(int newValue){
+	synchronized void setConnectionState(int newValue){
 		connectionState = newValue;
 	}
 
@@ -506,7 +509,7 @@ public class BluetoothLeService extends IntentService
 	 * @return true si se ha iniciado la conexión
 	 */
 	public boolean connect(String address) {
-		if(connectDisabled){
+		if(connectionFailed){
 			return false;
 		}
 		AppLogger.info(logTag, "Intentando conectar con " + address);
@@ -566,6 +569,18 @@ public class BluetoothLeService extends IntentService
 		new Handler(getMainLooper()).post(new CloseGattTask(this));
 		
 	}
+
+	final void unregisterClient() {
+		AppLogger.info(logTag, "Cliente desregistrado");
+	}
+
+	final void handleAirplaneMode() {
+		close();
+	}
+
+	final void finishService() {
+		stopSelf();
+	}
 	
 	/**
 	 * Request a read on a given {@code BluetoothGattCharacteristic}. The read result is reported
@@ -621,7 +636,7 @@ public class BluetoothLeService extends IntentService
 		return result;
 	}
 
-	private void processCharacteristic(final BluetoothGattCharacteristic characteristic) {
+	final void processCharacteristic(final BluetoothGattCharacteristic characteristic) {
 		// Medida de pulso: valor del pulso e intervalos RR opcionales
 		
 		if (HEART_RATE_MEASUREMENT_UUID.equals(characteristic.getUuid())) {
@@ -690,7 +705,7 @@ public class BluetoothLeService extends IntentService
 		return bluetoothGatt == null ? null : bluetoothGatt.getServices();
 	}
 
-	final void discoverServices() {
+	final void onGattReady() {
 		
 		AppLogger.error(logTag, "Discovering GATT services");
 		
@@ -818,7 +833,7 @@ public class BluetoothLeService extends IntentService
 
 	}
 
-	private void pauseMeasurement(long time, boolean broadcast) {
+	final void pauseMeasurement(long time, boolean broadcast) {
 		Prefs.putBoolean("PAUSA_ACTIVIDAD", true);
 		eventPoint = 1;
 		Prefs.putInt("ACTUAL_EVENT_POINT", eventPoint);
@@ -922,19 +937,19 @@ public class BluetoothLeService extends IntentService
 			.putInt(notifyTypeTag, notifyType)
 			.apply();
 			
-			notificationBuilder.a(R.drawable.corazon_pausa)
-				.b(getString(R.string.notificacion_text_pausa));
-			FragmentManagerHolder.getInstance().getFragmentManager().notify(0, notificationBuilder.a());
+			notificationBuilder.setSmallIcon(R.drawable.corazon_pausa)
+				.setContentText(getString(R.string.notificacion_text_pausa));
+			FragmentManagerHolder.getInstance().getFragmentManager().notify(0, notificationBuilder.build());
 
-			quietNotificationBuilder.a(R.drawable.corazon_pausa)
-					.b(getString(R.string.notificacion_text_pausa));
+			quietNotificationBuilder.setSmallIcon(R.drawable.corazon_pausa)
+					.setContentText(getString(R.string.notificacion_text_pausa));
 
 			if (useBigNotifications()){
-				FragmentManagerHolder.getInstance().getFragmentManager().notify(1, quietNotificationBuilder.a());
+				FragmentManagerHolder.getInstance().getFragmentManager().notify(1, quietNotificationBuilder.build());
 			}else{
-				FragmentManagerHolder.getInstance().getFragmentManager().notify(0, quietNotificationBuilder.a());
+				FragmentManagerHolder.getInstance().getFragmentManager().notify(0, quietNotificationBuilder.build());
 			}
-			FragmentManagerHolder.getInstance().getFragmentManager().notify(0, notificationBuilder.a());
+			FragmentManagerHolder.getInstance().getFragmentManager().notify(0, notificationBuilder.build());
 		}
 	}
 
@@ -960,39 +975,39 @@ public class BluetoothLeService extends IntentService
 		PendingIntent playNotification = PendingIntent.getBroadcast(serviceContext, 0, playIntent, 0);
 		
 		notificationBuilder =
-				new ca(
-						this).a(contentIntent)
-								.c(getString(R.string.notifiacion_grabando))
-								.a((CharSequence) getString(R.string.app_name))
-								.a(true)
-								.a("GRUPO")
-								.b(true)
-								.d(true)
-								.b(getString(R.string.notifiacion_text_grabacionactiva))
-								.a(R.drawable.corazon)
-								.a(android.R.drawable.ic_media_pause, "pause", pauseNotification)
-								.a(android.R.drawable.ic_media_play, "play", playNotification)
-								.c(0);
+				new NotificationCompat.Builder(
+						this).setContentIntent(contentIntent)
+								.setTicker(getString(R.string.notifiacion_grabando))
+								.setContentTitle((CharSequence) getString(R.string.app_name))
+								.setOngoing(true)
+								.setGroup("GRUPO")
+								.setOnlyAlertOnce(true)
+								.setGroupSummary(true)
+								.setContentText(getString(R.string.notifiacion_text_grabacionactiva))
+								.setSmallIcon(R.drawable.corazon)
+								.addAction(android.R.drawable.ic_media_pause, "pause", pauseNotification)
+								.addAction(android.R.drawable.ic_media_play, "play", playNotification)
+								.setPriority(0);
 
-		quietNotificationBuilder = new ca(this)
-						.a(contentIntent)
-						.c(getString(R.string.notifiacion_grabando))
-						.a((CharSequence) getString(R.string.app_name))
-						.a(false)
-						.a("GRUPO")
-						.b(true)
-						.d(false)
-						.b(getString(R.string.notifiacion_text_grabacionactiva))
-						.a(android.R.drawable.ic_media_pause, "", pauseNotification)
-						.a(android.R.drawable.ic_media_play, "", playNotification)
-						.a(R.drawable.corazon);
+		quietNotificationBuilder = new NotificationCompat.Builder(this)
+						.setContentIntent(contentIntent)
+						.setTicker(getString(R.string.notifiacion_grabando))
+						.setContentTitle((CharSequence) getString(R.string.app_name))
+						.setOngoing(false)
+						.setGroup("GRUPO")
+						.setOnlyAlertOnce(true)
+						.setGroupSummary(false)
+						.setContentText(getString(R.string.notifiacion_text_grabacionactiva))
+						.addAction(android.R.drawable.ic_media_pause, "", pauseNotification)
+						.addAction(android.R.drawable.ic_media_play, "", playNotification)
+						.setSmallIcon(R.drawable.corazon);
 
 		if(useBigNotifications()){
-			FragmentManagerHolder.getInstance().getFragmentManager().notify(1, quietNotificationBuilder.a());
+			FragmentManagerHolder.getInstance().getFragmentManager().notify(1, quietNotificationBuilder.build());
 		}else{
-			FragmentManagerHolder.getInstance().getFragmentManager().notify(0, quietNotificationBuilder.a());
+			FragmentManagerHolder.getInstance().getFragmentManager().notify(0, quietNotificationBuilder.build());
 		}
-		FragmentManagerHolder.getInstance().getFragmentManager().notify(0, notificationBuilder.a());
+		FragmentManagerHolder.getInstance().getFragmentManager().notify(0, notificationBuilder.build());
 	}
 
 	final void showNoPulseNotification() {
@@ -1002,21 +1017,21 @@ public class BluetoothLeService extends IntentService
 			Prefs.getWritableEditor()
 			.putInt(notifyTypeTag, notifyType)
 			.apply();
-			notificationBuilder.a(R.drawable.corazon_nopulso)
-				.a(new long[]{500})
-				.b(getString(R.string.notificacion_text_nopulso))
-				.a((CharSequence) getString(R.string.notificacion_text_nopulso_title));
+			notificationBuilder.setSmallIcon(R.drawable.corazon_nopulso)
+				.setVibrate(new long[]{500})
+				.setContentText(getString(R.string.notificacion_text_nopulso))
+				.setContentTitle((CharSequence) getString(R.string.notificacion_text_nopulso_title));
 
 
-			quietNotificationBuilder.a(R.drawable.corazon_nopulso)
-					.b(getString(R.string.notificacion_text_nopulso))
-					.a((CharSequence) getString(R.string.notificacion_text_nopulso_title));
+			quietNotificationBuilder.setSmallIcon(R.drawable.corazon_nopulso)
+					.setContentText(getString(R.string.notificacion_text_nopulso))
+					.setContentTitle((CharSequence) getString(R.string.notificacion_text_nopulso_title));
 			if(useBigNotifications()){
-				FragmentManagerHolder.getInstance().getFragmentManager().notify(1, quietNotificationBuilder.a());
+				FragmentManagerHolder.getInstance().getFragmentManager().notify(1, quietNotificationBuilder.build());
 			}else{
-				FragmentManagerHolder.getInstance().getFragmentManager().notify(0, quietNotificationBuilder.a());
+				FragmentManagerHolder.getInstance().getFragmentManager().notify(0, quietNotificationBuilder.build());
 			}
-			FragmentManagerHolder.getInstance().getFragmentManager().notify(0, notificationBuilder.a());
+			FragmentManagerHolder.getInstance().getFragmentManager().notify(0, notificationBuilder.build());
 		}
 	}
 	
@@ -1028,7 +1043,7 @@ public class BluetoothLeService extends IntentService
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		if(bubbleIcon != null){
+		if(bubbleImage != null){
 			new Handler(getMainLooper()).post(new BubbleResumeIcon(this, action));
 		}
 	}
@@ -1041,13 +1056,13 @@ public class BluetoothLeService extends IntentService
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		if(bubbleIcon != null){
+		if(bubbleImage != null){
 			new Handler(getMainLooper()).post(new BubbleResumeIconAlt(this, action));
 		}
 	}
 	
-	private void broadcastAction(String action){
-		if(bubbleIcon != null){
+	final void broadcastAction(String action){
+		if(bubbleImage != null){
 			new Handler(getMainLooper()).post(new HeartIconRunnable(this, action));
 		}
 						    
@@ -1057,8 +1072,8 @@ public class BluetoothLeService extends IntentService
 
 	private void broadcastPulse(int pulse){
 		updatePercent();
-		if(BubbleManager.isBubbleShown()){
-			new Handler(getMainLooper()).post(new BubblePulseUpdate(this));
+		if(BubbleManager.isVisible()){
+			new Handler(getMainLooper()).post(new BubbleUpdateTask(this));
 		}
 		pulseBroadcastCount++;
 		Intent intent = new Intent("com.garvezo.MSG_PULSO");
@@ -1070,15 +1085,15 @@ public class BluetoothLeService extends IntentService
 		if(!useKarvonen){
 			percent = getCurrentPulse() * 100 / maxUserPulse;
 		}else{
-			percent = Utils2.karvonenPercent(getCurrentPulse(), maxUserPulse, minUserPulse);
+			percent = Utils2.toPercent(getCurrentPulse(), maxUserPulse, minUserPulse);
 		}
 	}
 
-	final void resetBubble() {
+	final void refreshBubble() {
 		new Handler(getMainLooper()).post(new BubbleDefaultRunnable(this));
 	}
 
-	private void broadcastResultCode(int resultcode){
+	final void broadcastResultCode(int resultcode){
 		Intent intent = new Intent("com.garvezo.MSG_RESULTCODE");
 		intent.putExtra("RESULTCODE", resultcode);
 		try{
@@ -1092,15 +1107,15 @@ public class BluetoothLeService extends IntentService
 		AppLogger.info(logTag, "Preparando Timer WatchDog");
 		if(watchdogTimer == null){
 			AppLogger.info(logTag, "Timer WatchDog null, creando nuevo");
-			new Handler().postDelayed(new PulseCheckTask(this), 10000);
-			AboutTaskHostTask timerTask2 = new AboutTaskHostTask(this);
+			new Handler().postDelayed(new ArmFlagRunnable(this), 10000);
+			PulseMonitorTask timerTask2 = new PulseMonitorTask(this);
 			watchdogTimer = new Timer(true);
 			watchdogTimer.schedule(timerTask2, 3000, 2200 );
 		}
 		
 		if (measureTimer == null) {
 			AppLogger.info(logTag, "Creando timer medidas");
-			PulseMonitorTask timerTask = new PulseMonitorTask(this);
+			PeriodicUpdateTask timerTask = new PeriodicUpdateTask(this);
 			measureTimer = new Timer(true);
 			measureTimer.schedule(timerTask, 1000, 1000);
 		}
@@ -1115,7 +1130,7 @@ public class BluetoothLeService extends IntentService
 	final boolean checkBleSensor() {
 
 		final boolean[] bleEnabled = new boolean[1];
-		new Handler(Looper.getMainLooper()).post(new BluetoothEnabledCheck(this, bleEnabled));
+		new Handler(Looper.getMainLooper()).post(new BleSensorCheckRunnable(this, bleEnabled));
 		return bleEnabled[0];
 	}
 
@@ -1134,7 +1149,7 @@ public class BluetoothLeService extends IntentService
 	    updateSessionData();
 	}
 
-	final void insertFcSample(long sampleTime, int percent) {
+	final void savePulse(long sampleTime, int percent) {
 		if(measuring) {
 			Thread thread = new Thread(new FcInsertSimpleRunnable(this, sampleTime, percent));
 			thread.start();
@@ -1211,7 +1226,7 @@ public class BluetoothLeService extends IntentService
 		sessionData[5] = (kcal);
 	 }
 	
-	private void executeSql(String sql){
+	final void executeSql(String sql){
 		if(sqlDatabase != null){
 			if(!sqlDatabase.isOpen()){
 				AppLogger.info(logTag, "SQLWRITER ESTABA CERRADO! creando nuevo..");
@@ -1302,7 +1317,7 @@ public class BluetoothLeService extends IntentService
 		}
 	}
 
-	private void handleZoneChange(ZoneState zoneName) {
+	final void handleZoneChange(ZoneState zoneName) {
 		if(ttsEnabled){
 			switch (zoneName){
 				case UP_ZONE:
@@ -1364,7 +1379,7 @@ public class BluetoothLeService extends IntentService
 		SoundPlayer.stopPmax();
 	}
 	
-	private void setPmaxSound(boolean start) {
+	final void setHighIntensity(boolean start) {
 		if (start && Prefs.getPreferences().getBoolean("ACTIVAR_SONIDOS", true)) {
 			SoundPlayer.playPmax();
 		} else {
@@ -1372,7 +1387,7 @@ public class BluetoothLeService extends IntentService
 		}
 	}
 
-	final void setPlostSound(boolean start) {
+	final void setPulseLost(boolean start) {
 		if (start && Prefs.getPreferences().getBoolean("ACTIVAR_SONIDOS", true)) {
 			SoundPlayer.playPlost();
 		} else {
@@ -1417,7 +1432,7 @@ public class BluetoothLeService extends IntentService
 		return currentPulse;
 	}
 
-	final void resumeMeasurement(){
+	final void resumeMeasurements(){
 		
 		ActivityIdRegistry.serializeIds();
 		measuring = true;		
@@ -1470,12 +1485,12 @@ public class BluetoothLeService extends IntentService
 	private void updateNotificationText(String msg) {
 
 		if(!paused && notificationBuilder != null) {
-			notificationBuilder.b(msg);
+			notificationBuilder.setContentText(msg);
 			if (useBigNotifications()) {
-				quietNotificationBuilder.b(msg);
-				FragmentManagerHolder.getInstance().getFragmentManager().notify(1, quietNotificationBuilder.a());
+				quietNotificationBuilder.setContentText(msg);
+				FragmentManagerHolder.getInstance().getFragmentManager().notify(1, quietNotificationBuilder.build());
 			}
-			FragmentManagerHolder.getInstance().getFragmentManager().notify(0, notificationBuilder.a());
+			FragmentManagerHolder.getInstance().getFragmentManager().notify(0, notificationBuilder.build());
 			blinkState = !blinkState;
 		}
 

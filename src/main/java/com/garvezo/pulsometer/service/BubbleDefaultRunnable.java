@@ -24,7 +24,7 @@ class BubbleDefaultRunnable implements Runnable {
                 BluetoothLeService.bubbleView.setText(BluetoothLeService.bubbleVisible ? "%" : this.service.getString(R.string.main_fragment_medidores1_fc));
             }
         } catch (Exception e) {
-            AppLogger.debug(this.service.tag, e.getMessage());
+            AppLogger.debug(this.service.logTag, e.getMessage());
             e.printStackTrace();
         }
 

@@ -46,7 +46,7 @@ class BubbleInitializer implements Runnable {
             }
 
         } catch (Exception e) {
-            AppLogger.debug(service.logTag, e.getMessage());
+            AppLogger.debug(service.TAG, e.getMessage());
             e.printStackTrace();
         }
     }

@@ -26,7 +26,7 @@ class BubbleResetter implements Runnable {
                 service.bubbleUnitText.setText(service.showPercentage ? "%" : service.getString(R.string.main_fragment_medidores1_fc));
             }
         } catch (Exception e) {
-            AppLogger.debug(service.logTag, e.getMessage());
+            AppLogger.debug(service.TAG, e.getMessage());
             e.printStackTrace();
         }
     }

@@ -11,7 +11,7 @@ class BubbleShowTask implements Runnable {
      * Shown first, so refreshBubble updates a visible bubble.
      */
     public void run() {
-        this.hideTask.service.showBubble();
+        this.hideTask.service.setupBubbleViews();
         this.hideTask.service.refreshBubble();
     }
 }

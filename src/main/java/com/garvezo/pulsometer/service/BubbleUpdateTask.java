@@ -17,9 +17,9 @@ class BubbleUpdateTask implements Runnable {
         if (this.service.bubbleText != null) {
             // bubbleVisible picks what is shown: percent when true, the raw heart rate when false.
             if (BluetoothLeService.bubbleVisible) {
-                this.service.bubbleText.setText(String.valueOf(this.service.heartRatePercent));
+                this.service.bubbleText.setText(String.valueOf(this.service.percent));
             } else {
-                this.service.bubbleText.setText(String.valueOf(this.service.getHeartRate()));
+                this.service.bubbleText.setText(String.valueOf(this.service.getCurrentPulse()));
             }
         }
 

@@ -18,7 +18,7 @@ class BubbleUpdater implements Runnable {
             // Shows either the pulse percentage or the raw pulse, matching the unit label set by
             // BubbleResetter.
             if (service.showPercentage)
-                service.bubblePulseText.setText(String.valueOf(service.pulsePercentage));
+                service.bubblePulseText.setText(String.valueOf(service.hrPercent));
             else
                 service.bubblePulseText.setText("" + AntPlusService.currentPulse);
         }

@@ -26,23 +26,23 @@ class BubbleViewsSetup implements Runnable {
     public void run() {
         AppLogger.error(mBleService.logTag,"Preparando views burbuja");
         try {
-            if (mBleService.pulseTextView == null) {
-                mBleService.pulseTextView = (TextView) BubbleManager.getBubbleView().findViewById(R.id.tv_pulso_bubble);
+            if (mBleService.bubbleText == null) {
+                mBleService.bubbleText = (TextView) BubbleManager.getBubbleView().findViewById(R.id.tv_pulso_bubble);
             } else {
                 AppLogger.warning(mBleService.logTag,"textView burbuja es null");
             }
-            if (mBleService.avatarImage == null) {
-                mBleService.avatarImage = (ImageView) BubbleManager.getBubbleView().findViewById(R.id.avatar);
+            if (mBleService.bubbleImage == null) {
+                mBleService.bubbleImage = (ImageView) BubbleManager.getBubbleView().findViewById(R.id.avatar);
                 // Scales from 85% width and 80% height up to full size around the view's centre.
                 // fillAfter keeps the full-size frame once the 300 ms run ends.
-                mBleService.avatarAnimation = new ScaleAnimation(
+                mBleService.bubbleAnimation = new ScaleAnimation(
                         0.85f, 1.0f, 0.8f, 1.0f,
                         Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                         0.5f);
-                mBleService.avatarAnimation.setDuration(300);
-                mBleService.avatarAnimation.setFillAfter(true);
-                mBleService.avatarAnimation.setInterpolator(new DecelerateInterpolator());
-                mBleService.avatarImage.setAnimation(mBleService.avatarAnimation);
+                mBleService.bubbleAnimation.setDuration(300);
+                mBleService.bubbleAnimation.setFillAfter(true);
+                mBleService.bubbleAnimation.setInterpolator(new DecelerateInterpolator());
+                mBleService.bubbleImage.setAnimation(mBleService.bubbleAnimation);
             } else {
                 AppLogger.warning(mBleService.logTag,"ImageView burbuja es null");
             }

@@ -12,15 +12,15 @@ class CloseGattTask implements Runnable {
 
     @Override
     public void run() {
-        if (mBleService.gatt ==null) {
+        if (mBleService.bluetoothGatt ==null) {
             AppLogger.warning(mBleService.logTag,"GATT era null");
         } else {
             AppLogger.info(mBleService.logTag,"Cerrando GATT");
             try {
-                mBleService.gatt.close();
+                mBleService.bluetoothGatt.close();
                 // gatt is cleared only after close() returns. If close throws, the field keeps the
                 // old object.
-                mBleService.gatt = null;
+                mBleService.bluetoothGatt = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -19,28 +19,28 @@ class ConnectionCheckTask implements Runnable {
     @Override
     public void run() {
         // Si la conexión no llegó a establecerse, se desconecta y se marca como fallida
-        if (mBleService.adapter == null) {
-            mBleService.disconnect();
+        if (mBleService.bluetoothAdapter == null) {
+            mBleService.close();
             AppLogger.debug(mBleService.logTag,"Equipo no conectando (adapter = null)");
-            BluetoothLeService.notifyStatus(mBleService, 2);
+            mBleService.broadcastResultCode(2);
             BluetoothLeService.serviceRunning = false;
             mBleService.connectionFailed = true;
 
-        } else if (mBleService.gatt == null ) {
+        } else if (mBleService.bluetoothGatt == null ) {
 
-            mBleService.disconnect();
+            mBleService.close();
             AppLogger.debug(mBleService.logTag,"Equipo no conectado (gatt = null)");
 
-            BluetoothLeService.notifyStatus(mBleService, 2);
+            mBleService.broadcastResultCode(2);
 
             BluetoothLeService.serviceRunning = false;
             mBleService.connectionFailed = true;
 
-        } else if (mBleService.adapter.isDiscovering() || mBleService.gatt.getService(UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb")) == null || !BluetoothLeService.pulseReceived) {
-            mBleService.disconnect();
+        } else if (mBleService.bluetoothAdapter.isDiscovering() || mBleService.bluetoothGatt.getService(UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb")) == null || !BluetoothLeService.pulseReceived) {
+            mBleService.close();
             AppLogger.debug(mBleService.logTag,"Equipo no conectado. Todavía se esta buscando dispositivo, no se ha registrado el servicio HR correctamente o no se ha enviado pulso todavía.");
 
-            BluetoothLeService.notifyStatus(mBleService, 2);
+            mBleService.broadcastResultCode(2);
 
             BluetoothLeService.serviceRunning = false;
             mBleService.connectionFailed = true;

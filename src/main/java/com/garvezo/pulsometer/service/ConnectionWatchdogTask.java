@@ -24,10 +24,10 @@ class ConnectionWatchdogTask extends TimerTask {
         // requested.
         if (this.service.heartRatePcc == null || this.service.accessPending) {
             if (!this.service.accessPending) {
-                AppLogger.debug(this.service.logTag, "ANT services ha muerto, reconectando");
+                AppLogger.debug(this.service.TAG, "ANT services ha muerto, reconectando");
                 final Message msg = new Message();
                 msg.arg1 = 1;
-                this.service.serviceHandler.sendMessage(msg);
+                this.service.messageHandler.sendMessage(msg);
             }
             return;
         }
@@ -35,13 +35,13 @@ class ConnectionWatchdogTask extends TimerTask {
         if (this.service.heartRatePcc.getCurrentDeviceState() == DeviceState.DEAD ||
                 this.service.heartRatePcc.getCurrentDeviceState() == DeviceState.CLOSED ||
                 this.service.heartRatePcc.getCurrentDeviceState() == DeviceState.UNRECOGNIZED) {
-            AppLogger.debug(this.service.logTag, "ANT services ha muerto, reconectando... ");
+            AppLogger.debug(this.service.TAG, "ANT services ha muerto, reconectando... ");
             this.service.heartRatePcc.releaseAccess();
             // Cleared after release, so later runs take the no-connection branch.
             this.service.heartRatePcc = null;
             final Message msg = new Message();
             msg.arg1 = 1;
-            this.service.serviceHandler.sendMessage(msg);
+            this.service.messageHandler.sendMessage(msg);
         }
     }
 }

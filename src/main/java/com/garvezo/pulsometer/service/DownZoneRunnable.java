@@ -13,7 +13,7 @@ class DownZoneRunnable implements Runnable {
      * Forwards the down-zone state to the service; logged at error level.
      */
     public void run() {
-        AppLogger.error(this.service.tag, "disparado handler downzone");
-        this.service.handleZoneEvent(ZoneState.DOWN_ZONE);
+        AppLogger.error(this.service.logTag, "disparado handler downzone");
+        this.service.handleZoneChange(ZoneState.DOWN_ZONE);
     }
 }

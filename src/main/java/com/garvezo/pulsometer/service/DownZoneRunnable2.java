@@ -14,7 +14,7 @@ class DownZoneRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        AppLogger.error(this.service.logTag, "disparado handler downzone");
-        this.service.changeZone(ZoneState2.DOWN_ZONE);
+        AppLogger.error(this.service.TAG, "disparado handler downzone");
+        this.service.speakZoneChange(ZoneState2.DOWN_ZONE);
     }
 }

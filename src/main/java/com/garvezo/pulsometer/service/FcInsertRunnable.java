@@ -31,11 +31,11 @@ class FcInsertRunnable implements Runnable {
 
             // sqlPart is reused: up to here it holds only the value tail, from here on the whole
             // statement.
-            sqlPart = "INSERT INTO REGISTRO_FC (ID_ACTIVIDAD, TIME_SPAN, FC, TIPO_ACTIVIDAD, MEDIDA_CAL_ACTIVIDAD" + (ids.equals("") ? "" : this.service.extraColumns) + ") " + "VALUES (" + Pulsometer.getActivityId() + ", " + this.timeSpan + ", " + this.heartRate + ", " + Prefs.getInt("ACTIVIDAD_ACTUAL_ID", 0) + ", " + this.service.calorieFactor + sqlPart + ")";
+            sqlPart = "INSERT INTO REGISTRO_FC (ID_ACTIVIDAD, TIME_SPAN, FC, TIPO_ACTIVIDAD, MEDIDA_CAL_ACTIVIDAD" + (ids.equals("") ? "" : this.service.extraColumns) + ") " + "VALUES (" + Pulsometer.getActivityId() + ", " + this.timeSpan + ", " + this.heartRate + ", " + Prefs.getInt("ACTIVIDAD_ACTUAL_ID", 0) + ", " + this.service.selectedActivity + sqlPart + ")";
             this.service.executeSql(sqlPart);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.debug(this.service.tag, "error al guardar en bbdd: " + e);
+            AppLogger.debug(this.service.logTag, "error al guardar en bbdd: " + e);
             // Any failure is logged and rethrown unchecked, so the thread running this sees the
             // error.
             throw new IllegalStateException("Error al grabar en BBDD");

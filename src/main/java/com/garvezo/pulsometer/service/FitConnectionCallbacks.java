@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.garvezo.pulsometer.AppLogger;
 import com.garvezo.pulsometer.ServiceManager;
-import com.garvezo.pulsometer.googlefit.GoogleFitPlaceholder;
 import com.garvezo.pulsometer.util.Prefs;
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -30,8 +29,8 @@ class FitConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks {
     @Override
     public void onConnectionSuspended(int i) {
         AppLogger.debug("[GOOGLEFIT_SYNC_SERVICE]","No se pudo conectar con Google Fit");
-        // On suspension the GoogleFitPlaceholder service is stopped, and no sync thread is
+        // On suspension the GoogleFitSyncService is stopped, and no sync thread is
         // started.
-        ServiceManager.stopService(GoogleFitPlaceholder.class);
+        ServiceManager.stopService(GoogleFitSyncService.class);
     }
 }

@@ -81,16 +81,16 @@ public class GoogleDriveSyncService extends Service {
     }
 
     /**
-     * Returns false without a notification when there is no network or when storage.a returns
-     * false. Only a failed storage.c(...).a() check or an exception raises the credentials
+     * Returns false without a notification when there is no network or when storage.hasSavedCredential returns
+     * false. Only a failed storage.authenticate(...).isSuccess() check or an exception raises the credentials
      * notification.
      */
     final boolean hasValidCredentials(){
         boolean result = false;
         if (Utils2.isNetworkAvailable(this)) {
             try {
-                if (storage.a(getApplicationContext())) {
-                    if (storage.c(getApplicationContext()).a()) {
+                if (storage.hasSavedCredential(getApplicationContext())) {
+                    if (storage.authenticate(getApplicationContext()).isSuccess()) {
                         result = true;
                     } else showCredentialsError();
                 }
@@ -156,12 +156,12 @@ public class GoogleDriveSyncService extends Service {
     private void showSyncNotification(){
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
-        builder.c(true);
-        builder.a((CharSequence)getString(R.string.app_name));
-        builder.b("Google Drive syncing...");
-        builder.a(R.drawable.icon_dark_refresh);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(getString(R.string.app_name));
+        builder.setContentText("Google Drive syncing...");
+        builder.setSmallIcon(R.drawable.icon_dark_refresh);
 
-        Notification notif = builder.a();
+        Notification notif = builder.build();
         FragmentManagerHolder.getInstance().getFragmentManager().notify(555, notif);
     }
 
@@ -175,17 +175,17 @@ public class GoogleDriveSyncService extends Service {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
-        builder.c(true);
-        builder.a((CharSequence)getString(R.string.app_name));
-        builder.b(getString(R.string.notify_syncservice_credentialserror));
+        builder.setAutoCancel(true);
+        builder.setContentTitle(getString(R.string.app_name));
+        builder.setContentText(getString(R.string.notify_syncservice_credentialserror));
         builder.addAction(new Action(android.R.drawable.ic_menu_edit, "Configure", pendingIntent));
-        builder.a(pendingIntent);
-        builder.a(R.drawable.gdrive);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.drawable.gdrive);
         builder.setWhen(System.currentTimeMillis());
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         builder.setLights(android.graphics.Color.RED, 1000, 2000);
 
-        Notification notif = builder.a();
+        Notification notif = builder.build();
         FragmentManagerHolder.getInstance().getFragmentManager().notify(556, notif);
     }
 
@@ -220,8 +220,8 @@ public class GoogleDriveSyncService extends Service {
                 try {
                     if (fileList.length > 0) {
                         if (fileList[0].getSyncType() > version) { //Algún dispositivo tiene una versión más elevada de este registro
-                            File sessionFile = resolveInTempDirectory(fileList[0].getRemoteFile().d());
-                            if (sessionFile != null && storage.c(fileList[0].getRemoteFile(), new LocalFile(sessionFile))) {
+                            File sessionFile = resolveInTempDirectory(fileList[0].getRemoteFile().getName());
+                            if (sessionFile != null && storage.download(fileList[0].getRemoteFile(), new LocalFile(sessionFile))) {
                                 List<String> extractedFiles = DataExportUtils.extractZipEntries(sessionFile.getAbsolutePath(), DataExportUtils.getTempDirectory(this).getAbsolutePath());
                                 // Only the first extracted entry is used. An empty list throws,
                                 // which the per-row catch absorbs here.
@@ -234,24 +234,24 @@ public class GoogleDriveSyncService extends Service {
                                             AppLogger.info("[SYNC_SERVICE]", "Actualización de actividad realizado con éxito");
                                             break;
                                         case NO_UUID:
-                                            // The storage.e call sits inside the log message, so
+                                            // The storage.delete call sits inside the log message, so
                                             // it runs only while this string is built. Removing or
                                             // trimming the log line also drops the call.
-                                            AppLogger.warning("[SYNC_SERVICE]", "El archivo de actividad remoto parece no tener UUID se intenta borrar " + storage.e(fileList[0].getRemoteFile().b()));
+                                            AppLogger.warning("[SYNC_SERVICE]", "El archivo de actividad remoto parece no tener UUID se intenta borrar " + storage.delete(fileList[0].getRemoteFile().getId()));
                                             break;
                                     }
                                     extractedFile.delete();
                                 }
                                 sessionFile.delete();
-                                AppLogger.error("[SYNC_SERVICE]", String.format("Archivo remoto %s actualizado con éxito", fileList[0].getRemoteFile().d()));
+                                AppLogger.error("[SYNC_SERVICE]", String.format("Archivo remoto %s actualizado con éxito", fileList[0].getRemoteFile().getName()));
                             } else {
-                                AppLogger.debug("[SYNC_SERVICE]", String.format("No se ha podido bajar el archivo %s", (fileList[0].getRemoteFile().d())));
+                                AppLogger.debug("[SYNC_SERVICE]", String.format("No se ha podido bajar el archivo %s", (fileList[0].getRemoteFile().getName())));
                             }
                         } else if (version > fileList[0].getSyncType()) { //Este dispositivo tiene una versión más elevada, se sube este archivo
-                            if (storage.e(fileList[0].getRemoteFile().b()))
-                                AppLogger.error("[SYNC_SERVICE]", String.format("Archivo %s borrado con éxito de G.Drive", fileList[0].getRemoteFile().d()));
+                            if (storage.delete(fileList[0].getRemoteFile().getId()))
+                                AppLogger.error("[SYNC_SERVICE]", String.format("Archivo %s borrado con éxito de G.Drive", fileList[0].getRemoteFile().getName()));
                             else
-                                AppLogger.warning("[SYNC_SERVICE]", String.format("Archivo %s no se pudo borrar de G.Drive", fileList[0].getRemoteFile().d()));
+                                AppLogger.warning("[SYNC_SERVICE]", String.format("Archivo %s no se pudo borrar de G.Drive", fileList[0].getRemoteFile().getName()));
 
                             File file = DataExportUtils.exportActivitySession(this, id);
                             activityToUploadList.add(file);
@@ -265,13 +265,13 @@ public class GoogleDriveSyncService extends Service {
                 // and is imported as new.
                 if (fileList.length > 0) { //Quitar sólo la primera ocurrencia
                     boolean removed = activityFiles.remove(fileList[0]);
-                    AppLogger.error("[SYNC_SERVICE]", String.format("El archivo %s se quita de la lista de actividades %B", fileList[0].getRemoteFile().d(), removed));
+                    AppLogger.error("[SYNC_SERVICE]", String.format("El archivo %s se quita de la lista de actividades %B", fileList[0].getRemoteFile().getName(), removed));
                 }
                 if (fileList.length > 1) { //Se han encontrado duplicidades en G.Drive
                     for (int i = 1; i < fileList.length; i++) {
                         boolean removed = activityFiles.remove(fileList[i]);
-                        AppLogger.warning("[SYNC_SERVICE]", String.format("El archivo %s está duplicado en la nube, se quita duplicado de la lista %B", fileList[i].getRemoteFile().d(), removed));
-                        boolean deleted = storage.e(fileList[i].getRemoteFile().b());
+                        AppLogger.warning("[SYNC_SERVICE]", String.format("El archivo %s está duplicado en la nube, se quita duplicado de la lista %B", fileList[i].getRemoteFile().getName(), removed));
+                        boolean deleted = storage.delete(fileList[i].getRemoteFile().getId());
                         AppLogger.warning("[SYNC_SERVICE]", String.format("Archivo duplicado remoto borrado con éxito? %B", deleted));
                     }
                 }
@@ -290,8 +290,8 @@ public class GoogleDriveSyncService extends Service {
         if (activityFiles.size() > 0) {
             AppLogger.info("[SYNC_SERVICE]", String.format("Encontrados %d registros de actividades remotos que no existen en dbb local", activityFiles.size()));
             for (DriveSyncItem item : activityFiles) {
-                File sessionFile = resolveInTempDirectory(item.getRemoteFile().d());
-                if (sessionFile != null && storage.c(item.getRemoteFile(), new LocalFile(sessionFile))) {
+                File sessionFile = resolveInTempDirectory(item.getRemoteFile().getName());
+                if (sessionFile != null && storage.download(item.getRemoteFile(), new LocalFile(sessionFile))) {
                     List<String> extractedFiles = DataExportUtils.extractZipEntries(sessionFile.getAbsolutePath(), DataExportUtils.getTempDirectory(this).getAbsolutePath());
                     // Here an empty extraction list throws out of syncActivities, skipping the
                     // rest of this loop and syncTests.
@@ -315,7 +315,7 @@ public class GoogleDriveSyncService extends Service {
         }
         // Each temp file is deleted after the upload call whatever that call returned.
         for (File fileToUpload : activityToUploadList){
-            storage.a(remoteDir, new LocalFile(fileToUpload));
+            storage.create(remoteDir, new LocalFile(fileToUpload));
             AppLogger.error("[SYNC_SERVICE]", fileToUpload.getName() + " subido con éxito");
             if (fileToUpload.delete())
                 AppLogger.error("[SYNC_SERVICE]", fileToUpload.getName() + " borrado con éxito");
@@ -399,13 +399,13 @@ public class GoogleDriveSyncService extends Service {
                 }
                 if (syncItems.length > 0){ //Quitar sólo el primero
                     boolean removed = testFiles.remove(syncItems[0]);
-                    AppLogger.error("[SYNC_SERVICE]", String.format("El archivo %s se quita de la lista de Test remotos %B", syncItems[0].getRemoteFile().d(), removed));
+                    AppLogger.error("[SYNC_SERVICE]", String.format("El archivo %s se quita de la lista de Test remotos %B", syncItems[0].getRemoteFile().getName(), removed));
                 }
                 if (syncItems.length > 1) { //Se han encontrado duplicidades en G.Drive
                     for (int i = 1; i < syncItems.length; i++) {
                         boolean removed = testFiles.remove(syncItems[i]);
-                        AppLogger.warning("[SYNC_SERVICE]", String.format("El archivo %s está duplicado en la nube, se quita duplicado de la lista %B", syncItems[i].getRemoteFile().d(), removed));
-                        boolean deleted = storage.e(syncItems[i].getRemoteFile().b());
+                        AppLogger.warning("[SYNC_SERVICE]", String.format("El archivo %s está duplicado en la nube, se quita duplicado de la lista %B", syncItems[i].getRemoteFile().getName(), removed));
+                        boolean deleted = storage.delete(syncItems[i].getRemoteFile().getId());
                         AppLogger.warning("[SYNC_SERVICE]", String.format("Archivo duplicado remoto borrado con éxito? %B", deleted));
                     }
                 }
@@ -415,8 +415,8 @@ public class GoogleDriveSyncService extends Service {
         if (testFiles.size() > 0){
             AppLogger.info("[SYNC_SERVICE]", String.format("Hay %d archivos remotos de test que no se encuentras en las dbb locales", testFiles.size()));
             for (DriveSyncItem item : testFiles){
-                File sessionFile = resolveInTempDirectory(item.getRemoteFile().d());
-                if (sessionFile != null && storage.c(item.getRemoteFile(), new LocalFile(sessionFile))) {
+                File sessionFile = resolveInTempDirectory(item.getRemoteFile().getName());
+                if (sessionFile != null && storage.download(item.getRemoteFile(), new LocalFile(sessionFile))) {
                     List<String> extractedFiles = DataExportUtils.extractZipEntries(sessionFile.getAbsolutePath(), DataExportUtils.getTempDirectory(this).getAbsolutePath());
                     File extractedFile = resolveInTempDirectory(extractedFiles.get(0));
 
@@ -427,9 +427,9 @@ public class GoogleDriveSyncService extends Service {
                                 AppLogger.error("[SYNC_SERVICE]", "Añadido con éxito el registro remoto " + extractedFile.getName());
                                 break;
                             case NO_UUID:
-                                // As with activities, the storage.e call is evaluated while
+                                // As with activities, the storage.delete call is evaluated while
                                 // building the log text, so it goes with this line.
-                                AppLogger.warning("[SYNC_SERVICE]", "El archivo remoto no contiene UUID se intentará borrar " + storage.e(item.getRemoteFile().b()));
+                                AppLogger.warning("[SYNC_SERVICE]", "El archivo remoto no contiene UUID se intentará borrar " + storage.delete(item.getRemoteFile().getId()));
                                 break;
                         }
                         extractedFile.delete();
@@ -442,7 +442,7 @@ public class GoogleDriveSyncService extends Service {
             AppLogger.info("[SYNC_SERVICE]", String.format("Hay %d archivos de Test en la cola para subir", fileList.size()));
         }
         for (File fileToUpload : fileList){
-            storage.a(remoteDir, new LocalFile(fileToUpload));
+            storage.create(remoteDir, new LocalFile(fileToUpload));
             AppLogger.error("[SYNC_SERVICE]", fileToUpload.getName() + " subido con éxito");
             if (fileToUpload.delete())
                 AppLogger.error("[SYNC_SERVICE]", fileToUpload.getName() + " borrado del directorio temporal con éxito");
@@ -455,22 +455,22 @@ public class GoogleDriveSyncService extends Service {
 
 
     private void scanRemoteFiles() {
-        String query = "'" + remoteDir.b() + "' in parents AND " +
+        String query = "'" + remoteDir.getId() + "' in parents AND " +
                 "title contains 'PULSOMETER_' AND " +
                 "trashed = false";
 
-        List<RemoteFile> fileList = storage.b().b(query);
+        List<RemoteFile> fileList = storage.getSearch().query(query);
         if (fileList != null && fileList.size() > 0){
             List<RemoteFile> fileList2 = null;
             // Se repite la búsqueda excluyendo los títulos ya encontrados hasta que no aparezcan más archivos
             do{
                 String query2 = "";
                 for (RemoteFile remoteFile : fileList){
-                    query2 += " AND not title contains '" + remoteFile.d().replace("\\", "\\\\").replace("'", "\\'") + "'";
+                    query2 += " AND not title contains '" + remoteFile.getName().replace("\\", "\\\\").replace("'", "\\'") + "'";
                 }
                 query2 += " AND trashed = false";
                 AppLogger.error("[SYNC_SERVICE]", "q: " + query2);
-                fileList2 = storage.b().b("'" + remoteDir.b() + "' in parents" + query2);
+                fileList2 = storage.getSearch().query("'" + remoteDir.getId() + "' in parents" + query2);
                 if (fileList2 != null && fileList2.size() > 0){
                     for (RemoteFile remoteFile2 : fileList2){
                         if (!fileList.contains(remoteFile2))
@@ -483,11 +483,11 @@ public class GoogleDriveSyncService extends Service {
             AppLogger.info("[SYNC_SERVICE]","Número de archivos encontrados: " + fileList.size());
             for (RemoteFile file : fileList){
                 try {
-                    if (!file.c()) {
+                    if (!file.isDirectory()) {
                         String extension = "";
                         // The extension is taken from the last dot of the lower-cased title, so
                         // "a.b.PDS" gives ".pds". Titles without a dot fall to the default case.
-                        String title = file.d().toLowerCase();
+                        String title = file.getName().toLowerCase();
                         if (title.contains(".")) {
                             extension = title.substring(title.lastIndexOf("."));
                         } else {
@@ -502,7 +502,7 @@ public class GoogleDriveSyncService extends Service {
                                 addTestFile(file);
                                 break;
                             default:
-                                AppLogger.warning("[SYNC_SERVICE]", file.d() + " no es un archivo válido");
+                                AppLogger.warning("[SYNC_SERVICE]", file.getName() + " no es un archivo válido");
                         }
                     }
                 } catch (Exception e){
@@ -516,8 +516,8 @@ public class GoogleDriveSyncService extends Service {
     }
 
     private void addTestFile(RemoteFile file){
-        AppLogger.error("[SYNC_SERVICE]", String.format("Añadiendo a la lista de tests el archivo %s", file.d()));
-        String uuid = file.d();
+        AppLogger.error("[SYNC_SERVICE]", String.format("Añadiendo a la lista de tests el archivo %s", file.getName()));
+        String uuid = file.getName();
         // Test titles carry no version: "PULSOMETER_abc.pts" gives uuid "abc".
         uuid = uuid.substring(0,uuid.lastIndexOf(".pts"));
         try{
@@ -528,30 +528,30 @@ public class GoogleDriveSyncService extends Service {
             } else {
                 AppLogger.warning("[SYNC_SERVICE]", "Este UUID está en la lista de ignorados");
                 if (deleteIgnored){
-                    // Every file in the folder with exactly this title is passed to storage.e.
+                    // Every file in the folder with exactly this title is passed to storage.delete.
                     // Only when that search finds nothing is this file passed directly.
-                    List<RemoteFile> toDeleteList = storage.b().b("'" + remoteDir.b() + "' in parents AND " +
-                                                        "title = '" + file.d().replace("\\", "\\\\").replace("'", "\\'") + "'");
+                    List<RemoteFile> toDeleteList = storage.getSearch().query("'" + remoteDir.getId() + "' in parents AND " +
+                                                        "title = '" + file.getName().replace("\\", "\\\\").replace("'", "\\'") + "'");
                     if (toDeleteList != null && toDeleteList.size() > 0) {
                         AppLogger.info("[SYNC_SERVICE]", "Se han encontrado " + toDeleteList.size() + " para borrar");
                         for (RemoteFile temp : toDeleteList) {
-                            storage.e(temp.b());
+                            storage.delete(temp.getId());
                         }
                     } else {
-                        AppLogger.info("[SYNC_SERVICE]", String.format("Se intenta borrar archivo de TEST remoto ignorado localmente %B", storage.e(file.b())));
+                        AppLogger.info("[SYNC_SERVICE]", String.format("Se intenta borrar archivo de TEST remoto ignorado localmente %B", storage.delete(file.getId())));
                     }
 
                 }
             }
         } catch (Exception e){
-            AppLogger.warning("[SYNC_SERVICE]", String.format("El archivo %s no tiene el formato correcto", file.d()));
+            AppLogger.warning("[SYNC_SERVICE]", String.format("El archivo %s no tiene el formato correcto", file.getName()));
             e.printStackTrace();
         }
     }
 
     private void addActivityFile(RemoteFile file){
-        AppLogger.error("[SYNC_SERVICE]", String.format("Añadiendo a la lista de actividades el archivo %s", file.d()));
-        String uuid = file.d();
+        AppLogger.error("[SYNC_SERVICE]", String.format("Añadiendo a la lista de actividades el archivo %s", file.getName()));
+        String uuid = file.getName();
         // Activity titles split as prefix_uuid_version, e.g. "PULSOMETER_abc_3.pds" gives uuid
         // "abc" and version 3. lastIndexOf is case-sensitive, so a title ending ".PDS" gives -1
         // here and substring throws outside this try. The per-file catch in scanRemoteFiles then
@@ -567,37 +567,37 @@ public class GoogleDriveSyncService extends Service {
             } else {
                 AppLogger.warning("[SYNC_SERVICE]", "Este UUID está en la lista de ignorados");
                 if (deleteIgnored) {
-                    AppLogger.info("[SYNC_SERVICE]", String.format("Se intenta borrar archivo ACTIVIDAD remoto ignorado localmente %B", storage.e(file.b())));
+                    AppLogger.info("[SYNC_SERVICE]", String.format("Se intenta borrar archivo ACTIVIDAD remoto ignorado localmente %B", storage.delete(file.getId())));
                 }
             }
         } catch (Exception e){
-            AppLogger.warning("[SYNC_SERVICE]", String.format("El archivo %s no tiene el formato correcto", file.d()));
+            AppLogger.warning("[SYNC_SERVICE]", String.format("El archivo %s no tiene el formato correcto", file.getName()));
             e.printStackTrace();
         }
     }
 
     /**
-     * When an entry with the folder name exists but fails remoteDir.c(), a new one is created
+     * When an entry with the folder name exists but fails remoteDir.isDirectory(), a new one is created
      * under the same name. The readme is written only after a creation, and false is returned when
      * creation gives null or a non-folder.
      */
     private boolean ensureRemoteDirectory() {
-        remoteDir = storage.b("Pulsometer__data_sync");
+        remoteDir = storage.get("Pulsometer__data_sync");
         if (remoteDir == null){
             AppLogger.info("[SYNC_SERVICE]", "Directorio remoto no existe, se intentará crear");
-            remoteDir = storage.c(null, "Pulsometer__data_sync");
-            if (remoteDir != null && remoteDir.c()) {
+            remoteDir = storage.create(null, "Pulsometer__data_sync");
+            if (remoteDir != null && remoteDir.isDirectory()) {
                 AppLogger.info("[SYNC_SERVICE]", "Directorio remoto se creó con éxito!");
                 writeReadme();
                 return true;
             }
-        } else if (remoteDir.c()){
+        } else if (remoteDir.isDirectory()){
             AppLogger.info("[SYNC_SERVICE]", "El directorio remoto EXISTE");
             return true;
         } else {
             AppLogger.info("[SYNC_SERVICE]", "Existe un ficher con el mismo nombre, pero no es un directorio, se intentará crear el directorio.");
-            remoteDir = storage.c(null, "Pulsometer__data_sync");
-            if (remoteDir != null && remoteDir.c()) {
+            remoteDir = storage.create(null, "Pulsometer__data_sync");
+            if (remoteDir != null && remoteDir.isDirectory()) {
                 AppLogger.info("[SYNC_SERVICE]", "Directorio remoto se creó con éxito!");
                 writeReadme();
                 return true;
@@ -614,7 +614,7 @@ public class GoogleDriveSyncService extends Service {
             writer.append(getString(R.string.tx_readmefile));
             writer.flush();
             writer.close();
-            storage.a(remoteDir, new LocalFile(file));
+            storage.create(remoteDir, new LocalFile(file));
         } catch (Exception e){
             AppLogger.debug("[SYNC_SERVICE]", "No se pudo crear readme.txt: " + e.toString());
         }

@@ -9,8 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.os.IBinder;
-import android.support.v4.app.bw;
-import android.support.v7.a.bn;
+import android.support.v4.app.NotificationCompat.Action;
+import android.support.v7.app.NotificationCompat;
 
 import com.garvezo.pulsometer.FragmentManagerHolder;
 import com.garvezo.pulsometer.Pulsometer;
@@ -92,7 +92,7 @@ public class GoogleFitSyncService extends Service {
                 && !Prefs.getPreferences().getBoolean("PLAY", false)
                 && !Pulsometer.isClassFlagged(GoogleDriveSyncService.class)
                 && Prefs.getBoolean("SYNC_WITH_FIT", false)) {
-            ServiceManager.startService(GoogleFitSyncService.class);
+            ServiceManager.startService2(GoogleFitSyncService.class);
         }
     }
 
@@ -1380,23 +1380,23 @@ public class GoogleFitSyncService extends Service {
         PendingIntent pi = PendingIntent.getActivity(this, 0,
                 intent, 0);
 
-        bn builder = new bn(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
-        builder.c(true);
-        builder.a(getString(R.string.app_name));
-        builder.b(getString(R.string.notify_syncservice_credentialserror));
-        builder.a(new bw(android.R.drawable.ic_menu_edit, "Configure", pi));
-        builder.a(pi);
-        builder.a(R.drawable.gfit);
-        builder.a(System.currentTimeMillis());
-        builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        builder.a(Color.RED, 1000, 2000);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(getString(R.string.app_name));
+        builder.setContentText(getString(R.string.notify_syncservice_credentialserror));
+        builder.addAction(new Action(android.R.drawable.ic_menu_edit, "Configure", pi));
+        builder.setContentIntent(pi);
+        builder.setSmallIcon(R.drawable.gfit);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        builder.setLights(Color.RED, 1000, 2000);
 
         //ledARGB, ledOnMS, ledOffMS
-        Notification note = builder.a();
+        Notification note = builder.build();
 
         // Add as notification
-        FragmentManagerHolder.getInstance().getFragmentManager().a(557, note);
+        FragmentManagerHolder.getInstance().getFragmentManager().notify(557, note);
 
 
     }

@@ -13,7 +13,7 @@ class HandlerMessageCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(final Message msg) {
         // Every message triggers a tick, whatever its what or arg1.
-        this.service.onHandlerTick();
+        this.service.connectHeartRateSensor();
         // Returning false lets the Handler's own handleMessage run after this callback.
         return false;
     }

@@ -29,21 +29,21 @@ class HeartRateDataReceiver implements IHeartRateDataReceiver {
     public void onNewHeartRateData(long estTimestamp, EnumSet<EventFlag> eventFlags, int computedHeartRate, final long heartBeatNumber,
                   final BigDecimal heartBeatEventTime, final DataState dataState) {
         // The raw reading, including 0, goes to the service before the substitution below.
-        this.service.updateHeartRate(computedHeartRate);
+        this.service.broadcastPulse(computedHeartRate);
 
         //Check if pulse
         if (computedHeartRate == 0) {
             // A reading of 0 repeats the last known rate, e.g. 0 after 72 is stored as 72.
-            computedHeartRate = AntPlusService.lastHeartRate;
+            computedHeartRate = AntPlusService.currentPulse;
         }
 
         AntPlusService.pulseCounter = heartBeatNumber;
-        AntPlusService.lastHeartRate = computedHeartRate;
+        AntPlusService.currentPulse = computedHeartRate;
         // Samples that repeat the previous beat number are not recorded.
-        if (AntPlusService.running && heartBeatNumber != lastPulse) {
+        if (AntPlusService.measuring && heartBeatNumber != lastPulse) {
             lastPulse = heartBeatNumber;
-            this.service.recordHeartRate(new Date().getTime(), AntPlusService.lastHeartRate);
-            this.service.updateZone();
+            this.service.recordHeartRate(new Date().getTime(), AntPlusService.currentPulse);
+            this.service.processSample();
         }
     }
 }

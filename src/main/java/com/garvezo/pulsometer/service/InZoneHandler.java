@@ -12,9 +12,9 @@ class InZoneHandler implements Runnable {
 
     @Override
     public void run() {
-        AppLogger.error(mAntService.logTag,"disparado handler inzone");
+        AppLogger.error(mAntService.TAG,"disparado handler inzone");
 
         // Sets the zone to IN_ZONE whenever this task runs, with no check of the current pulse.
-        AntPlusService.setZone(mAntService,ZoneState2.IN_ZONE);
+        mAntService.speakZoneChange(ZoneState2.IN_ZONE);
     }
 }

@@ -13,7 +13,7 @@ class InZoneRunnable implements Runnable {
      * Forwards the in-zone state to the service; logged at error level.
      */
     public void run() {
-        AppLogger.error(this.service.tag, "disparado handler inzone");
-        this.service.handleZoneEvent(ZoneState.IN_ZONE);
+        AppLogger.error(this.service.logTag, "disparado handler inzone");
+        this.service.handleZoneChange(ZoneState.IN_ZONE);
     }
 }

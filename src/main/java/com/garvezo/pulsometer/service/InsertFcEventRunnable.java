@@ -42,7 +42,7 @@ class InsertFcEventRunnable implements Runnable {
                 this.timeSpan + ", " +
                 this.heartRate + ", " +
                 Prefs.getInt("ACTIVIDAD_ACTUAL_ID", 0) + ", " +
-                this.service.activityFactor + ", " +
+                this.service.activityMet + ", " +
                 this.service.eventPoint +
                 rrId + ")");
     }

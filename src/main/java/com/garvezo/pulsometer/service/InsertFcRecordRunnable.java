@@ -29,6 +29,6 @@ class InsertFcRecordRunnable implements Runnable {
         // Values are concatenated into the SQL text; the serialized RR ids go in as a quoted
         // string.
         this.service.executeSql("INSERT INTO REGISTRO_FC (ID_ACTIVIDAD, TIME_SPAN, FC, TIPO_ACTIVIDAD, MEDIDA_CAL_ACTIVIDAD" + this.service.activityMeasure + ") " +
-                "VALUES (" + Pulsometer.getActivityId() + ", " + time + ", " + this.heartRate + ", " + Prefs.getInt("ACTIVIDAD_ACTUAL_ID", 0) + ", " + this.service.activityFactor + rrId + ")");
+                "VALUES (" + Pulsometer.getActivityId() + ", " + time + ", " + this.heartRate + ", " + Prefs.getInt("ACTIVIDAD_ACTUAL_ID", 0) + ", " + this.service.activityMet + rrId + ")");
     }
 }

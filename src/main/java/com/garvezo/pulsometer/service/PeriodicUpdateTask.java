@@ -16,8 +16,8 @@ class PeriodicUpdateTask extends TimerTask {
      * Elapsed time is updated before the summary. Every run sends the whole heartbeat cache.
      */
     public void run() {
-        this.service.updateElapsedTime();
-        this.service.updateSummary();
+        this.service.updateHeartbeatCache();
+        this.service.sendSessionBundle();
         Pulsometer.sendPulses(HeartbeatCache.getInstance().getHeartbeats());
     }
 }

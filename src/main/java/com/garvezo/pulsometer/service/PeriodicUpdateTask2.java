@@ -13,9 +13,9 @@ class PeriodicUpdateTask2 implements Runnable {
 
         // Skipped while speech is playing, so utterances do not overlap. periodicUpdate runs
         // either way.
-        if (!mBleService.tts.isSpeaking() && BluetoothLeService.measuring) {
-            mBleService.tts.speak(String.valueOf(BluetoothLeService.currentPulse),false);
+        if (!mBleService.speechHelper.isSpeaking() && BluetoothLeService.measuring) {
+            mBleService.speechHelper.speak(String.valueOf(BluetoothLeService.currentPulse),false);
         }
-        mBleService.periodicUpdate();
+        mBleService.scheduleSpeechPulse();
     }
 }

@@ -18,9 +18,9 @@ class PeriodicUpdateTask3 extends TimerTask {
 
     @Override
     public void run() {
-        this.service.updateNotification();
-        this.service.updateStats();
-        this.service.saveHeartbeat();
-        Pulsometer.notifyActivityChange(HeartbeatCache.getInstance().getHeartbeats());
+        this.service.sendPulseStatus();
+        this.service.broadcastMeasurements();
+        this.service.pushPulseToWatch();
+        Pulsometer.sendPulses(HeartbeatCache.getInstance().getHeartbeats());
     }
 }

@@ -20,28 +20,28 @@ class PulseCheckTask extends TimerTask {
     public void run() {
         if (AntPlusService.pulseCounter == this.service.lastPulseCounter && this.service.pulseArmed) {
             // A failure is stored as the negated last rate, e.g. 72 is stored as -72.
-            this.service.recordHeartRate(new Date().getTime(), -AntPlusService.lastHeartRate);
-            AppLogger.info(this.service.logTag, "Fallo de pulso");
-            this.service.sendAction("com.garvezo.MSG_PULSO_FAIL");
+            this.service.recordHeartRate(new Date().getTime(), -AntPlusService.currentPulse);
+            AppLogger.info(this.service.TAG, "Fallo de pulso");
+            this.service.broadcastAction("com.garvezo.MSG_PULSO_FAIL");
             this.service.updatePulseStatus(true);
             // onPulseFailed fires only on entering failure, and onPulseRecovered only on leaving
             // it.
             if (!this.service.pulseFailed) {
-                this.service.onPulseFailed();
+                this.service.showNoPulseNotification();
             }
             this.service.pulseFailed = true;
         } else {
             // lastPulseCounter advances only here, so during a failure it keeps the stalled value.
             this.service.lastPulseCounter = AntPlusService.pulseCounter;
-            this.service.sendAction("com.garvezo.MSG_PULSO_OK");
+            this.service.broadcastAction("com.garvezo.MSG_PULSO_OK");
             this.service.updatePulseStatus(false);
             if (this.service.pulseFailed) {
-                this.service.onPulseRecovered();
+                this.service.createNotifications();
             }
             this.service.pulseFailed = false;
         }
         // Only rates above 90 count as high; exactly 90 does not.
-        if (this.service.currentHeartRate > 90) {
+        if (AntPlusService.currentPulse > 90) {
             this.service.setHighHeartRate(true);
         } else {
             this.service.setHighHeartRate(false);

@@ -30,13 +30,13 @@ class PulseMonitorTask extends TimerTask {
         if (this.service.getConnectionState() == 2 && !BluetoothLeService.sessionEnded || !this.service.gracePeriodOver) {
 
             //actualizado el pulso respecto a la pulsación anterior
-            if (this.service.lastPulseTime != this.lastPulse) {
-                this.lastPulse = this.service.lastPulseTime;
-                this.service.sendStateMessage("com.garvezo.MSG_PULSO_OK");
+            if (this.service.pulseBroadcastCount != this.lastPulse) {
+                this.lastPulse = this.service.pulseBroadcastCount;
+                this.service.broadcastAction("com.garvezo.MSG_PULSO_OK");
                 this.service.setPulseLost(false);
 
                 if (this.service.connectionLost) {
-                    this.service.resumeEventRecording(); //reanudamos la grabación de eventos si estaba activa
+                    BluetoothLeService.recordingLocked = false; //reanudamos la grabación de eventos si estaba activa
 
                     //comprobamos más tarde si se sigue recibiendo pulso
                     final Handler handler = new Handler(this.service.getMainLooper());
@@ -56,15 +56,15 @@ class PulseMonitorTask extends TimerTask {
                 ++this.failures;
                 BluetoothLeService.pulseReceived = false;
 
-                AppLogger.warning(this.service.tag, "No se detecta pulso");
+                AppLogger.warning(this.service.logTag, "No se detecta pulso");
 
 
-                this.service.sendStateMessage("com.garvezo.MSG_PULSO_FAIL");
+                this.service.broadcastAction("com.garvezo.MSG_PULSO_FAIL");
                 this.service.setPulseLost(true);
 
                 // Reaches the restart on the sixth stalled tick since the last reset.
                 if (this.failures > 5) {
-                    AppLogger.debug(this.service.tag, "Demasiados intentos, parando servicio..");
+                    AppLogger.debug(this.service.logTag, "Demasiados intentos, parando servicio..");
                     this.failures = 0;
                     Pulsometer.scheduleRestart(BluetoothLeService.class, 500);
                 }
@@ -72,22 +72,22 @@ class PulseMonitorTask extends TimerTask {
         } else {
             this.failures = 0;
             BluetoothLeService.pulseReceived = false;
-            AppLogger.warning(this.service.tag, "BLE perdida conexión");
+            AppLogger.warning(this.service.logTag, "BLE perdida conexión");
 
             this.service.connectionLostCount = this.service.connectionLostCount + 1;
 
             // The rate is stored negated, e.g. 120 is saved as -120.
-            this.service.savePulse(new Date().getTime(), -this.service.getHeartRate());
+            this.service.savePulse(new Date().getTime(), -this.service.getCurrentPulse());
 
-            this.service.sendStateMessage("com.garvezo.MSG_PULSO_FAIL");
+            this.service.broadcastAction("com.garvezo.MSG_PULSO_FAIL");
             this.service.setPulseLost(true);
-            this.service.stopTimers();
-            this.service.reconnect();
+            this.service.cancelTimers();
+            this.service.checkBleSensor();
 
             // Event recording is paused only on the first lost tick, and resumes in the
             // fresh-pulse branch.
             if (!this.service.connectionLost) {
-                this.service.pauseEventRecording(); //paramos la grabación de eventos si estaba activa
+                BluetoothLeService.recordingLocked = true; //paramos la grabación de eventos si estaba activa
             }
 
             this.service.connectionLost = true;
@@ -96,7 +96,7 @@ class PulseMonitorTask extends TimerTask {
             // 0.
             if (this.service.connectionLostCount > 10) {
                 this.service.connectionLostCount = 0;
-                AppLogger.debug(this.service.tag, "10 intentos sin pulso");
+                AppLogger.debug(this.service.logTag, "10 intentos sin pulso");
                 Pulsometer.scheduleRestart(BluetoothLeService.class, 500);
             }
         }
@@ -109,12 +109,12 @@ class PulseMonitorTask extends TimerTask {
             if (this.lastReading == BluetoothLeService.pulseCount) {
                 BluetoothLeService.sessionEnded = true;
 
-                AppLogger.warning(this.service.tag, "BLE perdida pulso");
-                this.service.sendStateMessage("com.garvezo.MSG_PULSO_FAIL");
+                AppLogger.warning(this.service.logTag, "BLE perdida pulso");
+                this.service.broadcastAction("com.garvezo.MSG_PULSO_FAIL");
                 this.service.setPulseLost(true);
 
                 if (!this.service.connectionLost) {
-                    this.service.pauseEventRecording(); //paramos la grabación de eventos si estaba activa
+                    BluetoothLeService.recordingLocked = true; //paramos la grabación de eventos si estaba activa
                 }
 
                 this.service.connectionLost = true;
@@ -127,7 +127,7 @@ class PulseMonitorTask extends TimerTask {
         }
 
         // The comparison is strict: exactly 90 percent is not high intensity.
-        if (this.service.heartRatePercent > 90) {
+        if (this.service.percent > 90) {
             this.service.setHighIntensity(true);
         } else {
             this.service.setHighIntensity(false);

@@ -17,19 +17,19 @@ class ReadBatteryLevelTask implements Runnable {
     public void run() {
         // Stamped before the lookups, so a missing service or characteristic still counts as an
         // attempt.
-        mBleService.lastBatteryRead = System.currentTimeMillis();
-        BluetoothGattService gattHrService = mBleService.gatt.getService(BluetoothLeService.batteryServiceUuid);
+        mBleService.lastAliveTime = System.currentTimeMillis();
+        BluetoothGattService gattHrService = mBleService.bluetoothGatt.getService(BluetoothLeService.BATTERY_SERVICE_UUID);
         if (gattHrService == null) {
             AppLogger.error(mBleService.logTag,"Battery service not found!");
         } else {
-            BluetoothGattCharacteristic batteryLevel = gattHrService.getCharacteristic(BluetoothLeService.batteryLevelUuid);
+            BluetoothGattCharacteristic batteryLevel = gattHrService.getCharacteristic(BluetoothLeService.BATTERY_LEVEL_CHARACTERISTIC_UUID);
             if (batteryLevel == null) {
                 AppLogger.error(mBleService.logTag,"Battery level not found!");
             } else {
 
                 // readCharacteristic only starts the read. The value arrives later through
                 // onCharacteristicRead, and success reports whether it was started.
-                boolean success = mBleService.gatt.readCharacteristic(batteryLevel);
+                boolean success = mBleService.bluetoothGatt.readCharacteristic(batteryLevel);
                 AppLogger.info(mBleService.logTag, "batteryLevel = " + success);
             }
         }

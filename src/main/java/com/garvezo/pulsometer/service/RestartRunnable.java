@@ -13,7 +13,7 @@ class RestartRunnable implements Runnable {
     @Override
     public void run() {
         // Services are initialized before the timers start.
-        this.parent.service.initServices();
+        this.parent.service.notifyActivityStarted();
         this.parent.service.startTimers();
     }
 }

@@ -19,7 +19,7 @@ class ResumeIconUpdater implements Runnable {
         // Only the resume action is handled; other actions do nothing. The avatar must already be
         // set.
         switch (action) {
-            case "com.examplecorp.MSG_REANUDAR_FOR_ACTIVITY":
+            case "com.garvezo.MSG_REANUDAR_FOR_ACTIVITY":
                 service.bubbleAvatar.setImageDrawable(service.getResources().getDrawable(R.drawable.bubble));
                 break;
         }

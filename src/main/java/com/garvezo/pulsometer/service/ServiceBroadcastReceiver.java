@@ -29,42 +29,42 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
         // NullPointerException.
         switch (intent.getAction()) {
             case "com.garvezo.MSG_PORCENTAJE":
-                AppLogger.error(this.service.logTag, "Cambio a porcentaje");
+                AppLogger.error(this.service.TAG, "Cambio a porcentaje");
                 // Percent mode stays on until MSG_ABSOLUTO arrives.
-                this.service.percentMode = true;
+                this.service.showPercentage = true;
                 break;
             case "com.garvezo.MSG_ABSOLUTO":
-                AppLogger.error(this.service.logTag, "Cambio a valor absoluto");
-                this.service.percentMode = false;
+                AppLogger.error(this.service.TAG, "Cambio a valor absoluto");
+                this.service.showPercentage = false;
                 break;
             case "com.garvezo.MSG_TIEMPO_INICIO_FOR_SERVICE":
-                this.service.recordStartTime(new Date().getTime());
+                this.service.startMeasuring(new Date().getTime());
                 break;
             case "com.example.ACTION_ACTIVITY_STATE_PAUSE":
                 final long timeOut = new Date().getTime();
                 // The pause is stamped with the current wall-clock time in milliseconds.
-                this.service.pauseMeasurement(timeOut, true);
-                AppLogger.info(this.service.logTag, "Pausa desde broadcast");
+                this.service.pauseMeasuring(timeOut, true);
+                AppLogger.info(this.service.TAG, "Pausa desde broadcast");
                 break;
             case "com.example.ACTION_ACTIVITY_STATE_STOP":
                 // Full stop: the client, sensor and ANT access are released, then sound, timers,
                 // session prefs, the heartbeat cache and speech. MSG_PARAR runs the same sequence.
                 this.service.unregisterClient();
-                this.service.releaseSensor();
+                this.service.saveMeasurement();
                 if (this.service.heartRatePcc != null) {
                     // heartRatePcc stays null until an access request succeeds, so it is checked
                     // before release.
                     this.service.heartRatePcc.releaseAccess();
                 }
-                AppLogger.info(this.service.logTag, "Parado por cliente");
+                AppLogger.info(this.service.TAG, "Parado por cliente");
                 this.service.stopSound();
                 this.service.cancelTimers();
                 Utils2.resetSessionPrefs();
                 HeartbeatCache.getInstance().clear();
                 Prefs.putInt("TIPO_NOTIFY", 0);
-                this.service.stopTts();
-                if (this.service.ttsHelper != null) {
-                    this.service.ttsHelper.stop();
+                this.service.clearZoneHandlers();
+                if (this.service.zoneSpeech != null) {
+                    this.service.zoneSpeech.shutdown();
                 }
                 break;
             case "com.example.ACTION_ACTIVITY_STATE_PLAY":
@@ -72,9 +72,9 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
                 // Play acts only when the activity is marked paused. The activity is told to
                 // resume before the service resumes.
                 if (Prefs.getBoolean("PAUSA_ACTIVIDAD", false)) {
-                    this.service.sendAction("com.garvezo.MSG_REANUDAR_MEDIDAS_FOR_ACTIVITY");
+                    this.service.broadcastAction("com.garvezo.MSG_REANUDAR_MEDIDAS_FOR_ACTIVITY");
                     this.service.resumeMeasurement();
-                    AppLogger.info(this.service.logTag, "Play desde broadcast");
+                    AppLogger.info(this.service.TAG, "Play desde broadcast");
                 }
 
                 break;
@@ -84,27 +84,27 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
                 if (Prefs.getPreferences().getBoolean("BUBBLE_ON", true)) {
                     BubbleManager.popBubble();
                     // Bubble references are dropped once the bubble has been popped.
-                    this.service.bubbleHeartRate = null;
-                    this.service.bubbleZone = null;
-                    this.service.bubbleTime = null;
+                    this.service.bubblePulseText = null;
+                    this.service.bubbleAvatar = null;
+                    this.service.bubbleUnitText = null;
                 }
                 break;
             case "com.garvezo.MSG_CREAR_BUBBLE":
                 if (Prefs.getPreferences().getBoolean("BUBBLE_ON", true)) {
                     // A bubble is created only while a measurement is running.
-                    if (AntPlusService.running) {
-                        this.service.showBubble();
+                    if (AntPlusService.measuring) {
+                        this.service.scheduleDelayedStart();
                     }
                 }
                 break;
             case "com.garvezo.MSG_CAMBIO_ACTIVIDAD":
                 // A missing CAMBIO_ACTIVIDAD extra gives 0. This factor is written as
                 // MEDIDA_CAL_ACTIVIDAD in every heart-rate insert.
-                this.service.activityFactor = intent.getFloatExtra("CAMBIO_ACTIVIDAD", 0f);
+                this.service.activityMet = intent.getFloatExtra("CAMBIO_ACTIVIDAD", 0f);
 
                 Pulsometer.notifyActivityChange(Prefs.getInt("ACTIVIDAD_ACTUAL_ID", 0));
 
-                AppLogger.info(this.service.logTag, "Cambio de actividad");
+                AppLogger.info(this.service.TAG, "Cambio de actividad");
                 break;
             case "com.garvezo.MSG_REANUDAR_FOR_SERVICE": {
                 this.service.resumeMeasurement();
@@ -112,81 +112,81 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
             break;
             case "com.garvezo.MSG_ACTIVAR_SONIDO":
                 this.service.stopSound();
-                AppLogger.info(this.service.logTag, "Silcenciando sonidos si están activos");
+                AppLogger.info(this.service.TAG, "Silcenciando sonidos si están activos");
                 break;
             case "com.garvezo.MSG_PAUSA_FOR_SERVICE":
-                AppLogger.info(this.service.logTag, "Pausa desde ResultReceiver");
+                AppLogger.info(this.service.TAG, "Pausa desde ResultReceiver");
                 final long timeOutEvent = new Date().getTime();
-                this.service.pauseMeasurement(timeOutEvent, true);
+                this.service.pauseMeasuring(timeOutEvent, true);
                 break;
             case "com.garvezo.MSG_DESCONECTAR_BLE":
                 // Disconnect releases the client, sensor and ANT access like a stop. Timers,
                 // session prefs, the heartbeat cache and speech are left running.
                 this.service.unregisterClient();
-                this.service.releaseSensor();
+                this.service.saveMeasurement();
 
                 if (this.service.heartRatePcc != null) {
                     this.service.heartRatePcc.releaseAccess();
                 }
-                AppLogger.info(this.service.logTag, "Parado por cliente");
+                AppLogger.info(this.service.TAG, "Parado por cliente");
                 this.service.stopSound();
                 Prefs.putInt("TIPO_NOTIFY", 0);
                 break;
             case "com.garvezo.MSG_ME_HE_REESTABLECIDO":
-                AppLogger.info(this.service.logTag, "El cliente  se ha reestablecido");
+                AppLogger.info(this.service.TAG, "El cliente  se ha reestablecido");
                 // Sends the start-time message back to the client identified by clientId.
-                this.service.notifyClient("com.garvezo.MSG_TIEMPO_INICIO_FOR_ACTIVITY", "MSG_TIEMPO_INICIO", AntPlusService.clientId);
+                this.service.broadcastExtra("com.garvezo.MSG_TIEMPO_INICIO_FOR_ACTIVITY", "MSG_TIEMPO_INICIO", AntPlusService.startTime);
                 break;
             case "com.garvezo.MSG_PARAR":
                 this.service.unregisterClient();
-                this.service.releaseSensor();
+                this.service.saveMeasurement();
                 if (this.service.heartRatePcc != null) {
                     this.service.heartRatePcc.releaseAccess();
                 }
-                AppLogger.info(this.service.logTag, "Parado por cliente");
+                AppLogger.info(this.service.TAG, "Parado por cliente");
                 this.service.stopSound();
                 this.service.cancelTimers();
                 Utils2.resetSessionPrefs();
                 HeartbeatCache.getInstance().clear();
 
                 Prefs.putInt("TIPO_NOTIFY", 0);
-                this.service.stopTts();
-                if (this.service.ttsHelper != null) {
-                    this.service.ttsHelper.stop();
+                this.service.clearZoneHandlers();
+                if (this.service.zoneSpeech != null) {
+                    this.service.zoneSpeech.shutdown();
                 }
                 break;
             case "com.example.REESTABLECIDO":
-                AppLogger.info(this.service.logTag, "Recibiendo reconexión desde actividad");
+                AppLogger.info(this.service.TAG, "Recibiendo reconexión desde actividad");
                 // Acknowledges the reconnection. If the activity was paused, the connection is
                 // held and the activity is told to pause again.
-                this.service.notifyClient("com.garvezo.MSG_ME_HE_REESTABLECIDO", "ME_HE_REESTABLECIDO", AntPlusService.clientId);
+                this.service.broadcastExtra("com.garvezo.MSG_ME_HE_REESTABLECIDO", "ME_HE_REESTABLECIDO", AntPlusService.startTime);
                 if (Prefs.getBoolean("PAUSA_ACTIVIDAD", false)) {
-                    this.service.holdConnection();
-                    this.service.sendAction("com.garvezo.MSG_PAUSA_FOR_ACTIVITY");
+                    this.service.updatePauseNotification();
+                    this.service.broadcastAction("com.garvezo.MSG_PAUSA_FOR_ACTIVITY");
                 }
                 break;
             case "com.garvezo.pulsometer.MODO_AVION":
-                AppLogger.debug(this.service.logTag, "MODO AVION DETECTADO!");
+                AppLogger.debug(this.service.TAG, "MODO AVION DETECTADO!");
                 break;
             case "com.garvezo.MSG_ZONAPERS_ACTIVAR":
                 // Personal zone is switched on even when no limits arrive; the previous limits
                 // then remain.
-                this.service.zonePersonalActive = true;
+                this.service.customZoneEnabled = true;
                 // The array needs at least two entries: [0] is the minimum and [1] the maximum.
                 if (intent.getIntArrayExtra("ZONAPERSONAL") != null) {
-                    this.service.zonePersonalMin = intent.getIntArrayExtra("ZONAPERSONAL")[0];
-                    this.service.zonePersonalMax = intent.getIntArrayExtra("ZONAPERSONAL")[1];
+                    this.service.customZoneFrom = intent.getIntArrayExtra("ZONAPERSONAL")[0];
+                    this.service.customZoneTo = intent.getIntArrayExtra("ZONAPERSONAL")[1];
                 }
                 break;
             case "com.garvezo.MSG_ZONAPERS_DESACTIVAR":
 
-                this.service.zonePersonalActive = false;
+                this.service.customZoneEnabled = false;
                 break;
             case "com.garvezo.MSG_UNREGISTER_CLIENT":
                 this.service.unregisterClient();
                 break;
             default:
-                AppLogger.debug(this.service.logTag, "Broadcast no reconocido: " + intent.getAction());
+                AppLogger.debug(this.service.TAG, "Broadcast no reconocido: " + intent.getAction());
                 break;
         }
     }

@@ -16,7 +16,7 @@ class ServiceStateListener implements AntPluginPcc.IDeviceStateChangeReceiver {
     public void onDeviceStateChange(DeviceState nextDeviceState) {
         // Only DEAD and CLOSED clear the handle. Every other state leaves pcc untouched.
         if (nextDeviceState == DeviceState.DEAD || nextDeviceState == DeviceState.CLOSED) {
-            this.service.pcc = null;
+            this.service.heartRatePcc = null;
         }
     }
 }

@@ -11,9 +11,9 @@ class SpeechUpdateRunnable implements Runnable {
     public void run() {
         // The rate is spoken only when nothing else is being spoken, so announcements never queue.
         // The UI refreshes either way, and ttsHelper must be non-null.
-        if (!this.service.ttsHelper.isSpeaking() && AntPlusService.running) {
+        if (!this.service.zoneSpeech.isSpeaking() && AntPlusService.measuring) {
 
-            this.service.ttsHelper.speak(String.valueOf(AntPlusService.lastHeartRate), false);
+            this.service.zoneSpeech.speak(String.valueOf(AntPlusService.currentPulse), false);
 
         }
         this.service.refreshUi();

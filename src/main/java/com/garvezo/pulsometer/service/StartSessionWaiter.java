@@ -29,7 +29,7 @@ class StartSessionWaiter implements Runnable {
                 return;
             }
         }
-        owner.context.sendBroadcast(new Intent("com.jondoe.MSG_START_SESSION_FROM_WEAR"));
+        owner.context.sendBroadcast(new Intent("com.example.MSG_START_SESSION_FROM_WEAR"));
         owner.sendConfirmation("play");
     }
 }

@@ -17,16 +17,16 @@ class StatusIconUpdater implements Runnable {
     @Override
     public void run() {
         switch (action) {
-            case "com.examplecorp.MSG_PULSO_OK":
+            case "com.garvezo.MSG_PULSO_OK":
                 // Pulse OK handling is delegated to the service, which is not gated on the avatar.
-                service.onPulseOk();
+                service.refreshUi();
                 break;
-            case "com.examplecorp.MSG_PULSO_FAIL":
+            case "com.garvezo.MSG_PULSO_FAIL":
                 // Icon changes are skipped until BubbleInitializer has found the avatar.
                 if (service.bubbleAvatar != null)
                     service.bubbleAvatar.setImageDrawable(service.getResources().getDrawable(R.drawable.corazon_nopulso));
                 break;
-            case "com.examplecorp.MSG_PAUSA_FOR_ACTIVITY":
+            case "com.garvezo.MSG_PAUSA_FOR_ACTIVITY":
                 if (service.bubbleAvatar != null)
                     service.bubbleAvatar.setImageDrawable(service.getResources().getDrawable(R.drawable.corazon_pausa));
                 break;

@@ -18,8 +18,8 @@ class TtsInitFailureListener implements SpeechStatusListener {
         // service handles the failure.
         if (status == SpeechStatus.ERROR ) {
             AppLogger.debug(bleService1.logTag,"Error al intentar cargar text to speech");
-            bleService1.tts.stop();
-            bleService1.handleTtsFailure();
+            bleService1.speechHelper.shutdown();
+            bleService1.clearHandlers();
         }
     }
 }

@@ -18,9 +18,9 @@ class TtsInitListener implements SpeechStatusListener {
     @Override
     public void onStatus(final SpeechStatus status) {
         if (status == SpeechStatus.ERROR) {
-            AppLogger.debug(this.service.logTag, "Error al intentar cargar text to speech");
-            this.service.ttsHelper.stop();
-            this.service.stopTts();
+            AppLogger.debug(this.service.TAG, "Error al intentar cargar text to speech");
+            this.service.zoneSpeech.shutdown();
+            this.service.clearZoneHandlers();
         }
     }
 }

@@ -13,7 +13,7 @@ class UpZoneRunnable implements Runnable {
      * Forwards the up-zone state to the service; logged at error level.
      */
     public void run() {
-        AppLogger.error(this.service.tag, "disparado handler upzone");
-        this.service.handleZoneEvent(ZoneState.UP_ZONE);
+        AppLogger.error(this.service.logTag, "disparado handler upzone");
+        this.service.handleZoneChange(ZoneState.UP_ZONE);
     }
 }

@@ -14,7 +14,7 @@ class UpZoneRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        AppLogger.error(this.service.logTag, "disparado handler upzone");
-        this.service.changeZone(ZoneState2.UP_ZONE);
+        AppLogger.error(this.service.TAG, "disparado handler upzone");
+        this.service.speakZoneChange(ZoneState2.UP_ZONE);
     }
 }

@@ -128,7 +128,7 @@ public class WearDriver implements GoogleApiClient.ConnectionCallbacks, GoogleAp
                             // confirmed at once. The waiting path below is skipped.
                             if(Prefs.getBoolean("PLAY", false)){
                                 AppLogger.info("[WEAR_DRIVER]", "Play desde weareable");
-                                context.sendBroadcast(new Intent("com.jondoe.ACTION_ACTIVITY_STATE_PLAY"));
+                                context.sendBroadcast(new Intent("com.example.ACTION_ACTIVITY_STATE_PLAY"));
                                 sendConfirmation("play");
                                 break;
                             }
@@ -147,7 +147,7 @@ public class WearDriver implements GoogleApiClient.ConnectionCallbacks, GoogleAp
                             break;
                         case "pause":
                             AppLogger.info("[WEAR_DRIVER]", "Pause desde weareable");
-                            context.sendBroadcast(new Intent("com.jondoe.ACTION_ACTIVITY_STATE_PAUSE"));
+                            context.sendBroadcast(new Intent("com.example.ACTION_ACTIVITY_STATE_PAUSE"));
                             sendConfirmation("pause");
                             break;
                         case "allConfig":
@@ -155,7 +155,7 @@ public class WearDriver implements GoogleApiClient.ConnectionCallbacks, GoogleAp
                             break;
                         case "stop":
                             AppLogger.info("[WEAR_DRIVER]", "Stop desde weareable");
-                            context.sendBroadcast(new Intent("com.jondoe.ACTION_ACTIVITY_STATE_STOP"));
+                            context.sendBroadcast(new Intent("com.example.ACTION_ACTIVITY_STATE_STOP"));
                             sendConfirmation("stop");
                             break;
                         case "OPENAPP":
@@ -176,7 +176,7 @@ public class WearDriver implements GoogleApiClient.ConnectionCallbacks, GoogleAp
                             Prefs.putInt("ACTIVIDAD_SELECCIONADA_INDEX", actId);
                             // actId must be a valid index into R.array.mediaActividades, and that
                             // entry must parse as a float.
-                            broadcastFloat("com.examplecorp.MSG_CAMBIO_ACTIVIDAD" , "CAMBIO_ACTIVIDAD",
+                            broadcastFloat("com.garvezo.MSG_CAMBIO_ACTIVIDAD" , "CAMBIO_ACTIVIDAD",
                                     Float.parseFloat(context.getResources().getStringArray(R.array.mediaActividades)[actId]));
 
                             String actividadesRealizadas = Prefs.getPreferences().getString("ACTIVIDADES_REALIZADAS", "");
@@ -186,7 +186,7 @@ public class WearDriver implements GoogleApiClient.ConnectionCallbacks, GoogleAp
                                 actividadesRealizadas += "@" + actId;
                                 Prefs.getWritableEditor().putString("ACTIVIDADES_REALIZADAS", actividadesRealizadas).commit();
                             }
-                            Intent intentCambioActividad = new Intent("com.jondoe.com.broadcasts.ACTIVITY_CHANGE");
+                            Intent intentCambioActividad = new Intent("com.melvotra.com.broadcasts.ACTIVITY_CHANGE");
                             intentCambioActividad.putExtra("ACTIVITY_ID", actId);
                             context.sendBroadcast(intentCambioActividad);
                             sendConfirmation("");

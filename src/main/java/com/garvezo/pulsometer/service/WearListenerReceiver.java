@@ -101,24 +101,24 @@ public class WearListenerReceiver extends WearableListenerService {
 
 		NotificationCompat.Builder mBuilder =
 				new NotificationCompat.Builder(this.getApplicationContext())
-						.a(pendingIntent)
-						.c(this.getString(R.string.notifiacion_grabando))
-						.a((CharSequence) this.getString(R.string.notifiacion_grabando))
-						.b("New activity " + idActividad + " from wear")
-						.a(R.drawable.ic_stat_wear_original_v2)
-						.a(false)
-						.a("GRUPO")
-						.b(true)
-						.d(false)
+						.setContentIntent(pendingIntent)
+						.setTicker(this.getString(R.string.notifiacion_grabando))
+						.setContentTitle(this.getString(R.string.notifiacion_grabando))
+						.setContentText("New activity " + idActividad + " from wear")
+						.setSmallIcon(R.drawable.ic_stat_wear_original_v2)
+						.setOngoing(false)
+						.setGroup("GRUPO")
+						.setOnlyAlertOnce(true)
+						.setGroupSummary(false)
 						.addAction(android.R.drawable.ic_menu_view, "view results", pendingIntent)
-						.c(Notification.PRIORITY_DEFAULT)
-						.c(true)
-						.b(6)
+						.setPriority(Notification.PRIORITY_DEFAULT)
+						.setAutoCancel(true)
+						.setDefaults(6)
 						.setSound(Uri.parse("android.resource://com.garvezo.pulsometer/2131165186"));
 
 		// Notification id 10 + id keeps one notification per activity, e.g. id 5 gives 15. The
 		// cast truncates ids above the int range.
-		FragmentManagerHolder.getInstance().getNotificationManager().notify((int)(10 + idActividad), mBuilder.a());
+		FragmentManagerHolder.getInstance().getFragmentManager().notify((int)(10 + idActividad), mBuilder.build());
 	}
 
 	/**

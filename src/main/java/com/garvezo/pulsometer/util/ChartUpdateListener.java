@@ -1,9 +1,12 @@
 package com.garvezo.pulsometer.util;
 
+import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+
 /**
  * Listener vacío
  */
-class ChartUpdateListener implements uk.co.a.a.h {
+class ChartUpdateListener implements IShowcaseListener {
     final ActivitySessionViewer viewer;
 
     ChartUpdateListener(ActivitySessionViewer viewer) {
@@ -14,12 +17,12 @@ class ChartUpdateListener implements uk.co.a.a.h {
      * Both callbacks are empty, so this listener reacts to nothing.
      */
     @Override
-    public void a(uk.co.a.a.j view) {
+    public void onShowcaseDisplayed(MaterialShowcaseView view) {
 
     }
 
     @Override
-    public void b(uk.co.a.a.j view) {
+    public void onShowcaseDismissed(MaterialShowcaseView view) {
 
     }
 }

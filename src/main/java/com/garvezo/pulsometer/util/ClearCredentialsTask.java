@@ -27,7 +27,7 @@ class ClearCredentialsTask implements Task<Result<DrivenException>> {
      * @param result resultado de la desconexión
      */
     @Override
-    public void a(Result<DrivenException> result) {
+    public void onCompleted(Result<DrivenException> result) {
         // The result is not inspected, so this message is logged for every outcome of clearing the
         // Drive credentials, including failures.
         AppLogger.info("[SYNC_ACTIVITY]", "Se pudieron limpiar las credenciales de Gdrive");

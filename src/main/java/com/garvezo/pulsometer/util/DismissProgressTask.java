@@ -29,7 +29,7 @@ class DismissProgressTask implements Task<Result<DrivenException>> {
      * @param result resultado de la tarea en drive
      */
     @Override
-    public void a(Result<DrivenException> result) {
+    public void onCompleted(Result<DrivenException> result) {
         // Runs the same way for success and failure, so the progress dialog closes either way; the
         // result itself is not examined.
         dialog.dismiss();

@@ -20,6 +20,6 @@ class EditButtonHider implements Runnable {
         // 1.
         if (viewer.findViewById(R.id.action_detallesactividad_editar) != null)
             viewer.findViewById(R.id.action_detallesactividad_editar).setVisibility(View.GONE);
-        viewer.getPageHelper().a(1);
+        viewer.getPageHelper().setSelectedNavigationItem(1);
     }
 }

@@ -19,13 +19,13 @@ class ExportSheetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         BottomSheet sheet = new BottomSheet.Builder(viewer)
-                .a(viewer.getString(R.string.tx_fcreposo_bt_exportdata))
-                .a(R.menu.menu_lista_fcreposo)
-                .a(viewer)
-                .a();
+                .title(viewer.getString(R.string.tx_fcreposo_bt_exportdata))
+                .sheet(R.menu.menu_lista_fcreposo)
+                .listener(viewer)
+                .show();
 
         // Index 2 is the third item, so the menu must hold at least three items.
-        MenuItem item = sheet.a().getItem(2);
+        MenuItem item = sheet.getMenu().getItem(2);
         item.setVisible(false);
     }
 }

@@ -1,6 +1,6 @@
 package com.garvezo.pulsometer.util;
 
-import android.support.v4.view.du;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.garvezo.pulsometer.R;
@@ -8,7 +8,7 @@ import com.garvezo.pulsometer.R;
 /**
  * Cambia de página, notificándolo a las pestañas PageHelper
  */
-class PageChangeListener implements du {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
     final ActivitySessionViewer viewer;
 
     PageChangeListener(ActivitySessionViewer viewer) {
@@ -16,14 +16,14 @@ class PageChangeListener implements du {
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
 
     }
 
     @Override
-    public void a(int pos) {
+    public void onPageSelected(int pos) {
         // Forwards the new page to the page helper before the edit button is updated.
-        viewer.getPageHelper().a(pos);
+        viewer.getPageHelper().setSelectedNavigationItem(pos);
 
         // The edit action shows only on the first page and is hidden on every later page. The null
         // check covers layouts without it.
@@ -38,6 +38,6 @@ class PageChangeListener implements du {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

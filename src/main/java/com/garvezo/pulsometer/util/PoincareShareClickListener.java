@@ -20,10 +20,10 @@ class PoincareShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (bottomSheet == null) {
             bottomSheet = new BottomSheet.Builder(viewer)
-                    .a(viewer.getString(R.string.tx_fcminimo_shareexportpoincare))
-                    .a(R.menu.menu_lista_fcreposo_ortho)
-                    .a(viewer)
-                    .a();
+                    .title(viewer.getString(R.string.tx_fcminimo_shareexportpoincare))
+                    .sheet(R.menu.menu_lista_fcreposo_ortho)
+                    .listener(viewer)
+                    .show();
         } else if (!bottomSheet.isShowing()) {
             // Later clicks call show() only when the sheet is not already showing.
             bottomSheet.show();

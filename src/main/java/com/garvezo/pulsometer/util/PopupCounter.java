@@ -1,7 +1,10 @@
 package com.garvezo.pulsometer.util;
 
+import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+
 /** Cuenta los popups abiertos del tracker **/
-class PopupCounter implements uk.co.a.a.h {
+class PopupCounter implements IShowcaseListener {
     final PopupTracker tracker;
 
     PopupCounter(PopupTracker tracker) {
@@ -9,13 +12,13 @@ class PopupCounter implements uk.co.a.a.h {
     }
 
     @Override
-    public void a(uk.co.a.a.j view) {
-        // Calls to a raise the tracker's count and calls to b lower it.
+    public void onShowcaseDisplayed(MaterialShowcaseView view) {
+        // Each display raises the tracker's count and each dismissal lowers it.
         tracker.openCount += 1;
     }
 
     @Override
-    public void b(uk.co.a.a.j view) {
+    public void onShowcaseDismissed(MaterialShowcaseView view) {
         tracker.openCount -= 1;
     }
 }

@@ -4,11 +4,14 @@ import android.app.Activity;
 
 import java.util.ArrayList;
 
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+
 /**
  * Registra los popups añadidos para poder cerrarlos todos y saber cuántos hay abiertos.
  */
-public class PopupTracker extends uk.co.a.a.i {
-    private ArrayList<uk.co.a.a.j> popups = new ArrayList<uk.co.a.a.j>();
+public class PopupTracker extends MaterialShowcaseSequence {
+    private ArrayList<MaterialShowcaseView> popups = new ArrayList<MaterialShowcaseView>();
 
     private boolean closing = false;
 
@@ -19,19 +22,19 @@ public class PopupTracker extends uk.co.a.a.i {
     }
 
     @Override
-    public uk.co.a.a.i a(uk.co.a.a.j popup) {
+    public MaterialShowcaseSequence addSequenceItem(MaterialShowcaseView popup) {
         // Each popup gets a counter listener before it is passed on, so openCount follows it.
-        popup.a(new PopupCounter(this));
+        popup.addShowcaseListener(new PopupCounter(this));
         popups.add(popup);
 
-        return super.a(popup);
+        return super.addSequenceItem(popup);
     }
 
     public void dismissAll() {
         // Only popups being shown are dismissed. The list keeps every popup.
-        for (uk.co.a.a.j popup : popups) {
+        for (MaterialShowcaseView popup : popups) {
             if (popup != null && popup.isShown())
-                popup.d();
+                popup.hide();
         }
 
         closing = true;

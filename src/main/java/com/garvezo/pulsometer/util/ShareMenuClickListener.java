@@ -19,9 +19,9 @@ class ShareMenuClickListener implements View.OnClickListener {
         // The sheet is built once and cached; later clicks reuse it and call show only when it is
         // not already visible.
         if (sheet == null) {
-            sheet = new BottomSheet.Builder(viewer).a(viewer.getString(R.string.tx_fcminimo_shareexportpoincare))
-                    .a(R.menu.menu_lista_fcreposo_poincare)
-                    .a(viewer).a();
+            sheet = new BottomSheet.Builder(viewer).title(viewer.getString(R.string.tx_fcminimo_shareexportpoincare))
+                    .sheet(R.menu.menu_lista_fcreposo_poincare)
+                    .listener(viewer).show();
         } else if (!sheet.isShowing())
             sheet.show();
     }

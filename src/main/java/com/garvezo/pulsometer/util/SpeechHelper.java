@@ -60,7 +60,7 @@ public class SpeechHelper {
     /**
      * Synchronized so that isSpeaking on another thread sees the latest value.
      */
-    private synchronized void setSpeaking(boolean speaking) {
+    synchronized void setSpeaking(boolean speaking) {
         this.speaking = speaking;
     }
 
@@ -74,7 +74,7 @@ public class SpeechHelper {
      * @param error
      * @return
      */
-    private String errorMessage(int error) {
+    String errorMessage(int error) {
         String message;
 
         // Unknown codes come back as the number followed by a note that it is unknown.

@@ -33,7 +33,7 @@ class TtsCompletedListener implements TextToSpeech.OnUtteranceCompletedListener 
     public void onUtteranceCompleted(String utteranceId) {
         if (initListener.helper.startListener != null)
             initListener.helper.startListener.onStatus(SpeechStatus.OK);
-        // Same resumeMusic(false) call as onDone in the progress listener.
-        initListener.helper.resumeMusic(false);
+        // Same setSpeaking(false) call as onDone in the progress listener.
+        initListener.helper.setSpeaking(false);
     }
 }

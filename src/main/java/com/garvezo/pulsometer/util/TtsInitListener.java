@@ -44,7 +44,7 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
                 status == TextToSpeech.ERROR_SERVICE ||
                 status == TextToSpeech.ERROR_NOT_INSTALLED_YET) {
             AppLogger.debug("[TEXT_SPEECH]", "Error al inicializar TextToSpeech: "
-                    + helper.getTtsResultName(status));
+                    + helper.errorMessage(status));
         } else {
             // Only the language of the default locale is kept, so es_ES becomes es; country and
             // variant are dropped.

@@ -13,7 +13,7 @@ import android.speech.tts.UtteranceProgressListener;
 class TtsProgressListener extends UtteranceProgressListener {
     /**
      * Forwards each utterance event to the helper's startListener when set, then calls
-     * resumeMusic: true on start, false after done or error.
+     * setSpeaking: true on start, false after done or error.
      */
     final TtsInitListener initListener;
 
@@ -34,11 +34,11 @@ class TtsProgressListener extends UtteranceProgressListener {
      */
     @Override
     public void onStart(String utteranceId) {
-        // startListener is optional; when it is null the status is skipped but resumeMusic still
+        // startListener is optional; when it is null the status is skipped but setSpeaking still
         // runs.
         if (initListener.helper.startListener != null)
             initListener.helper.startListener.onStatus(SpeechStatus.START);
-        initListener.helper.resumeMusic(true);
+        initListener.helper.setSpeaking(true);
     }
 
     /**
@@ -50,7 +50,7 @@ class TtsProgressListener extends UtteranceProgressListener {
     public void onDone(String utteranceId) {
         if (initListener.helper.startListener != null)
             initListener.helper.startListener.onStatus(SpeechStatus.OK);
-        initListener.helper.resumeMusic(false);
+        initListener.helper.setSpeaking(false);
     }
 
     /**
@@ -60,9 +60,9 @@ class TtsProgressListener extends UtteranceProgressListener {
      */
     @Override
     public void onError(String utteranceId) {
-        // An error ends the utterance like onDone, so the same false is passed to resumeMusic.
+        // An error ends the utterance like onDone, so the same false is passed to setSpeaking.
         if (initListener.helper.startListener != null)
             initListener.helper.startListener.onStatus(SpeechStatus.ERROR);
-        initListener.helper.resumeMusic(false);
+        initListener.helper.setSpeaking(false);
     }
 }

@@ -538,16 +538,16 @@ public class BluetoothLeService extends IntentService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 new Intent(this, MainActivityWear.class), 0);
 
-        android.support.v4.app.bv builder = new android.support.v4.app.bv(this)
-                .a(com.garvezo.pulsometer.R.mipmap.ic_launcher)
-                .b(false)
-                .b(pendingIntent)
-                .a(getString(com.garvezo.pulsometer.R.string.tx_recording))
-                .b(getString(com.garvezo.pulsometer.R.string.tx_is_recording_in_background))
-                .a(pendingIntent);
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(this)
+                .setSmallIcon(com.garvezo.pulsometer.R.mipmap.ic_launcher)
+                .setOngoing(false)
+                .setDeleteIntent(pendingIntent)
+                .setContentTitle(getString(com.garvezo.pulsometer.R.string.tx_recording))
+                .setContentText(getString(com.garvezo.pulsometer.R.string.tx_is_recording_in_background))
+                .setContentIntent(pendingIntent);
 
         // Crea el notification manager y muestra la notificación.
-        android.support.v4.app.cx.a(this).a(1, builder.a());
+        android.support.v4.app.NotificationManagerCompat.from(this).notify(1, builder.build());
     }
 
     /**
@@ -557,7 +557,7 @@ public class BluetoothLeService extends IntentService {
 
         // Oculta la notificación. Lo hace aunque se quede el servicio vivo sin actividad.
         // De esta forma la notificación se oculta en todo caso.
-        android.support.v4.app.cx.a(this).a();
+        android.support.v4.app.NotificationManagerCompat.from(this).cancelAll();
     }
 
     // WatchDog para saber cuando se queda el servicio momentaneamente sin datos.

@@ -1,0 +1,8 @@
+// Stand-in for the MPAndroidChart 2.1.6 library API used by this project (only the members its code calls).
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.YAxis;
+
+public interface YAxisValueFormatter {
+    String getFormattedValue(float value, YAxis yAxis);
+}
