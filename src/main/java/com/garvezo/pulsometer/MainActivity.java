@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 				startActivityForResult(new Intent(this, DeviceScanActivity.class), REQUEST_SENSOR_BLE);
 				break;
 			case R.id.drawer_sensor_ant:
-				// Activity_SearchUiHeartRate: startActivityForResult(.., REQUEST_SENSOR_ANT)
+				startActivityForResult(new Intent(this, Activity_SearchUiHeartRate.class), REQUEST_SENSOR_ANT);
 				break;
 			case R.id.drawer_historial:
 				// ActivityHistorialActividades

@@ -24,7 +24,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garvezo.pulsometer.R;
 import com.garvezo.pulsometerforwear.fragments.ActivityRepository;
 import com.garvezo.pulsometerforwear.fragments.BatteryMonitor;
 import com.garvezo.pulsometerforwear.fragments.ConnectionCallbacks;
@@ -166,9 +165,9 @@ public class MainActivityWear extends WearableActivity implements DataChangeList
         }
         pager.setOnPageChangeListener(new PageChangeListener(this, dotsPageIndicator));
         IntentFilter intentFilter=new IntentFilter();
-        // Listens for each battery action from BluetoothLeService plus system battery changes.
+        // Listens for each action BluetoothLeService sends to the screen plus system battery changes.
         // This receiver is unregistered in onDetachedFromWindow.
-        for (String s: BluetoothLeService.batteryUuid())
+        for (String s: BluetoothLeService.getClientActions())
             intentFilter.addAction(s);
     intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         registerReceiver(mainReceiver,intentFilter);

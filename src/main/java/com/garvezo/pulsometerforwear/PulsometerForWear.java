@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.analytics.core.FullAnalytics;
-import com.garvezo.pulsometerforwear.util.DatabaseHelper;
+import com.garvezo.pulsometerforwear.utils.DatabaseHelper;
 import com.garvezo.pulsometerforwear.util.DatabaseHelper2;
-import com.garvezo.pulsometerforwear.util.EventRecorder;
-import com.garvezo.pulsometerforwear.util.Logger;
-import com.garvezo.pulsometerforwear.util.PreferenceStore;
-import com.garvezo.pulsometerforwear.util.ServiceController;
+import com.garvezo.pulsometerforwear.utils.EventRecorder;
+import com.garvezo.pulsometerforwear.utils.Logger;
+import com.garvezo.pulsometerforwear.utils.PreferenceStore;
+import com.garvezo.pulsometerforwear.utils.ServiceController;
 
 import java.util.HashMap;
 

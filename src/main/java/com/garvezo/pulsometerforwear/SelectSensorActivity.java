@@ -8,8 +8,7 @@ import android.support.wearable.view.WatchViewStub;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.garvezo.pulsometer.R;
-import com.garvezo.pulsometerforwear.util.BleScanner;
+import com.garvezo.pulsometerforwear.utils.BleScanner;
 
 import java.util.ArrayList;
 import java.util.List;

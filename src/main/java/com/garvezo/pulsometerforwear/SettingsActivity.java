@@ -2,8 +2,6 @@ package com.garvezo.pulsometerforwear;
 
 import android.os.Bundle;
 
-import com.garvezo.pulsometer.R;
-
 import preference.WearPreferenceActivity;
 
 public class SettingsActivity extends WearPreferenceActivity {

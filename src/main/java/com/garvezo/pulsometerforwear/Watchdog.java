@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.garvezo.pulsometerforwear.util.Logger;
-import com.garvezo.pulsometerforwear.util.ServiceController;
+import com.garvezo.pulsometerforwear.utils.Logger;
+import com.garvezo.pulsometerforwear.utils.ServiceController;
 import com.garvezo.pulsometerforwear.services.BluetoothLeService;
 
 /**
@@ -20,7 +20,7 @@ public class Watchdog extends BroadcastReceiver {
         // Acts only while BluetoothLeService is not reported running. The PLAY preference decides
         // between reviving the service and stopping.
         if (!PulsometerForWear.isServiceRunning(BluetoothLeService.class)) {
-            if(com.garvezo.pulsometerforwear.util.PreferenceStore.getBoolean("PLAY", false) && !PulsometerForWear.isServiceRunning(BluetoothLeService.class)) {
+            if(com.garvezo.pulsometerforwear.utils.PreferenceStore.getBoolean("PLAY", false) && !PulsometerForWear.isServiceRunning(BluetoothLeService.class)) {
                 Logger.error("[WATCHDOG]", "DETECTADO SERVICIO BLE MUERTO, REVIVIENDO..");
                 ServiceController.startService(BluetoothLeService.class);
             } else {

@@ -6,8 +6,6 @@ import android.support.wearable.view.WearableListView;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.garvezo.pulsometer.R;
-
 /**
  * Colours are ARGB: light grey when inactive, white when active. The circle radius changes from 25
  * to 35.

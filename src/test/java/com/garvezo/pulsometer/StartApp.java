@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start command (README "Start"): starts the Application, then the manifest's launcher activity
  * or the one named by -Dstart.activity, follows the app's own activities it starts, and for each
- * screen saves a PNG under target/screenshots (-Dstart.dir) and prints the texts shown.
+ * screen, two seconds on, saves a PNG under target/screenshots (-Dstart.dir) and prints the texts shown.
  * Not a test of the default run (its name matches no surefire include).
  */
 @RunWith(StartAppRunner.class)
@@ -56,7 +57,7 @@ public class StartApp {
       Class<? extends Activity> cls =
           Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
       Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-      ShadowLooper.idleMainLooper();
+      ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
       View root = activity.getWindow().getDecorView();
       File png = new File(dir, cls.getSimpleName() + ".png");
       save(root, png);

@@ -10,11 +10,11 @@ import android.os.IBinder;
 import com.garvezo.pulsometerforwear.PulsometerForWear;
 import com.garvezo.pulsometerforwear.WearClient;
 import com.garvezo.pulsometerforwear.util.ActivityExporter;
-import com.garvezo.pulsometerforwear.util.DatabaseHelper;
+import com.garvezo.pulsometerforwear.utils.DatabaseHelper;
 import com.garvezo.pulsometerforwear.util.FileReader;
-import com.garvezo.pulsometerforwear.util.Logger;
+import com.garvezo.pulsometerforwear.utils.Logger;
 import com.garvezo.pulsometerforwear.util.ServiceCleanup;
-import com.garvezo.pulsometerforwear.util.ServiceController;
+import com.garvezo.pulsometerforwear.utils.ServiceController;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.Node;
@@ -122,7 +122,7 @@ public class ActivitySyncService extends Service {
      * Devuelve el id del primer nodo cercano o, si no hay ninguno,
      * el del último nodo recorrido.
      */
-    private String findNodeId(Set<Node> nodes) {
+    final String findNodeId(Set<Node> nodes) {
         // Returns null for an empty set. The set's iteration order is unspecified, so which node
         // is picked when none is nearby is arbitrary.
         String id = null;

@@ -91,10 +91,11 @@ public class BluetoothLeService extends IntentService {
 
     private Timer watchdogTimer, sessionTimer, measureTimer;
 
-    private boolean negativePulse = false, customSixZones;
+    boolean negativePulse = false;
+    private boolean customSixZones;
     boolean personalZoneEnabled;
     int personalZoneFrom, personalZoneTo;
-    private int lastSent = 0, pulseCount = 0;
+    int lastSent = 0, pulseCount = 0;
 
     private Handler timeoutHandler;
     private Runnable timeoutRunnable;
@@ -172,7 +173,8 @@ public class BluetoothLeService extends IntentService {
                 "com.garvezo.MSG_ACTIVITY_TO_BACKGROUND",
                 "com.garvezo.MSG_BATTERY_LEVEL",
                 "com.garvezo.MSG_GET_SENSOR_NAME",
-                "com.garvezo.MSG_MSG_ADV"
+                "com.garvezo.MSG_MSG_ADV",
+                "com.garvezo.MSG_TIEMPO_INICIO_FOR_ACTIVITY"
         };
     }
 
@@ -233,7 +235,7 @@ public class BluetoothLeService extends IntentService {
     protected void onHandleIntent(Intent intent) {
     }
 
-    private void pauseMeasurements(long timestamp, boolean sndBroadcasts) {
+    final void pauseMeasurements(long timestamp, boolean sndBroadcasts) {
 
 
         //  Marca la actividad como pausada. La considera así al reconectarse el servicio.
@@ -434,7 +436,7 @@ public class BluetoothLeService extends IntentService {
         }
     }
 
-    private synchronized void setCurrentPulse(int value) {
+    final synchronized void setCurrentPulse(int value) {
 
         currentPulse = value;
     }
@@ -539,11 +541,11 @@ public class BluetoothLeService extends IntentService {
                 new Intent(this, MainActivityWear.class), 0);
 
         android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(this)
-                .setSmallIcon(com.garvezo.pulsometer.R.mipmap.ic_launcher)
+                .setSmallIcon(com.garvezo.pulsometerforwear.R.mipmap.ic_launcher)
                 .setOngoing(false)
                 .setDeleteIntent(pendingIntent)
-                .setContentTitle(getString(com.garvezo.pulsometer.R.string.tx_recording))
-                .setContentText(getString(com.garvezo.pulsometer.R.string.tx_is_recording_in_background))
+                .setContentTitle(getString(com.garvezo.pulsometerforwear.R.string.tx_recording))
+                .setContentText(getString(com.garvezo.pulsometerforwear.R.string.tx_is_recording_in_background))
                 .setContentIntent(pendingIntent);
 
         // Crea el notification manager y muestra la notificación.
@@ -649,7 +651,7 @@ public class BluetoothLeService extends IntentService {
      *
      * @param pulseRate Pulso en pulsaciones por minutos
      */
-    private void sendPulse(int pulseRate) {
+    final void sendPulse(int pulseRate) {
 
         updatePercent();
 
@@ -685,7 +687,7 @@ public class BluetoothLeService extends IntentService {
         }
     }
 
-    private void broadcastString(String action, String name, String value) {
+    final void broadcastString(String action, String name, String value) {
 
         Intent intent = new Intent(action);
         intent.putExtra(name, value);
@@ -696,7 +698,7 @@ public class BluetoothLeService extends IntentService {
         }
     }
 
-    private void broadcastInt(String message, String name, int value) {
+    final void broadcastInt(String message, String name, int value) {
 
         Intent msg = new Intent(message);
         msg.putExtra(name, value);
@@ -707,7 +709,7 @@ public class BluetoothLeService extends IntentService {
         }
     }
 
-    private void broadcastAction(String message) {
+    final void broadcastAction(String message) {
 
         sendBroadcast(new Intent(message));
     }
@@ -781,7 +783,7 @@ public class BluetoothLeService extends IntentService {
      * When event points are disabled, neither the row nor the statistics are touched. The row is
      * written on its own thread, while the statistics update on the caller's thread.
      */
-    private void recordSample(long timestamp, int pulse) {
+    final void recordSample(long timestamp, int pulse) {
 
         if (!eventPointsDisabled) {
 
