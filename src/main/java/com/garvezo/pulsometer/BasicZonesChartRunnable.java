@@ -32,12 +32,12 @@ class BasicZonesChartRunnable implements Runnable
     @Override
     public void run()
     {
-        this.activity.chartFragment.a(
+        this.activity.chartFragment.setupPieChart(
                 this.firstList, this.secondList, this.thirdList,
                 this.activity.getString(R.string.detallesactividad_fragment2_zonasbasicas),
                 "",
                 R.id.pie_resumen_zonasBasicas);
 
-        this.activity.chartFragment.a(this.startTime, this.endTime);
+        this.activity.chartFragment.showFatBurnAerobic(this.startTime, this.endTime);
     }
 }

@@ -21,7 +21,7 @@ class CancelEditClickListener implements View.OnClickListener {
 		parent.activity.setEditMode(false);
 		
 		// mostar datos originales
-		parent.activity.summaryFragment.saveSummary(parent.activity.description, 
+		parent.activity.summaryFragment.populate(parent.activity.description, 
 				parent.activity.activitiesText, 
 				parent.activity.rating, 
 				parent.activity.context);

@@ -16,7 +16,7 @@ class ChartDrawRunnable implements Runnable
     {
         this.activity.loadingDialog.setMessage("drawing charts...");
         // 170 is passed as the fallback for the FC_MAXIMO_USUARIO preference.
-        this.activity.chartFragment.a(
+        this.activity.chartFragment.loadPulseData(
                 this.activity.heartRates,
                 this.activity.timeSpans, this.activity.eventPointTypes,
                 Prefs.getInt("FC_MAXIMO_USUARIO", 170),
@@ -29,7 +29,7 @@ class ChartDrawRunnable implements Runnable
         {
             // The percentage is pnn50Count over the interval count, rounded (12 of 48 gives 25).
             // The last value is ln(rmssd) × 20, rounded (rmssd 40 gives 74).
-            this.activity.chartFragment.a(
+            this.activity.chartFragment.showHrvData(
                     String.valueOf(this.activity.rrMean),
                     String.valueOf(Math.round(this.activity.rrStdDev)),
                     String.valueOf(Math.round(this.activity.rmssd)),
@@ -37,7 +37,7 @@ class ChartDrawRunnable implements Runnable
                     String.valueOf(Math.round((this.activity.pnn50Count * 100.0) / this.activity.rrIntervals.size())),
                     String.valueOf(Math.round(Math.log(this.activity.rmssd) * 20d)));
 
-            this.activity.chartFragment.a(this.activity.rrIntervals, this.activity);
+            this.activity.chartFragment.showPoincarePlot(this.activity.rrIntervals, this.activity);
         }
     }
 }

@@ -11,6 +11,6 @@ class ChartRefreshTask implements Runnable {
     }
 
     public void run() {
-        activity.chartFragment.updateVisibility(8);
+        activity.chartFragment.setPersonalZonesVisibility(8);
     }
 }

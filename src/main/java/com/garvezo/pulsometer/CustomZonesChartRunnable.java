@@ -34,7 +34,7 @@ class CustomZonesChartRunnable implements Runnable
     @Override
     public void run()
     {
-        this.activity.chartFragment.a(
+        this.activity.chartFragment.setupPieChart(
                 this.firstList, this.secondList, this.thirdList,
                 this.activity.getString(R.string.detallesactividad_fragment2_zonaspersonalizadas),
                 "",
@@ -42,7 +42,7 @@ class CustomZonesChartRunnable implements Runnable
 
         // personalZoneFrom and personalZoneTo are read from the activity when this runs, not when
         // it is built.
-        this.activity.chartFragment.a(this.startTime, this.midTime, this.endTime,
+        this.activity.chartFragment.showZoneTimes(this.startTime, this.midTime, this.endTime,
                 this.activity.personalZoneFrom, this.activity.personalZoneTo);
     }
 }

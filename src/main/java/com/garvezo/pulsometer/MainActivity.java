@@ -653,9 +653,15 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 		if (zone == null || zoneLimits == null || !zonesPage.isVisible()) {
 			return;
 		}
-		long[] counts = new long[zoneLimits.length];
+		// SUMAZONAS: samples in zones 0..5, then their total.
+		long[] counts = new long[6];
+		long total = 0;
 		for (int i = 0; i < counts.length; i++) {
 			counts[i] = zoneLimits[i];
+			total += counts[i];
+		}
+		if (total == 0) {
+			return;
 		}
 		int[] p = Utils2.toPercentages(counts);
 		zonesPage.setZoneValues(p[0], p[1], p[2], p[3], p[4], p[5], zone);

@@ -19,7 +19,7 @@ class RefreshReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Only sets a flag on the activity. Any other action matches no case and does nothing.
         switch (intent.getAction()) {
-            case "com.appdev.pulsometer.intents.REFRESH_UI_BY_DATA_CHANGED":
+            case "com.example.pulsometer.intents.REFRESH_UI_BY_DATA_CHANGED":
                 AppLogger.info("[HISTORICO]", "Cambio en bases de datos, reiniciando lista...");
                 activity.needsRefresh = true;
                 break;

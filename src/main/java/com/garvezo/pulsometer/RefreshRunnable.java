@@ -15,7 +15,7 @@ class RefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Pushes the activity's current sport selection into the summary fragment.
-		activity.summaryFragment.setSelectedSports(activity.selectedSports);
+		activity.summaryFragment.setSelectedActivities(activity.selectedSports);
 	}
 	
 }

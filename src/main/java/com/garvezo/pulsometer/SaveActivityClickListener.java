@@ -55,7 +55,7 @@ class SaveActivityClickListener implements View.OnClickListener {
 
 		// ACTUALIZAR ACTIVIDADES REALIZADAS
 		boolean[] selected = parent.activity.summaryFragment
-				.getSelectedSportsFlags();
+				.getSelectedActivities();
 		// Comma list of selected sport indices. For example, flags {true,false,true} give "0,2".
 		// It is empty when nothing is selected or the flags are null.
 		String seleccionCSV = "";
@@ -84,7 +84,7 @@ class SaveActivityClickListener implements View.OnClickListener {
 				: parent.activity.title);
 
 		// mostar datos introducidos tras guardado
-		parent.activity.summaryFragment.saveSummary(parent.activity.description,
+		parent.activity.summaryFragment.populate(parent.activity.description,
 				null, parent.activity.rating,
 				parent.activity.context);
 

@@ -52,8 +52,8 @@ public class SettingsActivity extends PreferenceActivity {
 
     @Override
     protected boolean isValidFragment(String fragmentName) {
-        // Only a fragment name equal to this activity's own class name is accepted.
-        return SettingsActivity.class.getName().equals(fragmentName);
+        // Only the fragments of this activity (SettingsActivity$...PreferenceFragment) are accepted.
+        return fragmentName.startsWith(SettingsActivity.class.getName() + "$");
     }
 
     private void setupGeneralPreferences() {

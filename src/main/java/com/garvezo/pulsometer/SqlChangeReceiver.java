@@ -18,7 +18,7 @@ class SqlChangeReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Only raises the flag for the activity to act on later; other actions are ignored.
 		switch (intent.getAction()) {
-			case "com.pulsedev.pulsometer.intents.SQL_DATA_CHANGE_NOTIFY":
+			case "com.example.pulsometer.intents.SQL_DATA_CHANGE_NOTIFY":
 				activity.dataChanged = true;
 				break;
 		}

@@ -11,6 +11,6 @@ class SummaryRefreshTask implements Runnable {
      * The activity's fields are read when this runs, not when it is constructed.
      */
     public void run() {
-        activity.summaryFragment.showSummary(activity.description, activity.activitiesText, activity.rating, activity);
+        activity.summaryFragment.populate(activity.description, activity.activitiesText, activity.rating, activity);
     }
 }

@@ -9,6 +9,6 @@ class TotalsRefreshTask implements Runnable {
 
     public void run() {
         // selectedSports is read at run time, so later changes to it are shown.
-        activity.summaryFragment.showSelectedSports(activity.selectedSports);
+        activity.summaryFragment.setSelectedActivities(activity.selectedSports);
     }
 }

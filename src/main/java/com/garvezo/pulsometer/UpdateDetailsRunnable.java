@@ -14,7 +14,7 @@ class UpdateDetailsRunnable implements Runnable
     @Override
     public void run()
     {
-        this.activity.chartFragment.b(
+        this.activity.chartFragment.showSummary(
             String.valueOf(this.activity.maxFc),
             String.valueOf(this.activity.minRr),
             String.valueOf(this.activity.avgFc),

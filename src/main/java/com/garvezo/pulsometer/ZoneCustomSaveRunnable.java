@@ -12,9 +12,9 @@ class ZoneCustomSaveRunnable implements Runnable
     @Override
     public void run()
     {
-        // The save listener is attached only when b() returns 3. Otherwise the button's listener
+        // The save listener is attached only when the fragment holds three pie charts. Otherwise the button's listener
         // is left as it is.
-        if (this.activity.chartFragment.b() == 3)
+        if (this.activity.chartFragment.getPieChartCount() == 3)
         {
             this.activity.findViewById(R.id.im_detallesactividad_save_piezonasPersonalizada)
                     .setOnClickListener(new ZoneCustomSaveClickListener(this));

@@ -21,8 +21,8 @@ class ZonesChartUpdateTask implements Runnable {
     }
 
     public void run() {
-        activity.chartFragment.showPieChart(entries, labels, colors, activity.getString(R.string.detallesactividad_fragment2_zonas), "", R.id.pie_resumen_zonas);
+        activity.chartFragment.setupPieChart(entries, labels, colors, activity.getString(R.string.detallesactividad_fragment2_zonas), "", R.id.pie_resumen_zonas);
         // The pie chart is shown first, then the zone time figures.
-        activity.chartFragment.showZoneTimes(zoneTimes);
+        activity.chartFragment.showZoneDurations(zoneTimes);
     }
 }

@@ -42,13 +42,13 @@ public class WearClient implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     }
 
     /**
-     * Connects; when already connected, a running sync asks the phone for its UUIDs at once.
+     * Connects, and a running sync asks the phone for its UUIDs (calls made before the connection
+     * is up are queued by the client).
      */
     public static synchronized void connect() {
-        if (client.isConnected())
-            requestUuidsIfSyncing();
-        else
+        if (!client.isConnected() && !client.isConnecting())
             client.connect();
+        requestUuidsIfSyncing();
     }
 
     public static void setApiClientListener(ApiClientListener listener) {
@@ -70,7 +70,6 @@ public class WearClient implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     @Override
     public void onConnected(Bundle bundle) {
         Logger.info(TAG, "Conectado");
-        requestUuidsIfSyncing();
         if (apiClientListener != null)
             apiClientListener.onConnected(bundle);
     }
@@ -163,10 +162,6 @@ public class WearClient implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     }
 
     private static void send(PutDataMapRequest request) {
-        if (client == null || !client.isConnected()) {
-            Logger.debug(TAG, "Sin conexión, no se envía " + request.getDataMap().getString("type"));
-            return;
-        }
         Wearable.DataApi.putDataItem(client, request.asPutDataRequest());
     }
 }

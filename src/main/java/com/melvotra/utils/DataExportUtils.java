@@ -577,7 +577,7 @@ public final class  DataExportUtils {
                             impDbb.close();
 
                             // Tells listeners in the app that local data changed.
-                            context.sendBroadcast(new Intent("com.melvotra.pulsometer.intents.SQL_DATA_CHANGE_NOTIFY"));
+                            context.sendBroadcast(new Intent("com.example.pulsometer.intents.SQL_DATA_CHANGE_NOTIFY"));
 
                             return tempId;
 
@@ -712,7 +712,7 @@ public final class  DataExportUtils {
 				cursorImportBackupUUID.close();
 				impDbb.close();
 
-				context.sendBroadcast(new Intent("com.melvotra.pulsometer.intents.SQL_DATA_CHANGE_NOTIFY"));
+				context.sendBroadcast(new Intent("com.example.pulsometer.intents.SQL_DATA_CHANGE_NOTIFY"));
 			}
 		} catch (Exception e) {
 			AppLogger.debug("[EXPORT]", "Quizás no coincidan UUIDs  " + e.toString());
@@ -1077,7 +1077,7 @@ public final class  DataExportUtils {
 			testImportBackupUUID.close();
 			impDbb.close();
 
-			context.sendBroadcast(new Intent("com.melvotra.pulsometer.intents.SQL_DATA_CHANGE_NOTIFY"));
+			context.sendBroadcast(new Intent("com.example.pulsometer.intents.SQL_DATA_CHANGE_NOTIFY"));
 
 			
 		} catch (Exception e) {

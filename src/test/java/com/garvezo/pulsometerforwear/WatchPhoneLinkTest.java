@@ -25,15 +25,10 @@ import org.robolectric.shadows.ShadowLooper;
 public class WatchPhoneLinkTest {
 
   @Test
-  public void thePhonesSessionShowsOnTheCardsAndTheWatchCommandsReachThePhone() throws Exception {
+  public void thePhonesSessionShowsOnTheCardsAndTheWatchCommandsReachThePhone() {
     Robolectric.buildService(NotificationUpdateService.class).create();
     ActivityController<MainActivityWear> screen = Robolectric.buildActivity(MainActivityWear.class).setup();
     MainActivityWear activity = screen.get();
-    WearClient.connect();
-    for (int i = 0; i < 50 && !WearClient.getClient().isConnected(); i++) {
-      ShadowLooper.idleMainLooper();
-      Thread.sleep(100);
-    }
     final ArrayList<String> commands = new ArrayList<String>();
     Wearable.DataApi.addListener(WearClient.getClient(), events -> {
       for (DataEvent event : events) {
@@ -65,7 +60,6 @@ public class WatchPhoneLinkTest {
     ShadowLooper.idleMainLooper();
     activity.findViewById(R.id.btn_play).performClick();
     ShadowLooper.idleMainLooper();
-    System.out.println("DBG connected=" + WearClient.getClient().isConnected() + " enabled=" + activity.findViewById(R.id.btn_play).isEnabled() + " phone=" + activity.phoneConnected + " cmds=" + commands);
     assertEquals("pause", commands.get(commands.size() - 1));
 
     PutDataMapRequest start = PutDataMapRequest.create("/pulse");

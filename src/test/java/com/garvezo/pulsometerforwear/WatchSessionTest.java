@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.TextView;
@@ -29,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** W2 and W3: a strap picked on the watch, and a session recorded from it into the watch database. */
+/** W2 and W3: a strap picked on the watch, a session recorded from it into the watch database, its watchdog. */
 @RunWith(WatchTestRunner.class)
 public class WatchSessionTest {
   static final String STRAP = "00:11:22:33:44:55";
@@ -97,6 +99,23 @@ public class WatchSessionTest {
     assertEquals("120 800 0|130 760;750 0|130  1", rows(id));
     service.destroy();
     screen.destroy();
+  }
+
+  @Test
+  public void theWatchdogRevivesABleServiceKilledDuringASession() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    PreferenceStore.putBoolean("PLAY", true);
+    com.garvezo.pulsometerforwear.utils.ServiceController.startWatchdog();
+    AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+    shadowOf(alarms).peekNextScheduledAlarm().operation.send();
+    ShadowLooper.idleMainLooper();
+    assertEquals(BluetoothLeService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+    PreferenceStore.putBoolean("PLAY", false);
+    shadowOf(alarms).peekNextScheduledAlarm().operation.send();
+    ShadowLooper.idleMainLooper();
+    assertEquals(null, shadowOf(app).getNextStartedService());
+    assertEquals(null, shadowOf(alarms).peekNextScheduledAlarm());
   }
 
   private static void notify(BluetoothGattCallback strap, BluetoothGatt gatt, byte[] value) {

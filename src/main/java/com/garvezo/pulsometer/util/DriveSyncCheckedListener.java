@@ -26,7 +26,7 @@ class DriveSyncCheckedListener implements CompoundButton.OnCheckedChangeListener
         } else {
             // Disconnects only when credentials are stored, so unchecking before any login changes
             // nothing except the preference.
-            if (activity.driveSession.hasDriveCredentials(activity.getApplicationContext()))
+            if (activity.driveSession.hasSavedCredential(activity.getApplicationContext()))
                 activity.disconnectDrive();
 
         }

@@ -12,18 +12,19 @@ class EventPointTask implements Runnable {
     final int type;
     final long timestamp;
     final int pulse;
+    final ContentValues values;
 
     EventPointTask(BluetoothLeService service, int type, long timestamp, int pulse) {
         this.service = service;
         this.type = type;
         this.timestamp = timestamp;
         this.pulse = pulse;
+        this.values = RecordTask.values(service, timestamp, pulse);
+        values.put("EVENT_POINT_TYPE", type);
     }
 
     @Override
     public void run() {
-        ContentValues values = RecordTask.values(service, timestamp, pulse);
-        values.put("EVENT_POINT_TYPE", type);
         DatabaseHelper.getInstance().getWriter().insert("HEARTBEAT_DATA", null, values);
     }
 }

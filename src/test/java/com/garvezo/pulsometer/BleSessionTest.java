@@ -1,0 +1,150 @@
+package com.garvezo.pulsometer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import com.garvezo.pulsometer.service.BluetoothLeService;
+import com.garvezo.pulsometer.util.Prefs;
+
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * A session with a Bluetooth LE strap, as a user runs it from the main screen: connect, start,
+ * heart-rate measurements from the strap (standard GATT format: flags, bpm, RR) handed to the
+ * service's GATT callback, pause, play from the notification, stop; then the summary opens and
+ * the rows are in the database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BleSessionTest {
+
+  private static final String STRAP = "00:22:D0:12:34:56";
+
+  @Test
+  public void bleStrapSessionIsShownAndRecorded() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+    ShadowLooper.idleMainLooper();
+    Prefs.putBoolean("MOSTRAR_BIENVENIDA", false);
+    Prefs.putBoolean("FCMAX_CONFIGURADO", true);
+    Prefs.putInt("FC_MAXIMO_USUARIO", 200);
+    Prefs.putInt("TIPO_SERVICIO", 1);
+    Prefs.putString("ID_SENSOR_BLE", STRAP);
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+    // Connect: the main screen starts the BLE service, which connects to the strap.
+    main.findViewById(R.id.imb_conectar).performClick();
+    Intent started = shadowOf(app).getNextStartedService();
+    assertEquals(BluetoothLeService.class.getName(), started.getComponent().getClassName());
+    ServiceController<BluetoothLeService> service =
+        Robolectric.buildService(BluetoothLeService.class, started).create().startCommand(0, 1);
+    BluetoothDevice strap = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE))
+        .getAdapter().getRemoteDevice(STRAP);
+    BluetoothGatt gatt = shadowOf(strap).getBluetoothGatts().get(0);
+    BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(
+        uuid("2a37"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+    measurement.addDescriptor(new BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
+    BluetoothGattService heartRate = new BluetoothGattService(uuid("180d"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+    heartRate.addCharacteristic(measurement);
+    heartRate.addCharacteristic(new BluetoothGattCharacteristic(
+        uuid("2a38"), BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ));
+    shadowOf(gatt).addDiscoverableService(heartRate);
+    shadowOf(gatt).notifyConnection(STRAP);
+    ShadowLooper.idleMainLooper();
+    assertTrue(MainActivity.sensorConnected);
+
+    // Start: a new activity row, the service measures.
+    main.findViewById(R.id.imb_conectar).performClick();
+    ShadowLooper.idleMainLooper();
+    long activityId = MainActivity.activityId;
+    assertTrue(activityId > 0);
+
+    TextView bpmView = (TextView) main.findViewById(R.id.tx_pulso);
+    int[] strapValues = {72, 110, 150, 0};
+    String[] shown = {"72", "110", "150", "150"};
+    for (int i = 0; i < strapValues.length; i++) {
+      // flags 0x10 = RR present; bpm as UINT8; one RR interval of 800/1024 s
+      measurement.setValue(new byte[]{0x10, (byte) strapValues[i], 0x20, 0x03});
+      shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, measurement);
+      ShadowLooper.idleMainLooper();
+      assertEquals(shown[i], bpmView.getText().toString());
+    }
+    Thread.sleep(1300); // the service's one-second measures timer
+    ShadowLooper.idleMainLooper();
+    assertNotNull(main.serviceData);
+    assertEquals(150, main.serviceData[2]);   // MAX_FC
+    assertEquals(120, main.serviceData[1]);   // MEDIA_FC: (72 + 110 + 150 + 150) / 4
+
+    // Pause from the screen's button, play from the recording notification.
+    main.findViewById(R.id.imb_conectar).performClick();
+    ShadowLooper.idleMainLooper();
+    assertTrue(Prefs.getBoolean("PAUSA_ACTIVIDAD", false));
+    Notification recording = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+        .getNotification(0);
+    recording.actions[1].actionIntent.send();
+    ShadowLooper.idleMainLooper();
+    assertEquals(false, Prefs.getBoolean("PAUSA_ACTIVIDAD", true));
+
+    // Stop (long press, confirm): the final record is written and the summary opens.
+    main.findViewById(R.id.imb_conectar).performLongClick();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    ShadowLooper.idleMainLooper();
+    assertEquals(BluetoothLeService.class.getName(),
+        shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    service.destroy();
+    Intent summary = null;
+    for (int i = 0; i < 50 && summary == null; i++) {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper();
+      summary = shadowOf(main).getNextStartedActivity();
+    }
+    assertEquals(ResumenActividad.class.getName(), summary.getComponent().getClassName());
+    assertEquals(activityId, summary.getLongExtra("ID_ACTIVIDAD", -1));
+
+    try (Cursor c = SharedDatabase.getInstance().openDatabase().rawQuery(
+        "SELECT COUNT(*), MAX(FC), SUM(EVENT_POINT_TYPE = 1) FROM REGISTRO_FC WHERE ID_ACTIVIDAD = ?",
+        new String[]{String.valueOf(activityId)})) {
+      c.moveToFirst();
+      assertEquals(6, c.getInt(0));     // 4 measurements + pause + resume
+      assertEquals(150, c.getInt(1));
+      assertEquals(1, c.getInt(2));
+    }
+    try (Cursor c = SharedDatabase.getInstance().openDatabase().rawQuery(
+        "SELECT FC_MEDIA, FC_MAX FROM REGISTRO_MEDIDAS WHERE ID_ACTIVIDAD = ?",
+        new String[]{String.valueOf(activityId)})) {
+      assertTrue(c.moveToFirst());
+      assertEquals(120, c.getInt(0));
+      assertEquals(150, c.getInt(1));
+    }
+  }
+
+  private static UUID uuid(String shortUuid) {
+    return UUID.fromString("0000" + shortUuid + "-0000-1000-8000-00805f9b34fb");
+  }
+}
