@@ -63,8 +63,8 @@ public class AboutActivity extends AppCompatActivity implements ActionBar.TabLis
         tutorial.setChecked(Prefs.getBoolean("MOSTRAR_TUTO_FORZADO", false));
         tutorial.setOnCheckedChangeListener(new TutorialPrefsListener(this));
 
-        // La vista del exportado oculto está en la primera página, que se crea tras este método.
-        new Handler(Looper.getMainLooper()).post(new AboutUiPoster(this));
+        // La vista del exportado oculto está en la primera página, que el pager crea después.
+        new Handler(Looper.getMainLooper()).postDelayed(new AboutUiPoster(this), 500);
     }
 
     @Override

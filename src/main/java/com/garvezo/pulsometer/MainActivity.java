@@ -36,7 +36,10 @@ import com.garvezo.pulsometer.fragments.HeartRateFragment;
 import com.garvezo.pulsometer.fragments.ZonesFragment;
 import com.garvezo.pulsometer.service.AntPlusService;
 import com.garvezo.pulsometer.service.BluetoothLeService;
+import com.garvezo.pulsometer.billing.PlayBilling;
 import com.garvezo.pulsometer.util.Prefs;
+import com.garvezo.pulsometer.util.SyncOnCloudActivity;
+import com.garvezo.pulsometer.util.TTStestActivity;
 import com.melvotra.utils.Utils2;
 
 import java.text.SimpleDateFormat;
@@ -316,6 +319,7 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 		getMenuInflater().inflate(R.menu.menu_main, menu);
 		alwaysOnMenuItem = menu.findItem(R.id.action_siempre_encendido);
 		updateAlwaysOnMenuItem();
+		menu.findItem(R.id.action_pro).setVisible(!onlyFreeAds);
 		return true;
 	}
 
@@ -334,6 +338,10 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 				return true;
 			case R.id.action_silenciar:
 				sendCommand("com.garvezo.MSG_ACTIVAR_SONIDO");
+				return true;
+			case R.id.action_pro:
+				purchaseInProgress = true;
+				PlayBilling.purchase("pro_version", new PurchaseResultHandler(this));
 				return true;
 			default:
 				return drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
@@ -363,8 +371,7 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 	}
 
 	/**
-	 * Where each drawer entry starts its screen. Screens not yet in the build are named in the
-	 * comments of their entries.
+	 * Where each drawer entry starts its screen.
 	 */
 	void openScreen(int id) {
 		switch (id) {
@@ -375,13 +382,13 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 				startActivityForResult(new Intent(this, Activity_SearchUiHeartRate.class), REQUEST_SENSOR_ANT);
 				break;
 			case R.id.drawer_historial:
-				// ActivityHistorialActividades
+				startActivity(new Intent(this, ActivityHistorialActividades.class));
 				break;
 			case R.id.drawer_test:
-				// CalcularFCreposo
+				startActivity(new Intent(this, CalcularFCreposo.class));
 				break;
 			case R.id.drawer_zonas:
-				// CustomFiveZonesActivity
+				startActivity(new Intent(this, CustomFiveZonesActivity.class));
 				break;
 			case R.id.drawer_fcmax:
 				showFcMaxSetup();
@@ -393,13 +400,13 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 				// BackupActivity
 				break;
 			case R.id.drawer_sync:
-				// util.SyncOnCloudActivity
+				startActivity(new Intent(this, SyncOnCloudActivity.class));
 				break;
 			case R.id.drawer_tts:
-				// util.TTStestActivity
+				startActivity(new Intent(this, TTStestActivity.class));
 				break;
 			case R.id.drawer_about:
-				// AboutActivity
+				startActivity(new Intent(this, AboutActivity.class));
 				break;
 			default:
 				break;

@@ -93,6 +93,8 @@ public class SettingsZonesTest {
     measurement.addDescriptor(new BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
     BluetoothGattService heartRate = new BluetoothGattService(uuid("180d"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
     heartRate.addCharacteristic(measurement);
+    heartRate.addCharacteristic(new BluetoothGattCharacteristic(
+        uuid("2a38"), BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ));
     shadowOf(gatt).addDiscoverableService(heartRate);
     shadowOf(gatt).notifyConnection(STRAP);
     ShadowLooper.idleMainLooper();
@@ -101,7 +103,8 @@ public class SettingsZonesTest {
 
     // 140 bpm: Karvonen with 60-200 puts it in zone 1 (130-144); plain percentages would say 3.
     feed(gatt, measurement, 140);
-    assertEquals(1, main.currentZone);
+    System.out.println("ZZDBG " + MainActivity.sensorConnected + " " + java.util.Arrays.toString(main.serviceData) + " " + main.currentZone);
+    assertEquals(Integer.valueOf(1), main.currentZone);
     assertEquals(app.getString(R.string.pref_default_tts_inzone), voice.getLastSpokenText());
 
     feed(gatt, measurement, 160);

@@ -3,15 +3,15 @@ package com.garvezo.pulsometerforwear;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.android.gms.wearable.DataEvent;
+import com.garvezo.pulsometer.service.WearDriver;
 import com.google.android.gms.wearable.DataMap;
-import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.Wearable;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +29,9 @@ public class WatchPhoneLinkTest {
     Robolectric.buildService(NotificationUpdateService.class).create();
     ActivityController<MainActivityWear> screen = Robolectric.buildActivity(MainActivityWear.class).setup();
     MainActivityWear activity = screen.get();
-    final ArrayList<String> commands = new ArrayList<String>();
-    Wearable.DataApi.addListener(WearClient.getClient(), events -> {
-      for (DataEvent event : events) {
-        if (event.getDataItem().getUri().getPath().equals("/pulse-for-handled")) {
-          commands.add(DataMapItem.fromDataItem(event.getDataItem()).getDataMap().getString("type"));
-        }
-      }
-    });
+    // The phone's end: its WearDriver, listening as it does once its client is connected (a
+    // GoogleApiClient never connects under Robolectric: no Play services app).
+    new WearDriver(RuntimeEnvironment.getApplication()).onConnected(null);
 
     // The phone's session data, as its WearDriver sends it.
     DataMap data = new DataMap();
@@ -60,7 +55,10 @@ public class WatchPhoneLinkTest {
     ShadowLooper.idleMainLooper();
     activity.findViewById(R.id.btn_play).performClick();
     ShadowLooper.idleMainLooper();
-    assertEquals("pause", commands.get(commands.size() - 1));
+    List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+    assertEquals("com.example.ACTION_ACTIVITY_STATE_PAUSE", broadcasts.get(broadcasts.size() - 1).getAction());
+    // The phone's okConfirmation "pause" comes back to the watch's controls.
+    assertEquals("Paused", ((TextView) activity.findViewById(R.id.txControlStatus)).getText().toString());
 
     PutDataMapRequest start = PutDataMapRequest.create("/pulse");
     start.getDataMap().putString("type", "startActivity");

@@ -1,98 +1,80 @@
 package com.garvezo.pulsometerforwear;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.garvezo.pulsometer.SharedDatabase;
+import com.garvezo.pulsometer.service.WearListenerReceiver;
 import com.garvezo.pulsometerforwear.services.ActivitySyncService;
+import com.garvezo.pulsometerforwear.util.DatabaseHelper2;
 import com.garvezo.pulsometerforwear.utils.DatabaseHelper;
-import com.google.android.gms.wearable.DataMap;
-import com.google.android.gms.wearable.MessageEvent;
+import com.garvezo.pulsometerforwear.utils.EventRecorder;
+import com.garvezo.pulsometerforwear.utils.PreferenceStore;
+import com.garvezo.pulsometerforwear.utils.ServiceController;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.Wearable;
-import com.google.android.gms.wearable.WearableListenerService;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
-import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** W4: each session the phone lacks is sent to it as the zipped database file it imports. */
-@RunWith(WatchTestRunner.class)
+/**
+ * W4: each session the phone lacks is sent to it, and the phone's WearListenerReceiver imports it
+ * with the same figures. Runs in the phone app, with the watch's start-up (PulsometerForWear)
+ * done beside it: both meet through the in-process data layer.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class WatchSyncTest {
 
-  /** The phone's end of the message path. */
-  public static class Phone extends WearableListenerService {
-    static final ArrayList<MessageEvent> received = new ArrayList<MessageEvent>();
-
-    @Override
-    public void onMessageReceived(MessageEvent messageEvent) {
-      received.add(messageEvent);
-    }
-  }
-
   @Test
-  public void theSessionThePhoneLacksIsSentAsItsDatabaseFile() throws Exception {
-    SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
-    db.execSQL("INSERT INTO INFO (UUID, DATED, TITLE, DESCRIPTION, SCORE, ACTIVITIES, VERSION, BR_AVERAGE, BR_MAX, DURATION)"
-        + " VALUES ('watch-1', '2026-01-01 10:00:00', '', '', 0, '21', 1, 125, 130, '60000')");
-    db.execSQL("INSERT INTO INFO (UUID, DATED, TITLE, DESCRIPTION, SCORE, ACTIVITIES, VERSION) VALUES ('on-phone', '', '', '', 0, '21', 1)");
-    db.execSQL("INSERT INTO HEARTBEAT_DATA (ID_ACTIVITY_SESSION, TIMESPAN, PULSE, CURRENT_ACTIVITY, RR_INTERVALS) VALUES (1, 1000, 120, 21, '800')");
+  public void theSessionThePhoneLacksIsImportedByThePhone() throws Exception {
+    Context context = RuntimeEnvironment.getApplication();
+    PreferenceStore.init(context);
+    EventRecorder.initialize();
+    DatabaseHelper.setInstance(new DatabaseHelper2(context, "PULSOMETER_FOR_WEAR", null, 1));
+    WearClient.init(context);
+    ServiceController.init(context);
+    SQLiteDatabase watch = DatabaseHelper.getInstance().getDatabase();
+    watch.execSQL("INSERT INTO INFO (UUID, DATED, TITLE, DESCRIPTION, SCORE, ACTIVITIES, VERSION, BR_AVERAGE, BR_MAX, CALORIES, DURATION)"
+        + " VALUES ('watch-1', '2026-01-01 10:00:00', '', '', 0, '21', 1, 125, 130, 40, '60000')");
+    watch.execSQL("INSERT INTO INFO (UUID, DATED, TITLE, DESCRIPTION, SCORE, ACTIVITIES, VERSION) VALUES ('on-phone', '', '', '', 0, '21', 1)");
+    watch.execSQL("INSERT INTO HEARTBEAT_DATA (ID_ACTIVITY_SESSION, TIMESPAN, PULSE, CURRENT_ACTIVITY, RR_INTERVALS) VALUES (1, 1000, 120, 21, '800;790')");
     NodeApi.setConnectedNodes(new Node("phone", true));
-    Phone.received.clear();
-    Robolectric.buildService(Phone.class).create();
+    Robolectric.buildService(WearListenerReceiver.class).create();
     Robolectric.buildService(NotificationUpdateService.class).create();
 
-    ServiceController<ActivitySyncService> sync = Robolectric.buildService(ActivitySyncService.class).create();
+    Robolectric.buildService(ActivitySyncService.class).create();
     ShadowLooper.idleMainLooper();
-    // The phone answers the watch's "UUIDS" request (WearDriver.sendUuids) with the sessions it has.
+    // The phone's answer to the watch's "UUIDS" request (WearDriver.sendUuids): the sessions it has.
     PutDataMapRequest answer = PutDataMapRequest.create("/pulse");
     answer.getDataMap().putString("type", "UUIDS");
     ArrayList<String> uuids = new ArrayList<String>();
     uuids.add("on-phone");
     answer.getDataMap().putStringArrayList("UUIDS", uuids);
     Wearable.DataApi.putDataItem(WearClient.getClient(), answer.asPutDataRequest());
-    for (int i = 0; i < 50 && Phone.received.isEmpty(); i++) {
+
+    SQLiteDatabase phone = SharedDatabase.getInstance().openDatabase();
+    String imported = "";
+    for (int i = 0; i < 50 && imported.isEmpty(); i++) {
       ShadowLooper.idleMainLooper();
       Thread.sleep(100);
+      Cursor c = phone.rawQuery("SELECT A.UUID, M.FC_MEDIA, M.FC_MAX, M.CALORIAS, F.FC, F.RR_INTERVALS FROM ACTIVIDADES A"
+          + " JOIN REGISTRO_MEDIDAS M ON M.ID_ACTIVIDAD = A.ID JOIN REGISTRO_FC F ON F.ID_ACTIVIDAD = A.ID", null);
+      while (c.moveToNext()) {
+        imported += c.getString(0) + " " + c.getInt(1) + " " + c.getInt(2) + " " + c.getInt(3) + " " + c.getInt(4) + " " + c.getString(5);
+      }
+      c.close();
     }
-    ShadowLooper.idleMainLooper();
-
-    assertEquals(1, Phone.received.size());
-    assertEquals("/pulse-for-handled", Phone.received.get(0).getPath());
-    ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(Phone.received.get(0).getData()));
-    File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), zip.getNextEntry().getName());
-    copy(zip, file);
-    SQLiteDatabase sent = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-    Cursor info = sent.rawQuery("SELECT UUID, BR_AVERAGE, PZ_FROM FROM INFO", null);
-    assertTrue(info.moveToFirst());
-    assertEquals("watch-1 125 -1", info.getString(0) + " " + info.getInt(1) + " " + info.getInt(2));
-    info.close();
-    Cursor beats = sent.rawQuery("SELECT PULSE, RR_INTERVALS, EVENT_POINT_TYPE FROM HEARTBEAT_DATA", null);
-    assertTrue(beats.moveToFirst());
-    assertEquals("120 800 0", beats.getInt(0) + " " + beats.getString(1) + " " + beats.getInt(2));
-    beats.close();
-    sent.close();
-    sync.destroy();
-  }
-
-  private static void copy(InputStream in, File file) throws Exception {
-    FileOutputStream out = new FileOutputStream(file);
-    byte[] buffer = new byte[4096];
-    for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-    out.close();
+    assertEquals("watch-1 125 130 40 120 800;790", imported);
   }
 }

@@ -18,7 +18,7 @@ class CloseGattTask implements Runnable {
             AppLogger.info(mBleService.logTag,"Cerrando GATT");
             try {
                 mBleService.bluetoothGatt.close();
-                // gatt is cleared only after close() returns. If close throws, the field keeps the
+                // bluetoothGatt is cleared only after close() returns. If close throws, the field keeps the
                 // old object.
                 mBleService.bluetoothGatt = null;
             } catch (Exception e) {

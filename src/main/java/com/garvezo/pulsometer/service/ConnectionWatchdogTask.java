@@ -8,7 +8,7 @@ import com.dsi.ant.plugins.antplus.pcc.defines.DeviceState;
 import java.util.TimerTask;
 
 /**
- * Periodically checks the ANT connection and sends serviceHandler a message with arg1 = 1 to
+ * Periodically checks the ANT connection and sends messageHandler a message with arg1 = 1 to
  * reconnect.
  */
 class ConnectionWatchdogTask extends TimerTask {

@@ -13,7 +13,8 @@ class PeriodicUpdateTask extends TimerTask {
     }
 
     /**
-     * Elapsed time is updated before the summary. Every run sends the whole heartbeat cache.
+     * The current pulse goes into the heartbeat cache before the measures are sent. Every run sends
+     * the whole heartbeat cache.
      */
     public void run() {
         this.service.updateHeartbeatCache();

@@ -6,7 +6,7 @@ import com.garvezo.pulsometer.Pulsometer;
 import java.util.TimerTask;
 
 /**
- * Timer tick that refreshes the notification and stats, saves a heartbeat, then hands the cached
+ * Timer tick that refreshes the bubble and the measures, saves a heartbeat, then hands the cached
  * heartbeats to Pulsometer.
  */
 class PeriodicUpdateTask3 extends TimerTask {

@@ -24,8 +24,8 @@ class PulseCheckTask extends TimerTask {
             AppLogger.info(this.service.TAG, "Fallo de pulso");
             this.service.broadcastAction("com.garvezo.MSG_PULSO_FAIL");
             this.service.updatePulseStatus(true);
-            // onPulseFailed fires only on entering failure, and onPulseRecovered only on leaving
-            // it.
+            // The no-pulse notification is shown only on entering failure, and the recording one
+            // only on leaving it.
             if (!this.service.pulseFailed) {
                 this.service.showNoPulseNotification();
             }

@@ -47,8 +47,9 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
                 AppLogger.info(this.service.TAG, "Pausa desde broadcast");
                 break;
             case "com.example.ACTION_ACTIVITY_STATE_STOP":
-                // Full stop: the client, sensor and ANT access are released, then sound, timers,
-                // session prefs, the heartbeat cache and speech. MSG_PARAR runs the same sequence.
+                // Full stop: the client is released and the final measures row written, then ANT
+                // access, sound, timers, session prefs, the heartbeat cache and speech. MSG_PARAR runs
+                // the same sequence.
                 this.service.unregisterClient();
                 this.service.saveMeasurement();
                 if (this.service.heartRatePcc != null) {
@@ -120,8 +121,8 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
                 this.service.pauseMeasuring(timeOutEvent, true);
                 break;
             case "com.garvezo.MSG_DESCONECTAR_BLE":
-                // Disconnect releases the client, sensor and ANT access like a stop. Timers,
-                // session prefs, the heartbeat cache and speech are left running.
+                // Disconnect releases the client, writes the final row and releases ANT access like
+                // a stop. Timers, session prefs, the heartbeat cache and speech are left running.
                 this.service.unregisterClient();
                 this.service.saveMeasurement();
 
