@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 				startActivity(new Intent(this, SettingsActivity.class));
 				break;
 			case R.id.drawer_backup:
-				// BackupActivity
+				startActivity(new Intent(this, BackupActivity.class));
 				break;
 			case R.id.drawer_sync:
 				startActivity(new Intent(this, SyncOnCloudActivity.class));

@@ -103,7 +103,6 @@ public class SettingsZonesTest {
 
     // 140 bpm: Karvonen with 60-200 puts it in zone 1 (130-144); plain percentages would say 3.
     feed(gatt, measurement, 140);
-    System.out.println("ZZDBG " + MainActivity.sensorConnected + " " + java.util.Arrays.toString(main.serviceData) + " " + main.currentZone);
     assertEquals(Integer.valueOf(1), main.currentZone);
     assertEquals(app.getString(R.string.pref_default_tts_inzone), voice.getLastSpokenText());
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** W5: the phone's session on the watch cards, the watch's commands to the phone, and startActivity. */
@@ -26,7 +27,7 @@ public class WatchPhoneLinkTest {
 
   @Test
   public void thePhonesSessionShowsOnTheCardsAndTheWatchCommandsReachThePhone() {
-    Robolectric.buildService(NotificationUpdateService.class).create();
+    ServiceController<NotificationUpdateService> listener = Robolectric.buildService(NotificationUpdateService.class).create();
     ActivityController<MainActivityWear> screen = Robolectric.buildActivity(MainActivityWear.class).setup();
     MainActivityWear activity = screen.get();
     // The phone's end: its WearDriver, listening as it does once its client is connected (a
@@ -67,5 +68,6 @@ public class WatchPhoneLinkTest {
     assertEquals(MainActivityWear.class.getName(),
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     screen.destroy();
+    listener.destroy();
   }
 }

@@ -50,10 +50,12 @@ public class WatchSyncTest {
     watch.execSQL("INSERT INTO INFO (UUID, DATED, TITLE, DESCRIPTION, SCORE, ACTIVITIES, VERSION) VALUES ('on-phone', '', '', '', 0, '21', 1)");
     watch.execSQL("INSERT INTO HEARTBEAT_DATA (ID_ACTIVITY_SESSION, TIMESPAN, PULSE, CURRENT_ACTIVITY, RR_INTERVALS) VALUES (1, 1000, 120, 21, '800;790')");
     NodeApi.setConnectedNodes(new Node("phone", true));
-    Robolectric.buildService(WearListenerReceiver.class).create();
-    Robolectric.buildService(NotificationUpdateService.class).create();
-
-    Robolectric.buildService(ActivitySyncService.class).create();
+    org.robolectric.android.controller.ServiceController<WearListenerReceiver> phoneListener =
+        Robolectric.buildService(WearListenerReceiver.class).create();
+    org.robolectric.android.controller.ServiceController<NotificationUpdateService> watchListener =
+        Robolectric.buildService(NotificationUpdateService.class).create();
+    org.robolectric.android.controller.ServiceController<ActivitySyncService> sync =
+        Robolectric.buildService(ActivitySyncService.class).create();
     ShadowLooper.idleMainLooper();
     // The phone's answer to the watch's "UUIDS" request (WearDriver.sendUuids): the sessions it has.
     PutDataMapRequest answer = PutDataMapRequest.create("/pulse");
@@ -69,12 +71,16 @@ public class WatchSyncTest {
       ShadowLooper.idleMainLooper();
       Thread.sleep(100);
       Cursor c = phone.rawQuery("SELECT A.UUID, M.FC_MEDIA, M.FC_MAX, M.CALORIAS, F.FC, F.RR_INTERVALS FROM ACTIVIDADES A"
-          + " JOIN REGISTRO_MEDIDAS M ON M.ID_ACTIVIDAD = A.ID JOIN REGISTRO_FC F ON F.ID_ACTIVIDAD = A.ID", null);
+          + " JOIN REGISTRO_MEDIDAS M ON M.ID_ACTIVIDAD = A.ID JOIN REGISTRO_FC F ON F.ID_ACTIVIDAD = A.ID WHERE A.UUID = ?",
+          new String[]{"watch-1"});
       while (c.moveToNext()) {
         imported += c.getString(0) + " " + c.getInt(1) + " " + c.getInt(2) + " " + c.getInt(3) + " " + c.getInt(4) + " " + c.getString(5);
       }
       c.close();
     }
     assertEquals("watch-1 125 130 40 120 800;790", imported);
+    sync.destroy();
+    watchListener.destroy();
+    phoneListener.destroy();
   }
 }

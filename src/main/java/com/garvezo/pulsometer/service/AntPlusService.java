@@ -401,7 +401,7 @@ public class AntPlusService extends IntentService {
 			pulseSum = Prefs.getPreferences().getLong("SUMAPULSO", 0);
 			measureCount = Prefs.getPreferences().getLong(
 					"SUMATOTALMEDICIONES", 0);
-			activityMet = Prefs.getPreferences().getFloat("ACTVIDIDAD_ACTUAL", 1f);
+			activityMet = Prefs.getPreferences().getFloat("ACTIVIDAD_SELECCIONADA", 1f);
 			long sessionStart = Prefs.getLong("TIEMPO_INICIO", new Date().getTime());
 			startMeasuring(sessionStart);
 			serviceTerminatedForMemory = true;

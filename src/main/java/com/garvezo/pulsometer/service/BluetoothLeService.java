@@ -370,7 +370,7 @@ public class BluetoothLeService extends IntentService
 			AppLogger.warning(logTag, "Parece que el servicio ha sido asesinado..");
 			pulseSum = Prefs.getLong("SUMAPULSO", 0L);
 			pulseCount = Prefs.getLong("SUMATOTALMEDICIONES", 0L);
-			selectedActivity = Prefs.getFloat("ACTVIDIDAD_ACTUAL", 1f);
+			selectedActivity = Prefs.getFloat("ACTIVIDAD_SELECCIONADA", 1f);
 			startMeasurement(Prefs.getLong("TIEMPO_INICIO", new Date().getTime()));
 			broadcastLong("com.garvezo.MSG_TIEMPO_INICIO_FOR_ACTIVITY", "MSG_TIEMPO_INICIO", startTime);
 			Pulsometer.pauseService();

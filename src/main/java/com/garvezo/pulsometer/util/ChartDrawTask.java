@@ -16,20 +16,20 @@ class ChartDrawTask implements Runnable {
         viewer.progressDialog.setMessage("drawing charts...");
 
         // dibujamos el chart
-        viewer.chartFragment.drawChart(viewer.pulseValues, viewer.timeStamps, viewer.eventTypes,
+        viewer.chartFragment.loadPulseData(viewer.pulseValues, viewer.timeStamps, viewer.eventTypes,
                 Prefs.getPreferences().getInt("FC_MAXIMO_USUARIO", 170), 0L, 0);
 
         // Statistics need at least two RR intervals. The percentage is rrCount over the interval
         // count, so 30 of 60 shows 50. The last figure is 20 times the natural log of
         // rrDiffStdDev.
         if (viewer.rrIntervals.size() > 1) {
-            viewer.chartFragment.showStatistics("" + viewer.rrMean,
+            viewer.chartFragment.showHrvData("" + viewer.rrMean,
                     "" + Math.round(viewer.rrStdDev), "" + Math.round(viewer.rrDiffStdDev),
                     "" + viewer.rrCount,
                     "" + Math.round(viewer.rrCount * 100.0 / viewer.rrIntervals.size()),
                     "" + Math.round(Math.log(viewer.rrDiffStdDev) * 20.0));
 
-            viewer.chartFragment.drawRrIntervals(viewer.rrIntervals, viewer);
+            viewer.chartFragment.showPoincarePlot(viewer.rrIntervals, viewer);
         }
     }
 }

@@ -3,8 +3,8 @@ package com.garvezo.pulsometer.util;
 import com.garvezo.pulsometer.R;
 
 /**
- * Wires the custom-zone save button only while the chart fragment is in mode 3. In other modes the
- * button is left as it is.
+ * Wires the custom-zone save button only when the chart fragment holds the three pies (the personal
+ * one among them). Otherwise the button is left as it is.
  */
 class ZoneButtonBinder implements Runnable {
     final ActivitySessionViewer owner;
@@ -15,7 +15,7 @@ class ZoneButtonBinder implements Runnable {
 
     @Override
     public void run() {
-        if (owner.chartFragment.getMode() == 3) {
+        if (owner.chartFragment.getPieChartCount() == 3) {
             (owner.findViewById(R.id.im_detallesactividad_save_piezonasPersonalizada))
                     .setOnClickListener(new ZoneSelectClickListener(this));
         }

@@ -1,0 +1,146 @@
+package com.garvezo.pulsometer.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+
+import com.garvezo.pulsometer.R;
+import com.garvezo.pulsometer.ResumenActividad;
+import com.garvezo.pulsometer.SharedDatabase;
+import com.garvezo.pulsometer.util.Prefs;
+import com.garvezo.pulsometer.util.SyncOnCloudActivity;
+import com.melvotra.utils.DataExportUtils;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Cloud sync (P11): the sync screen, and the sync services started when a session is saved. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSyncTest {
+
+  Application app;
+  SQLiteDatabase db;
+  File drive;
+
+  @Before
+  public void setUp() throws Exception {
+    app = RuntimeEnvironment.getApplication();
+    org.robolectric.shadows.ShadowLog.stream = System.out;
+    ShadowLooper.idleMainLooper();
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+    db = SharedDatabase.getInstance().openDatabase();
+    for (String table : new String[]{"ACTIVIDADES", "REGISTRO_FC", "REGISTRO_MEDIDAS", "REGISTRO_HRV", "UUID_TO_IGNORE"}) {
+      db.delete(table, null, null);
+    }
+    drive = Files.createTempDirectory("gdrive").toFile();
+    System.setProperty("gdrive.folder", drive.getPath());
+  }
+
+  /** A session as MainActivity.startSession and the measuring services write it. */
+  long session(String title) {
+    ContentValues values = new ContentValues();
+    values.put("FECHA", "2026-03-01 10:00:00");
+    values.put("TITLE", title);
+    values.put("DESCRIPCION", "");
+    values.put("PUNTUACION", 0);
+    values.put("ACTIVIDADES_REALIZADAS", "@2");
+    values.put("UUID", UUID.randomUUID().toString());
+    long id = db.insert("ACTIVIDADES", null, values);
+    long start = System.currentTimeMillis() - 60000;
+    for (int i = 0; i < 4; i++) {
+      db.execSQL("INSERT INTO REGISTRO_FC (ID_ACTIVIDAD, TIME_SPAN, FC, TIPO_ACTIVIDAD, MEDIDA_CAL_ACTIVIDAD, EVENT_POINT_TYPE, RR_INTERVALS) VALUES (?, ?, ?, 2, 7.0, 0, '')",
+          new Object[]{id, start + i * 1000, 100 + i * 10});
+    }
+    db.execSQL("INSERT INTO REGISTRO_MEDIDAS (ID_ACTIVIDAD, FC_MEDIA, FC_MAX, TIEMPO_ZBASICA_A, TIEMPO_ZBASICA_QGRASA, CALORIAS, DURACION, TIEMPO_ENZONA_PERSONALIZADA, TIEMPO_ENCIMA_PERSONALIZADA, TIEMPO_DEBAJO_PERSONALIZADA, POR_Z0, POR_Z1, POR_Z2, POR_Z3, POR_Z4, POR_Z5) VALUES (?, 115, 130, 0, 4000, 3, 4000, 0, 0, 0, 0, 100, 0, 0, 0, 0)",
+        new Object[]{id});
+    return id;
+  }
+
+  String uuid(long id) {
+    try (Cursor c = db.rawQuery("SELECT UUID FROM ACTIVIDADES WHERE ID = ?", new String[]{String.valueOf(id)})) {
+      c.moveToFirst();
+      return c.getString(0);
+    }
+  }
+
+  static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+      Thread.sleep(20);
+      ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+
+  /** Saves a session from its summary screen; returns the next service that started. */
+  Intent saveSession(long id) {
+    ResumenActividad summary = Robolectric.buildActivity(ResumenActividad.class,
+        new Intent(app, ResumenActividad.class).putExtra("ID_ACTIVIDAD", id)).setup().get();
+    summary.onBackPressed();
+    return shadowOf(app).getNextStartedService();
+  }
+
+  @Test
+  public void driveSyncUploadsASavedSessionAndImportsAFileFoundInTheFolder() throws Exception {
+    // Another device's session, as its sync left it in the Drive folder.
+    long other = session("FROM TABLET");
+    String otherUuid = uuid(other);
+    File folder = new File(drive, "Pulsometer__data_sync");
+    folder.mkdirs();
+    File pds = DataExportUtils.exportActivitySession(app, other);
+    Files.move(pds.toPath(), new File(folder, pds.getName()).toPath());
+    db.delete("ACTIVIDADES", "ID = ?", new String[]{String.valueOf(other)});
+    db.delete("REGISTRO_FC", "ID_ACTIVIDAD = ?", new String[]{String.valueOf(other)});
+
+    SyncOnCloudActivity screen = Robolectric.buildActivity(SyncOnCloudActivity.class).setup().get();
+    screen.findViewById(R.id.chb_sync_gdrive).performClick();
+    waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    assertTrue(Prefs.getBoolean("SYNC_WITH_GDRIVE", false));
+
+    long run = session("MORNING RUN");
+    Intent started = saveSession(run);
+    assertEquals(GoogleDriveSyncService.class.getName(), started.getComponent().getClassName());
+    Robolectric.buildService(GoogleDriveSyncService.class, started).create();
+    waitFor(() -> shadowOf(app).getNextStoppedService() != null);
+
+    assertTrue(new File(folder, "PULSOMETER_" + uuid(run) + "_1.pds").isFile());
+    try (Cursor c = db.rawQuery("SELECT A.TITLE, COUNT(F.FC) FROM ACTIVIDADES A JOIN REGISTRO_FC F ON F.ID_ACTIVIDAD = A.ID WHERE A.UUID = ?",
+        new String[]{otherUuid})) {
+      c.moveToFirst();
+      assertEquals("FROM TABLET", c.getString(0));
+      assertEquals(4, c.getInt(1));
+    }
+  }
+
+  @Test
+  public void withoutNetworkTurningDriveSyncOnShowsTheNoInternetDialog() {
+    shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    SyncOnCloudActivity screen = Robolectric.buildActivity(SyncOnCloudActivity.class).setup().get();
+    screen.findViewById(R.id.chb_sync_gdrive).performClick();
+    ShadowLooper.idleMainLooper();
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    assertTrue(dialog.isShowing());
+    assertEquals(screen.getString(R.string.dialog_syncactivity_mssg_nointernetconn), shadowOf(dialog).getMessage().toString());
+  }
+}
