@@ -136,6 +136,7 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		appContext = getApplicationContext();
+		Pulsometer.setPlaying(true);
 		setContentView(R.layout.activity_main);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -276,17 +277,20 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Pulsometer.setStarted();
 		sendCommand("com.garvezo.MSG_QUITAR_BUBBLE");
 	}
 
 	@Override
 	protected void onPause() {
+		Pulsometer.clearStarted();
 		sendCommand("com.garvezo.MSG_CREAR_BUBBLE");
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
+		Pulsometer.setPlaying(false);
 		unregisterReceiver(receiver);
 		if (reconnectHandler != null) {
 			reconnectHandler.removeCallbacks(reconnectRunnable);
@@ -498,6 +502,7 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 		values.put("PUNTUACION", 0);
 		values.put("ACTIVIDADES_REALIZADAS", "@" + sport);
 		values.put("UUID", UUID.randomUUID().toString());
+		values.put("VERSION_DB", 1);
 		activityId = SharedDatabase.getInstance().openDatabase().insert("ACTIVIDADES", null, values);
 		Pulsometer.setActivityId(activityId);
 		Prefs.putLong("ID_ACTIVIDAD", activityId);
@@ -572,6 +577,7 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 	void onServiceStopped() {
 		Prefs.putBoolean("PLAY", false);
 		activityActive = false;
+		Pulsometer.restartService();
 		ServiceManager.stopService(serviceClass());
 		new Thread(new ServiceReleaseWaiter(this)).start();
 	}

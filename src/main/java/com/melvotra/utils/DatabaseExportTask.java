@@ -144,7 +144,7 @@ final class DatabaseExportTask implements Runnable {
 					actividad.put("DURATION", actividadesInfo.getString(actividadesInfo.getColumnIndex(DataExportUtils.translateColumnName("DURATION"))));
 					actividad.put("TIME_ABOVEZONE_P", actividadesInfo.getLong(actividadesInfo.getColumnIndex(DataExportUtils.translateColumnName("TIME_ABOVEZONE_P"))));
 					actividad.put("TIME_BELOWZONE_P", actividadesInfo.getLong(actividadesInfo.getColumnIndex(DataExportUtils.translateColumnName("TIME_BELOWZONE_P"))));
-					actividad.put("TIME_INZONE_P", actividadesInfo.getLong(actividadesInfo.getColumnIndex(DataExportUtils.translateColumnName("TIME_BELOWZONE_P"))));
+					actividad.put("TIME_INZONE_P", actividadesInfo.getLong(actividadesInfo.getColumnIndex(DataExportUtils.translateColumnName("TIME_INZONE_P"))));
 					actividad.put("PERC_Z0", actividadesInfo.getInt(actividadesInfo.getColumnIndex(DataExportUtils.translateColumnName("PERC_Z0"))));
 					actividad.put("PERC_Z1", actividadesInfo.getInt(actividadesInfo.getColumnIndex(DataExportUtils.translateColumnName("PERC_Z1"))));
 					actividad.put("PERC_Z2", actividadesInfo.getInt(actividadesInfo.getColumnIndex(DataExportUtils.translateColumnName("PERC_Z2"))));

@@ -32,7 +32,8 @@ public class WatchPhoneLinkTest {
     MainActivityWear activity = screen.get();
     // The phone's end: its WearDriver, listening as it does once its client is connected (a
     // GoogleApiClient never connects under Robolectric: no Play services app).
-    new WearDriver(RuntimeEnvironment.getApplication()).onConnected(null);
+    WearDriver phone = new WearDriver(RuntimeEnvironment.getApplication());
+    phone.onConnected(null);
 
     // The phone's session data, as its WearDriver sends it.
     DataMap data = new DataMap();
@@ -69,5 +70,6 @@ public class WatchPhoneLinkTest {
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     screen.destroy();
     listener.destroy();
+    phone.disconnect();
   }
 }

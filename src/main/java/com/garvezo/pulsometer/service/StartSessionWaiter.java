@@ -24,7 +24,7 @@ class StartSessionWaiter implements Runnable {
         // Polls without sleeping, and gives up after a 5000 ms difference without notifying the
         // wearable.
         while (!Pulsometer.isPlaying()) {
-            if (SystemClock.currentThreadTimeMillis() - startTime > 5000) {
+            if (SystemClock.elapsedRealtime() - startTime > 5000) {
                 AppLogger.debug("[WEAR_DRIVER]", "NO SE PUDO INICIAR LA ACTIVIDAD");
                 return;
             }

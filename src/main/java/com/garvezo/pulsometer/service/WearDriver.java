@@ -139,7 +139,7 @@ public class WearDriver implements GoogleApiClient.ConnectionCallbacks, GoogleAp
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 context.startActivity(intent);
                             }
-                            long startTime = SystemClock.currentThreadTimeMillis();
+                            long startTime = SystemClock.elapsedRealtime();
                             // Waits in the background for the session to start, so this callback
                             // is not blocked. The "play" confirmation is sent from there, or never
                             // if the wait gives up.

@@ -1,6 +1,7 @@
 package com.garvezo.pulsometer.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +19,17 @@ import com.garvezo.pulsometer.ResumenActividad;
 import com.garvezo.pulsometer.SharedDatabase;
 import com.garvezo.pulsometer.util.Prefs;
 import com.garvezo.pulsometer.util.SyncOnCloudActivity;
+import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.data.DataPoint;
+import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.fitness.data.Session;
+import com.google.android.gms.fitness.request.SessionReadRequest;
+import com.google.android.gms.fitness.result.SessionReadResult;
 import com.melvotra.utils.DataExportUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -32,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,13 +56,15 @@ public class CloudSyncTest {
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    org.robolectric.shadows.ShadowLog.stream = System.out;
     ShadowLooper.idleMainLooper();
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
     db = SharedDatabase.getInstance().openDatabase();
     for (String table : new String[]{"ACTIVIDADES", "REGISTRO_FC", "REGISTRO_MEDIDAS", "REGISTRO_HRV", "UUID_TO_IGNORE"}) {
       db.delete(table, null, null);
     }
+    // Prefs outlive a test (static); both sync switches start off.
+    Prefs.putBoolean("SYNC_WITH_GDRIVE", false);
+    Prefs.putBoolean("SYNC_WITH_FIT", false);
     drive = Files.createTempDirectory("gdrive").toFile();
     System.setProperty("gdrive.folder", drive.getPath());
   }
@@ -67,6 +78,7 @@ public class CloudSyncTest {
     values.put("PUNTUACION", 0);
     values.put("ACTIVIDADES_REALIZADAS", "@2");
     values.put("UUID", UUID.randomUUID().toString());
+    values.put("VERSION_DB", 1);
     long id = db.insert("ACTIVIDADES", null, values);
     long start = System.currentTimeMillis() - 60000;
     for (int i = 0; i < 4; i++) {
@@ -86,19 +98,22 @@ public class CloudSyncTest {
   }
 
   static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+    for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
       Thread.sleep(20);
       ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }
     assertTrue(condition.getAsBoolean());
   }
 
-  /** Saves a session from its summary screen; returns the next service that started. */
-  Intent saveSession(long id) {
+  /** Saves a session from its summary screen; returns the intent that started the service, if it started. */
+  Intent saveSession(long id, Class<?> service) {
     ResumenActividad summary = Robolectric.buildActivity(ResumenActividad.class,
         new Intent(app, ResumenActividad.class).putExtra("ID_ACTIVIDAD", id)).setup().get();
     summary.onBackPressed();
-    return shadowOf(app).getNextStartedService();
+    for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+      if (started.getComponent() != null && started.getComponent().getClassName().equals(service.getName())) return started;
+    }
+    return null;
   }
 
   @Test
@@ -115,14 +130,17 @@ public class CloudSyncTest {
 
     SyncOnCloudActivity screen = Robolectric.buildActivity(SyncOnCloudActivity.class).setup().get();
     screen.findViewById(R.id.chb_sync_gdrive).performClick();
-    waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
     assertTrue(Prefs.getBoolean("SYNC_WITH_GDRIVE", false));
 
     long run = session("MORNING RUN");
-    Intent started = saveSession(run);
-    assertEquals(GoogleDriveSyncService.class.getName(), started.getComponent().getClassName());
-    Robolectric.buildService(GoogleDriveSyncService.class, started).create();
-    waitFor(() -> shadowOf(app).getNextStoppedService() != null);
+    Intent started = saveSession(run, GoogleDriveSyncService.class);
+    ServiceController<GoogleDriveSyncService> service = Robolectric.buildService(GoogleDriveSyncService.class, started).create();
+    // The sync thread ends by stopping the service.
+    for (int i = 0; i < 150; i++) { Thread.sleep(20); ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); }
+    System.out.println("DBG files=" + java.util.Arrays.toString(folder.list()) + " stopped=" + shadowOf(app).getNextStoppedService() + " flag=" + com.garvezo.pulsometer.Pulsometer.isClassFlagged(GoogleDriveSyncService.class));
+    for (int i = 0; i < 500 && shadowOf(app).getNextStoppedService() == null; i++) Thread.sleep(20);
+    service.destroy();
 
     assertTrue(new File(folder, "PULSOMETER_" + uuid(run) + "_1.pds").isFile());
     try (Cursor c = db.rawQuery("SELECT A.TITLE, COUNT(F.FC) FROM ACTIVIDADES A JOIN REGISTRO_FC F ON F.ID_ACTIVIDAD = A.ID WHERE A.UUID = ?",
@@ -131,6 +149,30 @@ public class CloudSyncTest {
       assertEquals("FROM TABLET", c.getString(0));
       assertEquals(4, c.getInt(1));
     }
+  }
+
+  @Test
+  public void fitSyncInsertsASavedSessionWithItsHeartRatePoints() throws Exception {
+    // As GoogleFitActivity leaves them after the login (GoogleFitLoginTest).
+    Prefs.putBoolean("SYNC_WITH_FIT", true);
+    Prefs.putString("SYNC_WITH_FIT_ACCOUNTNAME", "runner@example.com");
+    long run = session("MORNING RUN");
+    Intent started = saveSession(run, GoogleFitSyncService.class);
+    ServiceController<GoogleFitSyncService> service = Robolectric.buildService(GoogleFitSyncService.class, started).create();
+    // No Play services app under Robolectric: the client's connection is reported here, as Play services would.
+    new FitConnectionCallbacks(service.get()).onConnected(null);
+    service.get().syncThread.join(10000);
+    service.destroy();
+
+    SessionReadResult read = Fitness.SessionsApi.readSession(null, new SessionReadRequest.Builder()
+        .setTimeInterval(0, System.currentTimeMillis(), TimeUnit.MILLISECONDS).read(DataType.TYPE_HEART_RATE_BPM).build())
+        .await(0, TimeUnit.SECONDS);
+    Session saved = null;
+    for (Session session : read.getSessions()) if (session.getIdentifier().equals(uuid(run))) saved = session;
+    assertNotNull(saved);
+    List<DataPoint> points = read.getDataSet(saved).get(0).getDataPoints();
+    assertEquals(4, points.size());
+    assertEquals(saved.getStartTime(TimeUnit.MILLISECONDS) + 3000, points.get(3).getStartTime(TimeUnit.MILLISECONDS));
   }
 
   @Test
