@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start command (README "Start"): starts the Application, then the manifest's launcher activity
  * or the one named by -Dstart.activity, follows the app's own activities it starts, and for each
- * screen, two seconds on, saves a PNG under target/screenshots (-Dstart.dir) and prints the texts shown.
+ * screen, three seconds on, saves a PNG under target/screenshots (-Dstart.dir) and prints the texts shown.
  * Not a test of the default run (its name matches no surefire include).
  */
 @RunWith(StartAppRunner.class)
@@ -57,7 +57,7 @@ public class StartApp {
       Class<? extends Activity> cls =
           Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
       Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-      ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+      ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
       View root = activity.getWindow().getDecorView();
       File png = new File(dir, cls.getSimpleName() + ".png");
       save(root, png);
