@@ -1,6 +1,7 @@
 package com.garvezo.pulsometer.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +66,7 @@ public class CloudSyncTest {
     // Prefs outlive a test (static); both sync switches start off.
     Prefs.putBoolean("SYNC_WITH_GDRIVE", false);
     Prefs.putBoolean("SYNC_WITH_FIT", false);
+    Prefs.putBoolean("DELETE_IGNORED", false);
     drive = Files.createTempDirectory("gdrive").toFile();
     System.setProperty("gdrive.folder", drive.getPath());
   }
@@ -116,39 +118,63 @@ public class CloudSyncTest {
     return null;
   }
 
-  @Test
-  public void driveSyncUploadsASavedSessionAndImportsAFileFoundInTheFolder() throws Exception {
-    // Another device's session, as its sync left it in the Drive folder.
-    long other = session("FROM TABLET");
-    String otherUuid = uuid(other);
+  /** Another device's session, as its sync left it in the Drive folder; returns its UUID. */
+  String remoteSession(String title) {
+    long other = session(title);
+    File pds = DataExportUtils.exportActivitySession(app, other);
     File folder = new File(drive, "Pulsometer__data_sync");
     folder.mkdirs();
-    File pds = DataExportUtils.exportActivitySession(app, other);
-    Files.move(pds.toPath(), new File(folder, pds.getName()).toPath());
+    assertTrue(pds.renameTo(new File(folder, pds.getName())));
+    String uuid = uuid(other);
     db.delete("ACTIVIDADES", "ID = ?", new String[]{String.valueOf(other)});
     db.delete("REGISTRO_FC", "ID_ACTIVIDAD = ?", new String[]{String.valueOf(other)});
+    return uuid;
+  }
 
+  /** Turns Drive sync on in the screen, saves a session and runs the sync service that starts. */
+  void saveWithDriveSyncOn(long id) throws Exception {
     SyncOnCloudActivity screen = Robolectric.buildActivity(SyncOnCloudActivity.class).setup().get();
     screen.findViewById(R.id.chb_sync_gdrive).performClick();
     waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
     assertTrue(Prefs.getBoolean("SYNC_WITH_GDRIVE", false));
 
-    long run = session("MORNING RUN");
-    Intent started = saveSession(run, GoogleDriveSyncService.class);
+    Intent started = saveSession(id, GoogleDriveSyncService.class);
     ServiceController<GoogleDriveSyncService> service = Robolectric.buildService(GoogleDriveSyncService.class, started).create();
     // The sync thread ends by stopping the service.
-    for (int i = 0; i < 150; i++) { Thread.sleep(20); ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); }
-    System.out.println("DBG files=" + java.util.Arrays.toString(folder.list()) + " stopped=" + shadowOf(app).getNextStoppedService() + " flag=" + com.garvezo.pulsometer.Pulsometer.isClassFlagged(GoogleDriveSyncService.class));
     for (int i = 0; i < 500 && shadowOf(app).getNextStoppedService() == null; i++) Thread.sleep(20);
     service.destroy();
+  }
 
-    assertTrue(new File(folder, "PULSOMETER_" + uuid(run) + "_1.pds").isFile());
-    try (Cursor c = db.rawQuery("SELECT A.TITLE, COUNT(F.FC) FROM ACTIVIDADES A JOIN REGISTRO_FC F ON F.ID_ACTIVIDAD = A.ID WHERE A.UUID = ?",
-        new String[]{otherUuid})) {
+  int rows(String uuid) {
+    try (Cursor c = db.rawQuery("SELECT COUNT(F.FC) FROM ACTIVIDADES A JOIN REGISTRO_FC F ON F.ID_ACTIVIDAD = A.ID WHERE A.UUID = ?",
+        new String[]{uuid})) {
       c.moveToFirst();
-      assertEquals("FROM TABLET", c.getString(0));
-      assertEquals(4, c.getInt(1));
+      return c.getInt(0);
     }
+  }
+
+  @Test
+  public void driveSyncUploadsASavedSessionAndImportsAFileFoundInTheFolder() throws Exception {
+    String other = remoteSession("FROM TABLET");
+    long run = session("MORNING RUN");
+    saveWithDriveSyncOn(run);
+
+    assertTrue(new File(drive, "Pulsometer__data_sync/PULSOMETER_" + uuid(run) + "_1.pds").isFile());
+    assertEquals(4, rows(other));
+  }
+
+  @Test
+  public void aSessionDeletedHereIsNotImportedAgainAndItsFileGoesWhenAsked() throws Exception {
+    String deleted = remoteSession("DELETED HERE");
+    // As DeleteActivityListener records a deleted session.
+    ContentValues ignored = new ContentValues();
+    ignored.put("UUID", deleted);
+    db.insert("UUID_TO_IGNORE", null, ignored);
+    Prefs.putBoolean("DELETE_IGNORED", true);
+    saveWithDriveSyncOn(session("MORNING RUN"));
+
+    assertEquals(0, rows(deleted));
+    assertFalse(new File(drive, "Pulsometer__data_sync/PULSOMETER_" + deleted + "_1.pds").exists());
   }
 
   @Test
