@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.EditTextPreference;
+import android.preference.ListPreference;
 import android.speech.tts.TextToSpeech;
 import android.widget.ListAdapter;
 
@@ -117,6 +118,26 @@ public class SettingsZonesTest {
     ShadowLooper.idleMainLooper();
     Thread.sleep(1300);
     ShadowLooper.idleMainLooper();
+  }
+
+  @Test
+  public void profileIsKeptAsTheNumbersTheCodeReads() {
+    ShadowLooper.idleMainLooper();
+    SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    click(settings, "EDAD");
+    ((EditTextPreference) settings.findPreference("EDAD")).getEditText().setText("40");
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    ((ListPreference) settings.findPreference("SEXO")).setValue("1");
+    click(settings, "PESO");
+    ((EditTextPreference) settings.findPreference("PESO")).getEditText().setText("x");
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    ShadowLooper.idleMainLooper();
+
+    assertEquals(40, Prefs.getInt("EDAD", 0));
+    assertEquals(1, Prefs.getInt("SEXO", -1));
+    assertEquals(50, Prefs.getInt("PESO", 50));
+    SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    assertEquals("40", ((EditTextPreference) again.findPreference("EDAD")).getText());
   }
 
   /** Taps the row of the preference with this key, as the user does. */

@@ -1,6 +1,7 @@
 package com.garvezo.pulsometer.util;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.CheckBox;
@@ -23,6 +24,7 @@ public class SyncOnCloudActivity extends AppCompatActivity {
 
     CheckBox driveCheckBox;
     CheckBox fitCheckBox;
+    TextView driveStatus;
     final StorageProvider driveSession = new GoogleDrive();
 
     @Override
@@ -32,7 +34,7 @@ public class SyncOnCloudActivity extends AppCompatActivity {
 
         driveCheckBox = (CheckBox) findViewById(R.id.chb_sync_gdrive);
         fitCheckBox = (CheckBox) findViewById(R.id.chb_sync_fit);
-        TextView driveStatus = (TextView) findViewById(R.id.tv_sync_gdrive);
+        driveStatus = (TextView) findViewById(R.id.tv_sync_gdrive);
         TextView fitStatus = (TextView) findViewById(R.id.tv_sync_fit);
         CheckBox deleteIgnored = (CheckBox) findViewById(R.id.chb_delete_ignored);
 
@@ -69,6 +71,18 @@ public class SyncOnCloudActivity extends AppCompatActivity {
     void connectDrive() {
         ProgressDialog dialog = ProgressDialog.show(this, null, getString(R.string.tx_sync_checking));
         driveSession.authenticateAsync(getApplicationContext(), new DismissProgressTask(this, dialog));
+        // La comprobación de estado vuelve a habilitar la casilla cuando termina.
+        new Thread(new SyncStateCheckRunnable(this, driveStatus)).start();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 101: inicio de sesión en Google Fit (GoogleFitActivity.startLogin)
+        if (requestCode == 101) {
+            fitCheckBox.setChecked(resultCode == RESULT_OK);
+            fitCheckBox.setEnabled(true);
+        }
     }
 
     void disconnectDrive() {
