@@ -159,6 +159,8 @@ class MainActivityReceiver extends BroadcastReceiver {
 
       case "com.garvezo.MSG_BLUETOOTH_STOPED":
         ServiceManager.stopService(BluetoothLeService.class);
+        MainActivity.sensorConnected = false;
+        activity.runOnUiThread(new DisconnectedUiReset(activity));
         break;
 
       case "com.garvezo.MSG_RECONEXION":

@@ -76,6 +76,8 @@ public class ReceiverRadioStateChange extends BroadcastReceiver
 						}
 						//Para la ejecución del servicio
 						ServiceManager.stopService(BluetoothLeService.class);
+						// La pantalla principal muestra el sensor desconectado.
+						context.sendBroadcast(new Intent("com.garvezo.MSG_BLUETOOTH_STOPED"));
 					}
 				}
 		        

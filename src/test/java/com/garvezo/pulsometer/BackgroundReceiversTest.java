@@ -1,6 +1,7 @@
 package com.garvezo.pulsometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,9 +63,14 @@ public class BackgroundReceiversTest {
   }
 
   @Test
-  public void bluetoothOffStopsTheBleSession() {
+  public void bluetoothOffStopsTheBleSessionAndShowsTheSensorDisconnected() {
     Application app = RuntimeEnvironment.getApplication();
     ShadowLooper.idleMainLooper();
+    Prefs.putBoolean("MOSTRAR_BIENVENIDA", false);
+    Prefs.putBoolean("FCMAX_CONFIGURADO", true);
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    MainActivity.sensorConnected = true;
+    main.heartRateView.setText("120");
     Prefs.putBoolean("PLAY", true);
     Pulsometer.setClassFlag(BluetoothLeService.class, true);
 
@@ -74,6 +80,10 @@ public class BackgroundReceiversTest {
     assertEquals(BluetoothLeService.class.getName(),
         shadowOf(app).getNextStoppedService().getComponent().getClassName());
     assertTrue(Pulsometer.isPendingResume());
+    assertFalse(MainActivity.sensorConnected);
+    assertEquals("0", main.heartRateView.getText().toString());
+    assertEquals(R.drawable.bt_conectar_play_nosincro,
+        shadowOf(main.connectButton.getDrawable()).getCreatedFromResId());
   }
 
   @Test
