@@ -4,53 +4,25 @@ package com.google.android.gms.fitness.request;
 
 import com.google.android.gms.fitness.data.DataType;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public final class SessionReadRequest {
-    private final long startMillis;
-    private final long endMillis;
-    private final List<DataType> dataTypes;
-
-    private SessionReadRequest(Builder builder) {
-        startMillis = builder.startMillis;
-        endMillis = builder.endMillis;
-        dataTypes = builder.dataTypes;
-    }
-
-    public long getStartTime(TimeUnit timeUnit) {
-        return timeUnit.convert(startMillis, TimeUnit.MILLISECONDS);
-    }
-
-    public long getEndTime(TimeUnit timeUnit) {
-        return timeUnit.convert(endMillis, TimeUnit.MILLISECONDS);
-    }
-
-    public List<DataType> getDataTypes() {
-        return dataTypes;
-    }
+public final class SessionReadRequest extends IntervalRequest {
 
     public static final class Builder {
-        private long startMillis;
-        private long endMillis;
-        private final List<DataType> dataTypes = new ArrayList<DataType>();
+        private final SessionReadRequest request = new SessionReadRequest();
 
         public Builder setTimeInterval(long startTime, long endTime, TimeUnit timeUnit) {
-            startMillis = timeUnit.toMillis(startTime);
-            endMillis = timeUnit.toMillis(endTime);
+            request.setInterval(startTime, endTime, timeUnit);
             return this;
         }
 
         public Builder read(DataType dataType) {
-            if (!dataTypes.contains(dataType)) {
-                dataTypes.add(dataType);
-            }
+            request.addType(dataType);
             return this;
         }
 
         public SessionReadRequest build() {
-            return new SessionReadRequest(this);
+            return request;
         }
     }
 }
