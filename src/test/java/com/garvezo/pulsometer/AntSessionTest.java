@@ -85,12 +85,7 @@ public class AntSessionTest {
     assertEquals(AntPlusService.class.getName(),
         shadowOf(app).getNextStoppedService().getComponent().getClassName());
     service.destroy();
-    Intent summary = null;
-    for (int i = 0; i < 50 && summary == null; i++) {
-      Thread.sleep(100);
-      ShadowLooper.idleMainLooper();
-      summary = shadowOf(main).getNextStartedActivity();
-    }
+    Intent summary = BleStrap.awaitSummary(main);
     assertEquals(ResumenActividad.class.getName(), summary.getComponent().getClassName());
     assertEquals(activityId, summary.getLongExtra("ID_ACTIVIDAD", -1));
 

@@ -10,12 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -23,8 +17,6 @@ import android.widget.TextView;
 
 import com.garvezo.pulsometer.service.BluetoothLeService;
 import com.garvezo.pulsometer.util.Prefs;
-
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class BleSessionTest {
 
-  private static final String STRAP = "00:22:D0:12:34:56";
-
   @Test
   public void bleStrapSessionIsShownAndRecorded() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
@@ -55,7 +45,7 @@ public class BleSessionTest {
     Prefs.putBoolean("FCMAX_CONFIGURADO", true);
     Prefs.putInt("FC_MAXIMO_USUARIO", 200);
     Prefs.putInt("TIPO_SERVICIO", 1);
-    Prefs.putString("ID_SENSOR_BLE", STRAP);
+    Prefs.putString("ID_SENSOR_BLE", BleStrap.ADDRESS);
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
     // Connect: the main screen starts the BLE service, which connects to the strap.
@@ -64,19 +54,7 @@ public class BleSessionTest {
     assertEquals(BluetoothLeService.class.getName(), started.getComponent().getClassName());
     ServiceController<BluetoothLeService> service =
         Robolectric.buildService(BluetoothLeService.class, started).create().startCommand(0, 1);
-    BluetoothDevice strap = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE))
-        .getAdapter().getRemoteDevice(STRAP);
-    BluetoothGatt gatt = shadowOf(strap).getBluetoothGatts().get(0);
-    BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(
-        uuid("2a37"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-    measurement.addDescriptor(new BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
-    BluetoothGattService heartRate = new BluetoothGattService(uuid("180d"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-    heartRate.addCharacteristic(measurement);
-    heartRate.addCharacteristic(new BluetoothGattCharacteristic(
-        uuid("2a38"), BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ));
-    shadowOf(gatt).addDiscoverableService(heartRate);
-    shadowOf(gatt).notifyConnection(STRAP);
-    ShadowLooper.idleMainLooper();
+    BleStrap strap = new BleStrap(app);
     assertTrue(MainActivity.sensorConnected);
 
     // Start: a new activity row, the service measures.
@@ -90,8 +68,7 @@ public class BleSessionTest {
     String[] shown = {"72", "110", "150", "150"};
     for (int i = 0; i < strapValues.length; i++) {
       // flags 0x10 = RR present; bpm as UINT8; one RR interval of 800/1024 s
-      measurement.setValue(new byte[]{0x10, (byte) strapValues[i], 0x20, 0x03});
-      shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, measurement);
+      strap.send(new byte[]{0x10, (byte) strapValues[i], 0x20, 0x03});
       ShadowLooper.idleMainLooper();
       assertEquals(shown[i], bpmView.getText().toString());
     }
@@ -118,12 +95,7 @@ public class BleSessionTest {
     assertEquals(BluetoothLeService.class.getName(),
         shadowOf(app).getNextStoppedService().getComponent().getClassName());
     service.destroy();
-    Intent summary = null;
-    for (int i = 0; i < 50 && summary == null; i++) {
-      Thread.sleep(100);
-      ShadowLooper.idleMainLooper();
-      summary = shadowOf(main).getNextStartedActivity();
-    }
+    Intent summary = BleStrap.awaitSummary(main);
     assertEquals(ResumenActividad.class.getName(), summary.getComponent().getClassName());
     assertEquals(activityId, summary.getLongExtra("ID_ACTIVIDAD", -1));
 
@@ -142,9 +114,5 @@ public class BleSessionTest {
       assertEquals(120, c.getInt(0));
       assertEquals(150, c.getInt(1));
     }
-  }
-
-  private static UUID uuid(String shortUuid) {
-    return UUID.fromString("0000" + shortUuid + "-0000-1000-8000-00805f9b34fb");
   }
 }

@@ -7,13 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.EditTextPreference;
@@ -23,8 +16,6 @@ import android.widget.ListAdapter;
 
 import com.garvezo.pulsometer.service.BluetoothLeService;
 import com.garvezo.pulsometer.util.Prefs;
-
-import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsZonesTest {
-
-  private static final String STRAP = "00:22:D0:12:34:56";
 
   /**
    * Prefs keeps the first application's preferences in a static field for the whole JVM, while the
@@ -79,42 +68,29 @@ public class SettingsZonesTest {
     Prefs.putBoolean("FCMAX_CONFIGURADO", true);
     Prefs.putInt("FC_MAXIMO_USUARIO", 200);
     Prefs.putInt("TIPO_SERVICIO", 1);
-    Prefs.putString("ID_SENSOR_BLE", STRAP);
+    Prefs.putString("ID_SENSOR_BLE", BleStrap.ADDRESS);
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
     main.findViewById(R.id.imb_conectar).performClick();
     Robolectric.buildService(BluetoothLeService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
     ShadowTextToSpeech voice = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
     voice.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-    BluetoothDevice strap = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE))
-        .getAdapter().getRemoteDevice(STRAP);
-    BluetoothGatt gatt = shadowOf(strap).getBluetoothGatts().get(0);
-    BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(
-        uuid("2a37"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-    measurement.addDescriptor(new BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
-    BluetoothGattService heartRate = new BluetoothGattService(uuid("180d"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-    heartRate.addCharacteristic(measurement);
-    heartRate.addCharacteristic(new BluetoothGattCharacteristic(
-        uuid("2a38"), BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ));
-    shadowOf(gatt).addDiscoverableService(heartRate);
-    shadowOf(gatt).notifyConnection(STRAP);
-    ShadowLooper.idleMainLooper();
+    BleStrap strap = new BleStrap(app);
     main.findViewById(R.id.imb_conectar).performClick();
     ShadowLooper.idleMainLooper();
 
     // 140 bpm: Karvonen with 60-200 puts it in zone 1 (130-144); plain percentages would say 3.
-    feed(gatt, measurement, 140);
+    feed(strap, 140);
     assertEquals(Integer.valueOf(1), main.currentZone);
     assertEquals(app.getString(R.string.pref_default_tts_inzone), voice.getLastSpokenText());
 
-    feed(gatt, measurement, 160);
+    feed(strap, 160);
     assertEquals(app.getString(R.string.pref_default_tts_upzone), voice.getLastSpokenText());
   }
 
   /** One strap measurement, then the service's one-second measures timer. */
-  private static void feed(BluetoothGatt gatt, BluetoothGattCharacteristic measurement, int bpm) throws Exception {
-    measurement.setValue(new byte[]{0x00, (byte) bpm});
-    shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, measurement);
+  private static void feed(BleStrap strap, int bpm) throws Exception {
+    strap.send(new byte[]{0x00, (byte) bpm});
     ShadowLooper.idleMainLooper();
     Thread.sleep(1300);
     ShadowLooper.idleMainLooper();
@@ -150,9 +126,5 @@ public class SettingsZonesTest {
       }
     }
     fail("no row " + key);
-  }
-
-  private static UUID uuid(String shortUuid) {
-    return UUID.fromString("0000" + shortUuid + "-0000-1000-8000-00805f9b34fb");
   }
 }

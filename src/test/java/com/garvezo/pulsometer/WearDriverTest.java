@@ -6,13 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
-import android.content.Context;
 import android.content.Intent;
 
 import com.garvezo.pulsometer.service.BluetoothLeService;
@@ -29,7 +22,6 @@ import com.google.android.gms.wearable.Wearable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class WearDriverTest {
 
-  private static final String STRAP = "00:22:D0:12:34:56";
   private final List<DataMap> toWatch = new ArrayList<>();
 
   @Test
@@ -69,30 +60,17 @@ public class WearDriverTest {
     Prefs.putBoolean("MOSTRAR_BIENVENIDA", false);
     Prefs.putBoolean("FCMAX_CONFIGURADO", true);
     Prefs.putInt("TIPO_SERVICIO", 1);
-    Prefs.putString("ID_SENSOR_BLE", STRAP);
+    Prefs.putString("ID_SENSOR_BLE", BleStrap.ADDRESS);
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
     main.findViewById(R.id.imb_conectar).performClick();
     Intent started = shadowOf(app).getNextStartedService();
     Robolectric.buildService(BluetoothLeService.class, started).create().startCommand(0, 1);
-    BluetoothDevice strap = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE))
-        .getAdapter().getRemoteDevice(STRAP);
-    BluetoothGatt gatt = shadowOf(strap).getBluetoothGatts().get(0);
-    BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(
-        uuid("2a37"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-    measurement.addDescriptor(new BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
-    BluetoothGattService heartRate = new BluetoothGattService(uuid("180d"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-    heartRate.addCharacteristic(measurement);
-    heartRate.addCharacteristic(new BluetoothGattCharacteristic(
-        uuid("2a38"), BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ));
-    shadowOf(gatt).addDiscoverableService(heartRate);
-    shadowOf(gatt).notifyConnection(STRAP);
-    ShadowLooper.idleMainLooper();
+    BleStrap strap = new BleStrap(app);
     main.findViewById(R.id.imb_conectar).performClick();
     ShadowLooper.idleMainLooper();
 
-    measurement.setValue(new byte[]{0x00, (byte) 131});
-    shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, measurement);
+    strap.send(new byte[]{0x00, (byte) 131});
     int bpm = 0;
     for (int i = 0; i < 30 && bpm == 0; i++) {
       Thread.sleep(100); // the service's one-second measures timer, then the sender's thread
@@ -113,9 +91,5 @@ public class WearDriverTest {
     DataMap last = toWatch.get(toWatch.size() - 1);
     assertEquals("play_pause", last.getString("type"));
     assertEquals("pause", last.getString("typeCommit"));
-  }
-
-  private static UUID uuid(String shortUuid) {
-    return UUID.fromString("0000" + shortUuid + "-0000-1000-8000-00805f9b34fb");
   }
 }

@@ -1,0 +1,63 @@
+package com.garvezo.pulsometer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.UUID;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The fake BLE heart-rate strap the session tests use, through the Bluetooth shadows and the
+ * service's GATT callback; and the wait for the summary a stopped session opens.
+ */
+final class BleStrap {
+
+  static final String ADDRESS = "00:22:D0:12:34:56";
+
+  final BluetoothGatt gatt;
+  final BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(
+      uuid("2a37"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+
+  /** The strap the BLE service is connecting to answers with the heart-rate service (then the main looper idles). */
+  BleStrap(Context app) {
+    gatt = shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE))
+        .getAdapter().getRemoteDevice(ADDRESS)).getBluetoothGatts().get(0);
+    measurement.addDescriptor(new BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
+    BluetoothGattService heartRate = new BluetoothGattService(uuid("180d"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+    heartRate.addCharacteristic(measurement);
+    heartRate.addCharacteristic(new BluetoothGattCharacteristic(
+        uuid("2a38"), BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ));
+    shadowOf(gatt).addDiscoverableService(heartRate);
+    shadowOf(gatt).notifyConnection(ADDRESS);
+    ShadowLooper.idleMainLooper();
+  }
+
+  /** One heart-rate measurement (standard GATT format: flags, bpm, RR) handed to the service's GATT callback. */
+  void send(byte... value) {
+    measurement.setValue(value);
+    shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, measurement);
+  }
+
+  /** The activity the main screen starts once a stopped session's final record is written (up to 5 s). */
+  static Intent awaitSummary(MainActivity main) throws InterruptedException {
+    Intent summary = null;
+    for (int i = 0; i < 50 && summary == null; i++) {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper();
+      summary = shadowOf(main).getNextStartedActivity();
+    }
+    return summary;
+  }
+
+  private static UUID uuid(String shortUuid) {
+    return UUID.fromString("0000" + shortUuid + "-0000-1000-8000-00805f9b34fb");
+  }
+}
