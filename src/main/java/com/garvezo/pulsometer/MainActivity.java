@@ -442,6 +442,10 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 	public void onClick(DialogInterface dialog, int which) {
 		AppLogger.info(TAG, "Parando actividad");
 		activityStopped = true;
+		if (!Prefs.getBoolean("PAUSA_ACTIVIDAD", false)) {
+			// The pause writes the event point that closes the last stretch of the session.
+			sendCommand("com.garvezo.MSG_PAUSA_FOR_SERVICE");
+		}
 		sendCommand("com.garvezo.MSG_PARAR");
 	}
 

@@ -37,6 +37,7 @@ public class AntSessionTest {
   @Test
   public void antStrapSessionIsShownAndRecorded() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).checkActivities(true);
     ShadowLooper.idleMainLooper();
     Prefs.putBoolean("MOSTRAR_BIENVENIDA", false);
     Prefs.putBoolean("FCMAX_CONFIGURADO", true);
@@ -93,13 +94,9 @@ public class AntSessionTest {
         "SELECT COUNT(*), MAX(FC), SUM(EVENT_POINT_TYPE = 1) FROM REGISTRO_FC WHERE ID_ACTIVIDAD = ?",
         new String[]{String.valueOf(activityId)})) {
       c.moveToFirst();
-      assertArrayEquals(new int[]{6, 150, 1}, new int[]{c.getInt(0), c.getInt(1), c.getInt(2)}); // 4 + pause + resume
+      assertArrayEquals(new int[]{7, 150, 2}, new int[]{c.getInt(0), c.getInt(1), c.getInt(2)}); // 4 + pause + resume + the stop's pause
     }
-    try (Cursor c = SharedDatabase.getInstance().openDatabase().rawQuery(
-        "SELECT FC_MEDIA, FC_MAX FROM REGISTRO_MEDIDAS WHERE ID_ACTIVIDAD = ?",
-        new String[]{String.valueOf(activityId)})) {
-      assertTrue(c.moveToFirst());
-      assertArrayEquals(new int[]{120, 150}, new int[]{c.getInt(0), c.getInt(1)});
-    }
+    // Stopped while running: the summary's recount keeps the beats before the pause.
+    assertArrayEquals(new int[]{120, 150, 1, 1, 0, 2, 0, 0}, BleStrap.recountedFigures(summary));
   }
 }

@@ -1,5 +1,6 @@
 package com.garvezo.pulsometer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,7 @@ public class BleSessionTest {
   public void bleStrapSessionIsShownAndRecorded() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+    shadowOf(app).checkActivities(true);
     ShadowLooper.idleMainLooper();
     Prefs.putBoolean("MOSTRAR_BIENVENIDA", false);
     Prefs.putBoolean("FCMAX_CONFIGURADO", true);
@@ -87,6 +89,9 @@ public class BleSessionTest {
     recording.actions[1].actionIntent.send();
     ShadowLooper.idleMainLooper();
     assertEquals(false, Prefs.getBoolean("PAUSA_ACTIVIDAD", true));
+    strap.send(new byte[]{0x10, 92, 0x20, 0x03});
+    strap.send(new byte[]{0x10, 104, 0x20, 0x03});
+    Thread.sleep(300); // the rows are written on their own threads
 
     // Stop (long press, confirm): the final record is written and the summary opens.
     main.findViewById(R.id.imb_conectar).performLongClick();
@@ -103,16 +108,12 @@ public class BleSessionTest {
         "SELECT COUNT(*), MAX(FC), SUM(EVENT_POINT_TYPE = 1) FROM REGISTRO_FC WHERE ID_ACTIVIDAD = ?",
         new String[]{String.valueOf(activityId)})) {
       c.moveToFirst();
-      assertEquals(6, c.getInt(0));     // 4 measurements + pause + resume
+      assertEquals(9, c.getInt(0));     // 6 measurements + pause + resume + the stop's closing pause
       assertEquals(150, c.getInt(1));
-      assertEquals(1, c.getInt(2));
+      assertEquals(2, c.getInt(2));
     }
-    try (Cursor c = SharedDatabase.getInstance().openDatabase().rawQuery(
-        "SELECT FC_MEDIA, FC_MAX FROM REGISTRO_MEDIDAS WHERE ID_ACTIVIDAD = ?",
-        new String[]{String.valueOf(activityId)})) {
-      assertTrue(c.moveToFirst());
-      assertEquals(120, c.getInt(0));
-      assertEquals(150, c.getInt(1));
-    }
+    // The summary's recount keeps every beat, before the pause and after the resume:
+    // average (72 + 110 + 150 + 150 + 92 + 104) / 6, maximum, and the zones of a 200 maximum.
+    assertArrayEquals(new int[]{113, 150, 2, 2, 0, 2, 0, 0}, BleStrap.recountedFigures(summary));
   }
 }

@@ -9,9 +9,12 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 
 import java.util.UUID;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -55,6 +58,24 @@ final class BleStrap {
       summary = shadowOf(main).getNextStartedActivity();
     }
     return summary;
+  }
+
+  /** Opens the summary, waits for its recount and reads the row it rewrote: FC_MEDIA, FC_MAX, POR_Z0..POR_Z5. */
+  static int[] recountedFigures(Intent summary) throws InterruptedException {
+    Robolectric.buildActivity(ResumenActividad.class, summary).setup();
+    for (int i = 0; i < 50 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper();
+    }
+    try (Cursor c = SharedDatabase.getInstance().openDatabase().rawQuery(
+        "SELECT FC_MEDIA, FC_MAX, POR_Z0, POR_Z1, POR_Z2, POR_Z3, POR_Z4, POR_Z5 FROM REGISTRO_MEDIDAS WHERE ID_ACTIVIDAD = ?",
+        new String[]{String.valueOf(summary.getLongExtra("ID_ACTIVIDAD", -1))})) {
+      int[] figures = new int[c.getColumnCount()];
+      for (int i = 0; c.moveToFirst() && i < figures.length; i++) {
+        figures[i] = c.getInt(i);
+      }
+      return figures;
+    }
   }
 
   private static UUID uuid(String shortUuid) {
