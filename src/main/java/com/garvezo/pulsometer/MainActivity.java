@@ -97,6 +97,8 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 	static boolean sensorConnected;
 
 	boolean activityActive, activityStopped, alwaysOn, serviceBound, purchaseInProgress, purchasePending, onlyFreeAds;
+	/** A play from the watch asked for the connection: the session starts once the sensor is connected. */
+	boolean startWhenConnected;
 	boolean showPercent;
 	long startTime;
 	int currentBpm, maxBpm, displayMode;
@@ -520,6 +522,8 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 		startTime = new Date().getTime();
 		sendCommand("com.garvezo.MSG_TIEMPO_INICIO_FOR_SERVICE");
 		startPlayback();
+		// Asks the watch to open its app (setting WEAR_AUTO_START).
+		Pulsometer.stopService();
 	}
 
 	// ---- service state ------------------------------------------------------------------------
@@ -615,6 +619,7 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 	}
 
 	void startSessionFromWearable() {
+		startWhenConnected = !sensorConnected;
 		onConnectPressed();
 	}
 
@@ -626,7 +631,12 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 			sendCommand("com.garvezo.MSG_REGISTER_CLIENT");
 			runOnUiThread(new SyncIconAnimator(this));
 			runOnUiThread(new ConnectionAlmostReadyToast(this));
+			if (startWhenConnected) {
+				startWhenConnected = false;
+				onConnectPressed();
+			}
 		} else {
+			startWhenConnected = false;
 			Toast.makeText(this, getString(R.string.main_toast_noPoderCrearCon) + " " + code, Toast.LENGTH_SHORT).show();
 			sensorConnected = false;
 			ServiceManager.stopService(serviceClass());
@@ -765,6 +775,8 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 		if (fcMax > 0) {
 			Prefs.putInt("FC_MAXIMO_USUARIO", fcMax);
 			Prefs.putBoolean("FCMAX_CONFIGURADO", true);
+			// The watch gets the new maximum with the rest of the user data.
+			Pulsometer.startService();
 		}
 		displayMode = Prefs.getInt("FC_MAXIMO_USUARIO", 170);
 		setHeartRate(heartRate);

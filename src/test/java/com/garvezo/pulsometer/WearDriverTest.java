@@ -1,26 +1,21 @@
 package com.garvezo.pulsometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.garvezo.pulsometer.service.BluetoothLeService;
-import com.garvezo.pulsometer.service.WearDriver;
 import com.garvezo.pulsometer.util.Prefs;
 import com.garvezo.pulsometerforwear.WearClient;
-import com.google.android.gms.wearable.DataApi;
-import com.google.android.gms.wearable.DataEvent;
-import com.google.android.gms.wearable.DataEventBuffer;
 import com.google.android.gms.wearable.DataMap;
-import com.google.android.gms.wearable.DataMapItem;
-import com.google.android.gms.wearable.Wearable;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,35 +23,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * P12: the app's WearDriver puts the live session on the watch's path (/pulse), and a command the
- * watch sends (WearClient, on /pulse-for-handled) pauses the phone's session.
+ * watch sends (WearClient, on /pulse-for-handled) pauses the phone's session; a new maximum heart
+ * rate goes to the watch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WearDriverTest {
-
-  private final List<DataMap> toWatch = new ArrayList<>();
 
   @Test
   public void theWatchGetsTheBpmAndItsPausePausesTheSession() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
     ShadowLooper.idleMainLooper();
-    // The app's WearDriver, once its client is connected (no Play services app under Robolectric).
-    Field driver = Pulsometer.class.getDeclaredField("service");
-    driver.setAccessible(true);
-    ((WearDriver) driver.get(null)).onConnected(null);
-    Wearable.DataApi.addListener(null, new DataApi.DataListener() {
-      @Override public void onDataChanged(DataEventBuffer events) {
-        for (DataEvent event : events) {
-          if (event.getDataItem().getUri().getPath().equals("/pulse")) {
-            toWatch.add(DataMapItem.fromDataItem(event.getDataItem()).getDataMap());
-          }
-        }
-      }
-    });
+    WatchLink link = WatchLink.install();
+    List<DataMap> toWatch = link.toWatch;
+    Prefs.putBoolean("WEAR_AUTO_START", false);
     Prefs.putBoolean("MOSTRAR_BIENVENIDA", false);
     Prefs.putBoolean("FCMAX_CONFIGURADO", true);
     Prefs.putInt("TIPO_SERVICIO", 1);
@@ -69,6 +54,8 @@ public class WearDriverTest {
     BleStrap strap = new BleStrap(app);
     main.findViewById(R.id.imb_conectar).performClick();
     ShadowLooper.idleMainLooper();
+    // Auto start is off and the watch never said it was connected: the watch app is not opened.
+    assertFalse(link.types().contains("startActivity"));
 
     strap.send(new byte[]{0x00, (byte) 131});
     int bpm = 0;
@@ -91,5 +78,15 @@ public class WearDriverTest {
     DataMap last = toWatch.get(toWatch.size() - 1);
     assertEquals("play_pause", last.getString("type"));
     assertEquals("pause", last.getString("typeCommit"));
+
+    // A new maximum heart rate goes to the watch with the user data.
+    main.findViewById(R.id.drawer_fcmax).performClick();
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) dialog.findViewById(R.id.et_fcmax)).setText("185");
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    ShadowLooper.idleMainLooper();
+    last = toWatch.get(toWatch.size() - 1);
+    assertEquals("userdata", last.getString("type"));
+    assertEquals(185, last.getDataMap("USER_DATA").getInt("FC_MAX"));
   }
 }

@@ -129,7 +129,12 @@ public class WearSyncManager extends Fragment implements View.OnClickListener {
         try {
             return Integer.parseInt(PreferenceStore.getString("FC_MINIMO_USUARIO", "68"));
         } catch (Exception e) {
-            return PreferenceStore.getInt("FC_MINIMO_USUARIO", 68);
+            try {
+                return PreferenceStore.getInt("FC_MINIMO_USUARIO", 68);
+            } catch (Exception e2) {
+                // Emptied in the settings: neither a number nor an int.
+                return 68;
+            }
         }
     }
 }
