@@ -37,9 +37,12 @@ import com.garvezo.pulsometer.fragments.ZonesFragment;
 import com.garvezo.pulsometer.service.AntPlusService;
 import com.garvezo.pulsometer.service.BluetoothLeService;
 import com.garvezo.pulsometer.billing.PlayBilling;
+import com.garvezo.pulsometer.billing.PurchaseInfo;
+import com.garvezo.pulsometer.billing.SignatureVerifier;
 import com.garvezo.pulsometer.util.Prefs;
 import com.garvezo.pulsometer.util.SyncOnCloudActivity;
 import com.garvezo.pulsometer.util.TTStestActivity;
+import com.melvotra.utils.AdManager;
 import com.melvotra.utils.Utils2;
 
 import java.text.SimpleDateFormat;
@@ -638,6 +641,8 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 		} else {
 			startWhenConnected = false;
 			Toast.makeText(this, getString(R.string.main_toast_noPoderCrearCon) + " " + code, Toast.LENGTH_SHORT).show();
+			findView(R.id.pBar_esperaConexion).setVisibility(View.GONE);
+			findView(R.id.tv_esperaServicio).setVisibility(View.GONE);
 			sensorConnected = false;
 			ServiceManager.stopService(serviceClass());
 			runOnUiThread(new DisconnectedUiReset(this));
@@ -728,8 +733,20 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 
 	// ---- purchase -----------------------------------------------------------------------------
 
-	void onPurchaseSuccess() {
+	/**
+	 * A pending purchase unlocks nothing. A completed one is kept as the licence, and unlocks the
+	 * pro version (as an accepted unlock code does) only when it is signed with the app's key.
+	 */
+	void onPurchaseSuccess(PurchaseInfo purchase) {
 		purchaseInProgress = false;
+		if (!purchasePending && purchase != null) {
+			SignatureVerifier.keep(purchase);
+			if (AdManager.isLicensed()) {
+				Prefs.putBoolean("ONLY_FREE_ADS", false);
+				AdManager.getInstance().setAdsEnabled(false);
+				sendBroadcast(new Intent("BROADCAST_RECIVER_PRO_STATATE_CHANGE"));
+			}
+		}
 		updateProVersionUi();
 	}
 

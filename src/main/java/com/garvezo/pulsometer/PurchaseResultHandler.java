@@ -33,7 +33,7 @@ class PurchaseResultHandler implements PurchaseListener {
     // to onPurchaseFailure. 1, 2, 4 and any other code, 3 included, only clear purchaseInProgress.
     switch (result.getResponseCode()) {
       case 0:
-        activity.onPurchaseSuccess();
+        activity.onPurchaseSuccess(info);
         break;
 
       case 1:
@@ -74,7 +74,7 @@ class PurchaseResultHandler implements PurchaseListener {
       case 7:
         // Set before onPurchaseSuccess so that handler sees the pending state.
         activity.purchasePending = true;
-        activity.onPurchaseSuccess();
+        activity.onPurchaseSuccess(info);
         break;
 
       case 8:

@@ -40,8 +40,15 @@ public class AdManager {
     public AdManager(Context context) {
         this.context = context;
         // Desactivar los anuncios si la verificación con la clave resulta positiva
-        setAdsEnabled(!SignatureVerifier.verify("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAj7t70hvjt0RG3BUFyRAPfHgTKOu/1eE2oph+iWPOeUmtMbvS9XXL24JFZ7zmBScu56oq/4F45BvrCveFmxUnWQq+pig6pExl2gNDpjUFJa00QyAkJGP8cjtFBohgwTY9Raes6BwC/Fy/CW4/Ib7wAgXuApChqAglDhDH6szvmYasTrQBwqrw/NRfUbK8RhkHhVGsvssbV6PHx5LyVgURKSU25xBr/NMYToD67l+LbdE/Bj0PVwKW/mO6P5ex8Nl5ABckHeIMKD1J+V4je646X32lF454dIS3a1rrVJU7jEuLc/TTj3dPEZ5tcutWX3wUa5eWmu8LbqgdiYj8wb5zywIDAQAB"
-                .replace("A", "z").replace("J", "b")));
+        setAdsEnabled(!isLicensed());
+    }
+
+    /**
+     * True only when the stored licence (SignatureVerifier) is signed with the app's key.
+     */
+    public static boolean isLicensed() {
+        return SignatureVerifier.verify("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAj7t70hvjt0RG3BUFyRAPfHgTKOu/1eE2oph+iWPOeUmtMbvS9XXL24JFZ7zmBScu56oq/4F45BvrCveFmxUnWQq+pig6pExl2gNDpjUFJa00QyAkJGP8cjtFBohgwTY9Raes6BwC/Fy/CW4/Ib7wAgXuApChqAglDhDH6szvmYasTrQBwqrw/NRfUbK8RhkHhVGsvssbV6PHx5LyVgURKSU25xBr/NMYToD67l+LbdE/Bj0PVwKW/mO6P5ex8Nl5ABckHeIMKD1J+V4je646X32lF454dIS3a1rrVJU7jEuLc/TTj3dPEZ5tcutWX3wUa5eWmu8LbqgdiYj8wb5zywIDAQAB"
+                .replace("A", "z").replace("J", "b"));
     }
 
     /**

@@ -10,7 +10,8 @@ import android.support.v4.content.ContextCompat;
 import com.garvezo.pulsometer.R;
 
 /**
- * Explica al usuario por qué se necesita el permiso de localización y lo pide
+ * Explica al usuario por qué se necesita un permiso y lo pide: almacenamiento para los ficheros
+ * (registros, Drive; StoragePermissionRequestListener) y localización para buscar sensores BLE
  * (PermissionRequestListener, código de petición 1).
  */
 public class PermissionPromptHost {
@@ -22,19 +23,24 @@ public class PermissionPromptHost {
 	}
 
 	public static boolean hasPermission(Context context) {
-		return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public void requestLocationPermission() {
-		if (!hasPermission(activity)) {
-			show();
+		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			new AlertDialog.Builder(activity)
+					.setMessage(R.string.dialog_permiso_localizacion)
+					.setPositiveButton(android.R.string.ok, new PermissionRequestListener(this))
+					.show();
 		}
 	}
 
 	public void show() {
-		new AlertDialog.Builder(activity)
-				.setMessage(R.string.dialog_permiso_localizacion)
-				.setPositiveButton(android.R.string.ok, new PermissionRequestListener(this))
-				.show();
+		if (!hasPermission(activity)) {
+			new AlertDialog.Builder(activity)
+					.setMessage(R.string.dialog_permiso_almacenamiento)
+					.setPositiveButton(android.R.string.ok, new StoragePermissionRequestListener(this))
+					.show();
+		}
 	}
 }

@@ -12,8 +12,12 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garvezo.pulsometer.billing.BillingResult;
 import com.garvezo.pulsometer.billing.PlayBilling;
+import com.garvezo.pulsometer.billing.PurchaseInfo;
 import com.garvezo.pulsometer.util.Prefs;
+
+import com.melvotra.utils.AdManager;
 
 import couponserver.CouponServer;
 
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -87,7 +92,7 @@ public class AboutActivityTest {
   }
 
   @Test
-  public void purchaseComesBackUnpaid() {
+  public void purchaseComesBackUnpaidAndAPaidAnswerWithoutTheAppsSignatureUnlocksNothing() {
     Prefs.putBoolean("MOSTRAR_BIENVENIDA", false);
     Prefs.putBoolean("FCMAX_CONFIGURADO", true);
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -97,5 +102,16 @@ public class AboutActivityTest {
     assertFalse(main.purchaseInProgress);
     assertFalse(main.onlyFreeAds);
     assertTrue(shadowOf(main).getOptionsMenu() == null || shadowOf(main).getOptionsMenu().findItem(R.id.action_pro).isVisible());
+
+    // Paid, with a made-up signature: kept as the licence, which the app's key refuses.
+    String signed = "{\"productId\":\"pro_version\",\"purchaseState\":0}";
+    new PurchaseResultHandler(main).onPurchaseResult(new BillingResult(0, "OK"),
+        new PurchaseInfo("pro_version", signed, "bWFkZSB1cA=="));
+    ShadowLooper.idleMainLooper();
+    assertEquals(signed, Prefs.getString("LICENSE_DATA", ""));
+    assertFalse(AdManager.isLicensed());
+    for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+      assertFalse("BROADCAST_RECIVER_PRO_STATATE_CHANGE".equals(sent.getAction()));
+    }
   }
 }

@@ -1,6 +1,7 @@
 package com.garvezo.pulsometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,9 +200,11 @@ public class CalcularFCreposoTest {
     folder.mkdirs();
     Prefs.getWritableEditor().putString("FOLDER_IBITXT_EXPORTS", folder.getPath()).commit();
     SQLiteDatabase db = SharedDatabase.getInstance().openDatabase();
-    db.execSQL("INSERT INTO REGISTRO_HRV (FECHA, FC_REPOSO, RR_RAW_DATA, AVNN, SDNN, RMSSD, NN50, PNN50, UUID)"
-        + " VALUES (?, 55, '800;1000', 900, 70, 200, 1, 50, 'uuid-1')",
-        new Object[]{new java.text.SimpleDateFormat("yyyy-MM-dd 07:15").format(new java.util.Date())});
+    for (String time : new String[]{"07:15", "06:00"}) {
+      db.execSQL("INSERT INTO REGISTRO_HRV (FECHA, FC_REPOSO, RR_RAW_DATA, AVNN, SDNN, RMSSD, NN50, PNN50, UUID)"
+          + " VALUES (?, 55, '800;1000', 900, 70, 200, 1, 50, ?)",
+          new Object[]{new java.text.SimpleDateFormat("yyyy-MM-dd ").format(new java.util.Date()) + time, "uuid-" + time});
+    }
     screen.refreshUi();
     ShadowLooper.idleMainLooper();
 
@@ -218,9 +221,11 @@ public class CalcularFCreposoTest {
       }
     }
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    assertEquals(1, screen.historyList.getAdapter().getCount());
+    assertEquals(2, screen.historyList.getAdapter().getCount());
 
     View row = screen.historyList.getChildAt(0);
+    // A record's bin shows only once the record is expanded: it acts on the expanded record.
+    assertFalse(row.findViewById(R.id.im_fcminimo_itemhist_del).isShown());
     screen.historyList.performItemClick(row, 0, 0);
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     assertEquals(View.VISIBLE, row.findViewById(R.id.ly_lista_hrv_poincare).getVisibility());
@@ -235,12 +240,14 @@ public class CalcularFCreposoTest {
     ShadowLooper.idleMainLooper();
     assertEquals("0.0,0.8\n0.8,1.0\n", new String(java.nio.file.Files.readAllBytes(ibi.toPath())));
 
+    assertTrue(row.findViewById(R.id.im_fcminimo_itemhist_del).isShown());
+    String uuid = ((HrvRecord) screen.historyList.getAdapter().getItem(0)).getUuid();
     row.findViewById(R.id.im_fcminimo_itemhist_del).performClick();
     ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     ShadowLooper.idleMainLooper();
-    assertEquals(0, DatabaseUtils.queryNumEntries(db, "REGISTRO_HRV"));
-    assertEquals(1, DatabaseUtils.queryNumEntries(db, "UUID_TO_IGNORE", "UUID='uuid-1'"));
-    assertEquals(0, screen.historyList.getAdapter().getCount());
+    assertEquals(0, DatabaseUtils.queryNumEntries(db, "REGISTRO_HRV", "UUID=?", new String[]{uuid}));
+    assertEquals(1, DatabaseUtils.queryNumEntries(db, "UUID_TO_IGNORE", "UUID=?", new String[]{uuid}));
+    assertEquals(1, screen.historyList.getAdapter().getCount());
   }
 
   @Test

@@ -38,6 +38,14 @@ public class SignatureVerifier {
         return true;
     }
 
+    /**
+     * A completed purchase is kept as the licence: its signed data and signature.
+     */
+    public static void keep(PurchaseInfo purchase) {
+        Prefs.putString(LICENSE_DATA, purchase.originalJson);
+        Prefs.putString(LICENSE_SIGNATURE, purchase.signature);
+    }
+
     private static boolean verify(String publicKey, String data, String signature) {
         if (TextUtils.isEmpty(publicKey) || TextUtils.isEmpty(data) || TextUtils.isEmpty(signature)) {
             return false;

@@ -40,8 +40,8 @@ class PulseCheckTask extends TimerTask {
             }
             this.service.pulseFailed = false;
         }
-        // Only rates above 90 count as high; exactly 90 does not.
-        if (AntPlusService.currentPulse > 90) {
+        // Only rates above 90 % of the maximum count as high; exactly 90 % does not.
+        if (this.service.hrPercent > 90) {
             this.service.setHighHeartRate(true);
         } else {
             this.service.setHighHeartRate(false);

@@ -58,7 +58,7 @@ public class CloudSyncTest {
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
     ShadowLooper.idleMainLooper();
-    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+    shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     db = SharedDatabase.getInstance().openDatabase();
     for (String table : new String[]{"ACTIVIDADES", "REGISTRO_FC", "REGISTRO_MEDIDAS", "REGISTRO_HRV", "UUID_TO_IGNORE"}) {
       db.delete(table, null, null);
