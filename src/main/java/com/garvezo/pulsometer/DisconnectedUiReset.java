@@ -12,6 +12,7 @@ class DisconnectedUiReset implements Runnable {
   @Override
   public void run() {
     activity.findViewById(R.id.pBar_esperaConexion).setVisibility(View.GONE);
+    activity.findViewById(R.id.tv_esperaServicio).setVisibility(View.GONE);
     // Each view starts its fade-out before being set GONE.
     activity.syncContainer.startAnimation(activity.fadeOutAnimation);
     activity.syncContainer.setVisibility(View.GONE);

@@ -641,8 +641,6 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 		} else {
 			startWhenConnected = false;
 			Toast.makeText(this, getString(R.string.main_toast_noPoderCrearCon) + " " + code, Toast.LENGTH_SHORT).show();
-			findView(R.id.pBar_esperaConexion).setVisibility(View.GONE);
-			findView(R.id.tv_esperaServicio).setVisibility(View.GONE);
 			sensorConnected = false;
 			ServiceManager.stopService(serviceClass());
 			runOnUiThread(new DisconnectedUiReset(this));

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 
@@ -27,19 +28,19 @@ public class PermissionPromptHost {
 	}
 
 	public void requestLocationPermission() {
-		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			new AlertDialog.Builder(activity)
-					.setMessage(R.string.dialog_permiso_localizacion)
-					.setPositiveButton(android.R.string.ok, new PermissionRequestListener(this))
-					.show();
-		}
+		prompt(Manifest.permission.ACCESS_COARSE_LOCATION, R.string.dialog_permiso_localizacion, new PermissionRequestListener(this));
 	}
 
 	public void show() {
-		if (!hasPermission(activity)) {
+		prompt(Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.dialog_permiso_almacenamiento, new StoragePermissionRequestListener(this));
+	}
+
+	/** Explains a permission that is not granted yet; OK asks for it. */
+	private void prompt(String permission, int message, DialogInterface.OnClickListener request) {
+		if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 			new AlertDialog.Builder(activity)
-					.setMessage(R.string.dialog_permiso_almacenamiento)
-					.setPositiveButton(android.R.string.ok, new StoragePermissionRequestListener(this))
+					.setMessage(message)
+					.setPositiveButton(android.R.string.ok, request)
 					.show();
 		}
 	}

@@ -12,7 +12,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.widget.TextView;
 
 import com.dsi.ant.plugins.antplus.pcc.AntPlusHeartRatePcc;
@@ -140,12 +139,7 @@ public class AntSessionTest {
     assertEquals(ResumenActividad.class.getName(), summary.getComponent().getClassName());
     assertEquals(activityId, summary.getLongExtra("ID_ACTIVIDAD", -1));
 
-    try (Cursor c = SharedDatabase.getInstance().openDatabase().rawQuery(
-        "SELECT COUNT(*), MAX(FC), SUM(EVENT_POINT_TYPE = 1) FROM REGISTRO_FC WHERE ID_ACTIVIDAD = ?",
-        new String[]{String.valueOf(activityId)})) {
-      c.moveToFirst();
-      assertArrayEquals(new int[]{9, 175, 2}, new int[]{c.getInt(0), c.getInt(1), c.getInt(2)}); // 6 + pause + resume + the stop's pause
-    }
+    assertArrayEquals(new int[]{9, 175, 2}, BleStrap.recordedRows(activityId)); // 6 + pause + resume + the stop's pause
     // Stopped while running: the summary's recount keeps the beats before the pause.
     assertArrayEquals(new int[]{138, 175, 1, 1, 0, 2, 0, 2}, BleStrap.recountedFigures(summary));
   }

@@ -13,7 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.TextView;
 
 import com.garvezo.pulsometer.service.BluetoothLeService;
@@ -104,14 +103,8 @@ public class BleSessionTest {
     assertEquals(ResumenActividad.class.getName(), summary.getComponent().getClassName());
     assertEquals(activityId, summary.getLongExtra("ID_ACTIVIDAD", -1));
 
-    try (Cursor c = SharedDatabase.getInstance().openDatabase().rawQuery(
-        "SELECT COUNT(*), MAX(FC), SUM(EVENT_POINT_TYPE = 1) FROM REGISTRO_FC WHERE ID_ACTIVIDAD = ?",
-        new String[]{String.valueOf(activityId)})) {
-      c.moveToFirst();
-      assertEquals(9, c.getInt(0));     // 6 measurements + pause + resume + the stop's closing pause
-      assertEquals(150, c.getInt(1));
-      assertEquals(2, c.getInt(2));
-    }
+    // 6 measurements + pause + resume + the stop's closing pause; the highest rate; two pauses
+    assertArrayEquals(new int[]{9, 150, 2}, BleStrap.recordedRows(activityId));
     // The summary's recount keeps every beat, before the pause and after the resume:
     // average (72 + 110 + 150 + 150 + 92 + 104) / 6, maximum, and the zones of a 200 maximum.
     assertArrayEquals(new int[]{113, 150, 2, 2, 0, 2, 0, 0}, BleStrap.recountedFigures(summary));

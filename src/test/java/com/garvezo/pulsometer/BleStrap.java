@@ -60,6 +60,16 @@ final class BleStrap {
     return summary;
   }
 
+  /** The session's REGISTRO_FC rows: their count, the highest rate and the pause event points. */
+  static int[] recordedRows(long activityId) {
+    try (Cursor c = SharedDatabase.getInstance().openDatabase().rawQuery(
+        "SELECT COUNT(*), MAX(FC), SUM(EVENT_POINT_TYPE = 1) FROM REGISTRO_FC WHERE ID_ACTIVIDAD = ?",
+        new String[]{String.valueOf(activityId)})) {
+      c.moveToFirst();
+      return new int[]{c.getInt(0), c.getInt(1), c.getInt(2)};
+    }
+  }
+
   /** Opens the summary, waits for its recount and reads the row it rewrote: FC_MEDIA, FC_MAX, POR_Z0..POR_Z5. */
   static int[] recountedFigures(Intent summary) throws InterruptedException {
     Robolectric.buildActivity(ResumenActividad.class, summary).setup();
