@@ -26,5 +26,7 @@ class DisconnectedUiReset implements Runnable {
     activity.heartRateView.setText("0");
     activity.heartRateCaption.setText("0");
     activity.resetStoredState();
+    // A play from the watch that waited for this connection is dropped.
+    activity.startWhenConnected = false;
   }
 }

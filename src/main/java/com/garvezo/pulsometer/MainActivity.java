@@ -266,6 +266,9 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 					Prefs.putString("ID_SENSOR_BLE", data.getStringExtra("DEVICE"));
 					Prefs.putInt("TIPO_SERVICIO", 1);
 					connectSensor();
+				} else {
+					// No strap chosen: a play from the watch that asked for the scan is dropped.
+					startWhenConnected = false;
 				}
 				break;
 			case REQUEST_SENSOR_ANT:
@@ -639,7 +642,6 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 				onConnectPressed();
 			}
 		} else {
-			startWhenConnected = false;
 			Toast.makeText(this, getString(R.string.main_toast_noPoderCrearCon) + " " + code, Toast.LENGTH_SHORT).show();
 			sensorConnected = false;
 			ServiceManager.stopService(serviceClass());

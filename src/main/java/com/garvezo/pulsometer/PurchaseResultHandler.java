@@ -33,6 +33,8 @@ class PurchaseResultHandler implements PurchaseListener {
     // to onPurchaseFailure. 1, 2, 4 and any other code, 3 included, only clear purchaseInProgress.
     switch (result.getResponseCode()) {
       case 0:
+        // Completed, even after a pending answer.
+        activity.purchasePending = false;
         activity.onPurchaseSuccess(info);
         break;
 

@@ -92,7 +92,7 @@ public class AboutActivityTest {
   }
 
   @Test
-  public void purchaseComesBackUnpaidAndAPaidAnswerWithoutTheAppsSignatureUnlocksNothing() {
+  public void purchaseComesBackUnpaidAndAPendingOrUnsignedPaidAnswerUnlocksNothing() {
     Prefs.putBoolean("MOSTRAR_BIENVENIDA", false);
     Prefs.putBoolean("FCMAX_CONFIGURADO", true);
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -103,12 +103,17 @@ public class AboutActivityTest {
     assertFalse(main.onlyFreeAds);
     assertTrue(shadowOf(main).getOptionsMenu() == null || shadowOf(main).getOptionsMenu().findItem(R.id.action_pro).isVisible());
 
-    // Paid, with a made-up signature: kept as the licence, which the app's key refuses.
+    // Pending: nothing is kept. Then paid, with a made-up signature: kept as the licence, which
+    // the app's key refuses.
+    PurchaseResultHandler handler = new PurchaseResultHandler(main);
+    handler.onPurchaseResult(new BillingResult(7, "Pending"),
+        new PurchaseInfo("pro_version", "{\"productId\":\"pro_version\",\"purchaseState\":4}", "cGVuZGluZw=="));
+    assertEquals("", Prefs.getString("LICENSE_DATA", ""));
     String signed = "{\"productId\":\"pro_version\",\"purchaseState\":0}";
-    new PurchaseResultHandler(main).onPurchaseResult(new BillingResult(0, "OK"),
-        new PurchaseInfo("pro_version", signed, "bWFkZSB1cA=="));
+    handler.onPurchaseResult(new BillingResult(0, "OK"), new PurchaseInfo("pro_version", signed, "bWFkZSB1cA=="));
     ShadowLooper.idleMainLooper();
     assertEquals(signed, Prefs.getString("LICENSE_DATA", ""));
+    assertEquals("bWFkZSB1cA==", Prefs.getString("LICENSE_SIGNATURE", ""));
     assertFalse(AdManager.isLicensed());
     for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
       assertFalse("BROADCAST_RECIVER_PRO_STATATE_CHANGE".equals(sent.getAction()));

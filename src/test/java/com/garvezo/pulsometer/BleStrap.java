@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
+import java.util.List;
 import java.util.UUID;
 
 import org.robolectric.Robolectric;
@@ -29,10 +30,11 @@ final class BleStrap {
   final BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(
       uuid("2a37"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
 
-  /** The strap the BLE service is connecting to answers with the heart-rate service (then the main looper idles). */
+  /** The strap the BLE service last connected to answers with the heart-rate service (then the main looper idles). */
   BleStrap(Context app) {
-    gatt = shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE))
-        .getAdapter().getRemoteDevice(ADDRESS)).getBluetoothGatts().get(0);
+    List<BluetoothGatt> gatts = shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE))
+        .getAdapter().getRemoteDevice(ADDRESS)).getBluetoothGatts();
+    gatt = gatts.get(gatts.size() - 1);
     measurement.addDescriptor(new BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
     BluetoothGattService heartRate = new BluetoothGattService(uuid("180d"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
     heartRate.addCharacteristic(measurement);
