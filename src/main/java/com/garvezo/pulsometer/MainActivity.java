@@ -742,9 +742,7 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 		if (!purchasePending && purchase != null) {
 			SignatureVerifier.keep(purchase);
 			if (AdManager.isLicensed()) {
-				Prefs.putBoolean("ONLY_FREE_ADS", false);
-				AdManager.getInstance().setAdsEnabled(false);
-				sendBroadcast(new Intent("BROADCAST_RECIVER_PRO_STATATE_CHANGE"));
+				UnlockCodeVerifier.unlockPro(this);
 			}
 		}
 		updateProVersionUi();

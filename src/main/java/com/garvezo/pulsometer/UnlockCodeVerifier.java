@@ -1,6 +1,7 @@
 package com.garvezo.pulsometer;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -182,10 +183,15 @@ class UnlockCodeVerifier implements Runnable
   }
 
   private void activateDonateVersion() {
+    unlockPro(this.activity);
+    showFullVersionDialog();
+  }
+
+  /** The pro version, without any ads: an accepted donate code, or a licensed purchase. */
+  static void unlockPro(Context context) {
     Prefs.putBoolean("ONLY_FREE_ADS", false);
     AdManager.getInstance().setAdsEnabled(false);
-    this.activity.sendBroadcast(new Intent("BROADCAST_RECIVER_PRO_STATATE_CHANGE"));
-    showFullVersionDialog();
+    context.sendBroadcast(new Intent("BROADCAST_RECIVER_PRO_STATATE_CHANGE"));
   }
 
   private void activateFreeAdsVersion() {
