@@ -135,7 +135,7 @@ public class AntSessionTest {
     assertEquals(AntPlusService.class.getName(),
         shadowOf(app).getNextStoppedService().getComponent().getClassName());
     service.destroy();
-    Intent summary = BleStrap.awaitSummary(main);
+    Intent summary = BleStrap.awaitStartedActivity(main);
     assertEquals(ResumenActividad.class.getName(), summary.getComponent().getClassName());
     assertEquals(activityId, summary.getLongExtra("ID_ACTIVIDAD", -1));
 

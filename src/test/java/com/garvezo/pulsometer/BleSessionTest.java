@@ -99,7 +99,7 @@ public class BleSessionTest {
     assertEquals(BluetoothLeService.class.getName(),
         shadowOf(app).getNextStoppedService().getComponent().getClassName());
     service.destroy();
-    Intent summary = BleStrap.awaitSummary(main);
+    Intent summary = BleStrap.awaitStartedActivity(main);
     assertEquals(ResumenActividad.class.getName(), summary.getComponent().getClassName());
     assertEquals(activityId, summary.getLongExtra("ID_ACTIVIDAD", -1));
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The fake BLE heart-rate strap the session tests use, through the Bluetooth shadows and the
- * service's GATT callback; and the wait for the summary a stopped session opens.
+ * service's GATT callback; and the waits for the activities the main screen starts.
  */
 final class BleStrap {
 
@@ -51,15 +51,18 @@ final class BleStrap {
     shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, measurement);
   }
 
-  /** The activity the main screen starts once a stopped session's final record is written (up to 5 s). */
-  static Intent awaitSummary(MainActivity main) throws InterruptedException {
-    Intent summary = null;
-    for (int i = 0; i < 50 && summary == null; i++) {
+  /**
+   * The next activity the main screen starts (up to 5 s): the summary, once a stopped session's
+   * final record is written; the scan a play from the watch opens, after StartSessionWaiter's thread.
+   */
+  static Intent awaitStartedActivity(MainActivity main) throws InterruptedException {
+    Intent started = null;
+    for (int i = 0; i < 50 && started == null; i++) {
       Thread.sleep(100);
       ShadowLooper.idleMainLooper();
-      summary = shadowOf(main).getNextStartedActivity();
+      started = shadowOf(main).getNextStartedActivity();
     }
-    return summary;
+    return started;
   }
 
   /** The session's REGISTRO_FC rows: their count, the highest rate and the pause event points. */

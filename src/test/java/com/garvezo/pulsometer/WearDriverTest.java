@@ -71,22 +71,28 @@ public class WearDriverTest {
     assertEquals(131, bpm);
 
     WearClient.init(app);
+    int sent = toWatch.size();
     WearClient.sendCommand("pause");
     ShadowLooper.idleMainLooper();
     assertTrue(Prefs.getBoolean("PAUSA_ACTIVIDAD", false));
-    // The paused session goes back to the watch.
-    DataMap last = toWatch.get(toWatch.size() - 1);
-    assertEquals("play_pause", last.getString("type"));
-    assertEquals("pause", last.getString("typeCommit"));
+    // The paused session goes back to the watch (the session's timer may send its pulses meanwhile).
+    assertEquals("pause", sentSince(link, sent, "play_pause").getString("typeCommit"));
 
     // A new maximum heart rate goes to the watch with the user data.
+    sent = toWatch.size();
     main.findViewById(R.id.drawer_fcmax).performClick();
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     ((EditText) dialog.findViewById(R.id.et_fcmax)).setText("185");
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     ShadowLooper.idleMainLooper();
-    last = toWatch.get(toWatch.size() - 1);
-    assertEquals("userdata", last.getString("type"));
-    assertEquals(185, last.getDataMap("USER_DATA").getInt("FC_MAX"));
+    assertEquals(185, sentSince(link, sent, "userdata").getDataMap("USER_DATA").getInt("FC_MAX"));
+  }
+
+  /** The first item of the given type the watch was sent after the first {@code sent} ones. */
+  private static DataMap sentSince(WatchLink link, int sent, String type) {
+    List<String> types = link.types();
+    int index = types.subList(sent, types.size()).indexOf(type);
+    assertTrue(type + " sent", index >= 0);
+    return link.toWatch.get(sent + index);
   }
 }

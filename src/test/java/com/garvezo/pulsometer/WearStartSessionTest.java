@@ -82,18 +82,13 @@ public class WearStartSessionTest {
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     ShadowLooper.idleMainLooper();
     service.destroy();
-    BleStrap.awaitSummary(main);
+    BleStrap.awaitStartedActivity(main);
 
     // No strap stored: the play opens the scan, the user backs out, then picks the strap from the menu.
     Prefs.putString("ID_SENSOR_BLE", "");
     link.toWatch.clear();
     WearClient.sendCommand("play");
-    Intent scan = null;
-    for (int i = 0; i < 50 && scan == null; i++) {
-      Thread.sleep(100); // StartSessionWaiter's thread
-      ShadowLooper.idleMainLooper();
-      scan = shadowOf(main).getNextStartedActivity();
-    }
+    Intent scan = BleStrap.awaitStartedActivity(main);
     assertEquals(DeviceScanActivity.class.getName(), scan.getComponent().getClassName());
     shadowOf(main).receiveResult(scan, Activity.RESULT_CANCELED, null);
     main.openScreen(R.id.drawer_sensor_ble);
