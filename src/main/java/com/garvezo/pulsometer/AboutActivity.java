@@ -68,6 +68,13 @@ public class AboutActivity extends AppCompatActivity implements ActionBar.TabLis
     }
 
     @Override
+    protected void onDestroy() {
+        if (currentActivity == this)
+            currentActivity = null;
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_about, menu);
         return true;
