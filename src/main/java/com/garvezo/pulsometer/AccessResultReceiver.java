@@ -31,8 +31,8 @@ class AccessResultReceiver implements AntPluginPcc.IPluginAccessResultReceiver<A
 				activity.heartRatePcc = result;
 
 				// registrar el nuevo sensor en las preferencias
-				activity.prefsEditor.putInt("ID_SENSOR", activity.heartRatePcc.getAntDeviceNumber()).commit();
-				activity.prefsEditor.putString("NOMBRE_SENSOR", activity.heartRatePcc.getDeviceName());
+				activity.prefsEditor.putInt("ID_SENSOR", activity.heartRatePcc.getAntDeviceNumber());
+				activity.prefsEditor.putString("NOMBRE_SENSOR", activity.heartRatePcc.getDeviceName()).commit();
 
 				//mostramos el toast indicando que el sensor se ha registrado
 				Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.sensorsearch_toast_sensor_registrado), Toast.LENGTH_LONG).show();
