@@ -39,7 +39,8 @@ public class AutoResizeTextView extends TextView {
 
 	@Override
 	public void setTextSize(float size) {
-		maxTextSize = size;
+		maxTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
+				getResources().getDisplayMetrics());
 		adjustTextSize();
 	}
 
