@@ -84,7 +84,7 @@ public class BluetoothSincroService extends Service {
 		bluetoothGatt.setCharacteristicNotification(characteristic, enabled);
 		BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
 		if (descriptor != null) {
-			descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+			descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
 			bluetoothGatt.writeDescriptor(descriptor);
 		}
 	}
@@ -107,7 +107,7 @@ public class BluetoothSincroService extends Service {
 	void broadcastUpdate(String action, BluetoothGattCharacteristic characteristic) {
 		Intent intent = new Intent(action);
 		if (HEART_RATE_MEASUREMENT_UUID.equals(characteristic.getUuid())) {
-			int flag = characteristic.getProperties();
+			int flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
 			int format;
 			int index;
 			if ((flag & 0x01) != 0) {
