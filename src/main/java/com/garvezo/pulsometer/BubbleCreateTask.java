@@ -24,8 +24,8 @@ final class BubbleCreateTask implements Runnable {
 			// Stored before setVisible below, which finds the view through BubbleManager.
 			BubbleManager.setBubbleView(bView);
 			if (BubbleManager.getBubbleManager() != null) {
-				// 60,20 apply until a pop saves a position. With no manager built, the view is
-				// stored but never added.
+				// 60,20 apply until a pop saves a position. createBubble builds the manager
+				// before posting this task.
 				BubbleManager.getBubbleManager().addBubble(bView,
 						Prefs.getPreferences().getInt("X_BUBBLE", 60),
 						Prefs.getPreferences().getInt("Y_BUBBLE", 20));

@@ -26,7 +26,7 @@ public class BubbleManager {
 
 	/**
 	 * Only the first call does anything. The instance is set before the overlay check, so without
-	 * permission no bubble manager is built and later calls do not retry.
+	 * permission no bubble manager is built here; createBubble builds it once permission exists.
 	 */
 	public static synchronized void initialize(Context context) {
 		if (instance == null) {
@@ -50,7 +50,7 @@ public class BubbleManager {
 						Prefs.getWritableEditor().putBoolean("SHOW_DIALOG_DOOA", false).apply();
 					}
 				}
-				// Built once per process, here; initialize() on the built manager is then called once.
+				// Built once per process, here or in createBubble; initialize() on the built manager is then called once.
 				setBubbleManager(
 						new BubblesManager.Builder(appContext)
 						.setTrashLayout(R.layout.bubble_trash_layout)
@@ -102,6 +102,14 @@ public class BubbleManager {
 						AppLogger.debug("[BUBBLE]", "La aplicación no tiene permisos para escribir sobre otras aplicaciones");
 				} else {
 					AppLogger.info("[BUBBLE]", "Creando burbuja");
+					if (getBubbleManager() == null) {
+						setBubbleManager(
+								new BubblesManager.Builder(appContext)
+								.setTrashLayout(R.layout.bubble_trash_layout)
+								.setInitializationCallback(new BubbleTrashListener())
+								.build());
+						getBubbleManager().initialize();
+					}
 					new Handler(Looper.getMainLooper())
 							.post(new BubbleCreateTask());
 				}
