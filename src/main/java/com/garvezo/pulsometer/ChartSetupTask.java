@@ -47,7 +47,6 @@ class ChartSetupTask implements Runnable {
 				.getApplicationContext(), R.color.pitufo));
 		activity.poincareDataSet.setScatterShapeSize(6);
 		activity.poincareDataSet.setDrawValues(false);
-		activity.dataSets.add(activity.poincareDataSet);
 
 		// Le ponemos el formateador a los valores en el eje de ordenadas
 		// para que se vean enteros
