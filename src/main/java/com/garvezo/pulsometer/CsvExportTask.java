@@ -48,13 +48,16 @@ class CsvExportTask implements Runnable {
 	
 	@Override
 	public void run() {
+		OutputStreamWriter myOutWriter = null;
+		final Number[] originalRates = activity.heartRates;
+		final Number[] originalTimes = activity.timeSpans;
 		try {
 
 			// adaptar los spans algoritmo nuevo a texto plano+espacios
 
 			if (activity.dbVersion > 0) {
-				// Cloned before the activity's arrays are replaced by the segmented series, so the
-				// raw times stay available.
+				// Cloned before the activity's arrays are replaced by the segmented series while the
+				// export runs (they are put back once it ends), so the raw times stay available.
 				originalSpans = activity.timeSpans.clone();
 
 				AppLogger.info("[DETALLES ACTIVIDAD]",
@@ -120,7 +123,7 @@ class CsvExportTask implements Runnable {
 			}
 
 			FileOutputStream fOut = new FileOutputStream(outFile);
-			OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
+			myOutWriter = new OutputStreamWriter(fOut);
 			myOutWriter.write(cabecera);
 
 			// Progress counts the header as one step, plus one for each heart rate record.
@@ -197,6 +200,15 @@ class CsvExportTask implements Runnable {
 			// Any IO failure shows a short toast. The dialog is dismissed below in either case.
 			e.printStackTrace();
 			activity.showToast(R.string.toast_fcreposo_nosepudocompletar, Toast.LENGTH_SHORT);
+		} finally {
+			activity.heartRates = originalRates;
+			activity.timeSpans = originalTimes;
+			if (myOutWriter != null) {
+				try {
+					myOutWriter.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 		progressDialog.dismiss();
