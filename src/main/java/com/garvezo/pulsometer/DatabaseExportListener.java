@@ -29,8 +29,8 @@ class DatabaseExportListener implements DialogInterface.OnClickListener {
         try {
             File sd = Environment.getExternalStorageDirectory();
             File data = Environment.getDataDirectory();
-            // The success toast is shown whenever no exception occurs, including when nothing was
-            // copied.
+            // The success toast is shown only when the database file was copied.
+            boolean exported = false;
             if (sd.canWrite()) {
                 // Resolved under the data directory. File tolerates the doubled slashes.
                 String currentDBPath = "//data//com.garvezo.pulsometer//databases//PULSOMETER";
@@ -39,17 +39,31 @@ class DatabaseExportListener implements DialogInterface.OnClickListener {
                 File backupDB = new File(sd, backupDBPath);
 
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    // Copies the whole file from position 0, and an existing backup is
-                    // overwritten.
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    FileChannel src = null;
+                    FileChannel dst = null;
+                    try {
+                        src = new FileInputStream(currentDB).getChannel();
+                        dst = new FileOutputStream(backupDB).getChannel();
+                        // Copies the whole file from position 0, and an existing backup is
+                        // overwritten.
+                        dst.transferFrom(src, 0, src.size());
+                        exported = true;
+                    } finally {
+                        try {
+                            if (src != null) src.close();
+                        } finally {
+                            if (dst != null) dst.close();
+                        }
+                    }
                 }
             }
-            Toast.makeText(owner.owner.owner.activity, "Databases exported succesfully", Toast.LENGTH_SHORT).show();
+            if (exported) {
+                Toast.makeText(owner.owner.owner.activity, "Databases exported succesfully", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(owner.owner.owner.activity, "Database export failed", Toast.LENGTH_SHORT).show();
+            }
         } catch (Exception e) {
+            Toast.makeText(owner.owner.owner.activity, "Database export failed", Toast.LENGTH_SHORT).show();
             AppLogger.debug("[ABOUT]", "Error al respaldar bbdd: " + e.toString());
             e.printStackTrace();
         }
