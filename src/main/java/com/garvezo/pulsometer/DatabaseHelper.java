@@ -104,8 +104,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		case 3:
 			//alter para el hrv
 			try {
-				// A failure of this ALTER is swallowed so the remaining steps still run. The other
-				// ALTERs are not guarded, and their exceptions leave onUpgrade.
+				// A failure of this ALTER is swallowed so the remaining steps still run. The later
+				// REGISTRO_HRV ALTERs are guarded the same way. The other ALTERs are not guarded,
+				// and their exceptions leave onUpgrade.
 				db.execSQL(alterHrvAddOrthostatic);
 			} catch (SQLiteException e) {}
 			
@@ -113,15 +114,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL(alterFcAddRrIntervals);
 		case 4:
 			
-			db.execSQL(alterHrvAddOrthostaticData);
-			db.execSQL(alterHrvAddOrthoSupine);
-			db.execSQL(alterHrvAddOrthoBiped);
+			try { db.execSQL(alterHrvAddOrthostaticData); } catch (SQLiteException e) {}
+			try { db.execSQL(alterHrvAddOrthoSupine); } catch (SQLiteException e) {}
+			try { db.execSQL(alterHrvAddOrthoBiped); } catch (SQLiteException e) {}
 		case 5:
 			//añadir el campo uuid
 			//alters para el uuid y version
 			db.execSQL(alterActividadesAddUuid);
 			db.execSQL(alterActividadesAddVersion);
-			db.execSQL(alterHrvAddUuid);
+			try { db.execSQL(alterHrvAddUuid); } catch (SQLiteException e) {}
 
 			//cargar todos los identificadores de las actividades y el hrv
 			//y ponerles un uuid nuevo
@@ -152,6 +153,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 
 			//tambien para el hrv
+			c.close();
 			c = db.rawQuery(selectIdsHrv,null);
 
 			if(c.getCount()>0) {
