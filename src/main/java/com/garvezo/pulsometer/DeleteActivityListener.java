@@ -21,7 +21,9 @@ class DeleteActivityListener implements DialogInterface.OnClickListener {
             Cursor c = this.activity.database.rawQuery("SELECT UUID FROM ACTIVIDADES WHERE ID=" + this.activity.activityId, null);
             c.moveToFirst();
             if (c.getCount() < 1) {
+                c.close();
                 this.activity.finish();
+                return;
             }
             String uuid = c.getString(c.getColumnIndex("UUID"));
             c.close();
