@@ -181,6 +181,10 @@ public class DeviceScanActivity extends ListActivity {
 		// Dismissing here keeps a dialog that is still showing from outliving the activity's
 		// window.
 		dismissProgressDialog();
+		if (timeoutHandler != null) {
+			timeoutHandler.removeCallbacks(timeoutRunnable);
+		}
+		unbindSyncService();
 	}
 
 	/**
