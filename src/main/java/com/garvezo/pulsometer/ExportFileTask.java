@@ -61,7 +61,7 @@ public void run() {
 
 		if( fileType == 5 ){
 			texto = content;
-			mimeType = "text/txt";
+			mimeType = "text/plain";
 			file = new File(tempDir, "Pulsometer_RR_rawData.txt");
 		}
 		else if( fileType == 4 ){
@@ -74,6 +74,7 @@ public void run() {
 			file = new File(tempDir, "Pulsometer_RR_rawData.ibi");
 
 			for(String v:data){
+				if( v.isEmpty() ) continue;
 
 				texto += total + ",";			
 				sample = Float.parseFloat(v)/1000;
