@@ -348,6 +348,7 @@ public class GraficaPulsoFragment extends Fragment
 		ll5.setLineColor(getResources().getColor(R.color.sandia_t));
 
 		YAxis leftAxis = gr_histpulso.getAxisLeft();
+		leftAxis.removeAllLimitLines();
 		leftAxis.addLimitLine(ll1);
 		leftAxis.addLimitLine(ll2);
 		leftAxis.addLimitLine(ll3);
