@@ -193,8 +193,9 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
         AppLogger.error(parent.activity.logTag, "Divisor: " + dataSetNum);
         dataSetSize = points.length;
         AppLogger.error(parent.activity.logTag, "Número de registros RR: " + dataSetSize);
-        // dataSetNum is at least 1 here, so the guard never changes the divisor.
-        int valuesPerDataSet = dataSetSize / (dataSetNum == 0 ? 1 : dataSetNum);
+        // dataSetNum is at least 1 here, so the guard never changes the divisor. Rounded up, so
+        // the last set takes the remainder: 7 points over 2 sets give 4 per set.
+        int valuesPerDataSet = (dataSetSize + (dataSetNum == 0 ? 1 : dataSetNum) - 1) / (dataSetNum == 0 ? 1 : dataSetNum);
         AppLogger.error(parent.activity.logTag, "Número máximo de entradas por dataSet: " + valuesPerDataSet);
 
         parent.activity.poincareDataSets = new ArrayList<>();
