@@ -310,6 +310,8 @@ private void startExport(final long recordId, final int fileType, final String h
 			progressDialog.dismiss();
 			Toast.makeText(activity.context, activity.getText(R.string.toast_fcreposo_nosepudocompletar), Toast.LENGTH_SHORT).show();
 			AppLogger.debug(activity.logTag, "Error al recuperar regsitro: " + ex.toString());
+		}finally{
+			activity.cursor.close();
 		}
 	}else{ // se corresponde con los datos de la sesión recién finalizada
 		listRrData = new ArrayList<String>();
