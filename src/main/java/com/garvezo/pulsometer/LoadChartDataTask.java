@@ -99,6 +99,8 @@ class LoadChartDataTask implements Runnable{
 			// before.
 			activity.showToast(R.string.detallesActividad_toast_noRegistros,
 					Toast.LENGTH_LONG);
+			c.close();
+			if(activity.fromDatabase) db.close();
 		}
 	}
 }
