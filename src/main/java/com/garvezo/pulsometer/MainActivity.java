@@ -817,7 +817,7 @@ public class MainActivity extends AppCompatActivity implements Refreshable, View
 		Prefs.putFloat("ACTIVIDAD_SELECCIONADA", factor);
 		if (activityActive) {
 			String realizadas = Prefs.getString("ACTIVIDADES_REALIZADAS", "");
-			if (!realizadas.contains("@" + position)) {
+			if (!(realizadas + "@").contains("@" + position + "@")) {
 				realizadas += "@" + position;
 				Prefs.putString("ACTIVIDADES_REALIZADAS", realizadas);
 				SharedDatabase.getInstance().openDatabase().execSQL(

@@ -79,6 +79,16 @@ public class BleSessionTest {
     assertEquals(150, main.serviceData[2]);   // MAX_FC
     assertEquals(120, main.serviceData[1]);   // MEDIA_FC: (72 + 110 + 150 + 150) / 4
 
+    // Sports picked during the session join the one it started with (2), each once.
+    main.onItemSelected(null, null, 12, 12);
+    main.onItemSelected(null, null, 1, 1);
+    main.onItemSelected(null, null, 12, 12);
+    try (android.database.Cursor c = SharedDatabase.getInstance().openDatabase().rawQuery(
+        "SELECT ACTIVIDADES_REALIZADAS FROM ACTIVIDADES WHERE ID = " + activityId, null)) {
+      c.moveToFirst();
+      assertEquals("@2@12@1", c.getString(0));
+    }
+
     // Pause from the screen's button, play from the recording notification.
     main.findViewById(R.id.imb_conectar).performClick();
     ShadowLooper.idleMainLooper();
