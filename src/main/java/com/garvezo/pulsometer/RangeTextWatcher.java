@@ -45,10 +45,8 @@ class RangeTextWatcher implements TextWatcher {
                 }
             }
             // Any differing pair enables saving, including left > right, which the delayed swap
-            // reorders later.
-            if (rightValue != leftValue) {
-                activity.setSaveEnabled(true);
-            }
+            // reorders later; an equal pair disables it.
+            activity.setSaveEnabled(rightValue != leftValue);
         } catch (NumberFormatException exception) {
             // Non-numeric text or a number outside the int range disables saving.
             activity.setSaveEnabled(false);
