@@ -49,9 +49,8 @@ class RangeTextWatcher2 implements TextWatcher {
             	}
         	
             	// Any pair of different values counts as valid here, including right below left,
-            	// which waits for the swap.
-            	if(rightValue!=leftValue)
-            		owner.setRangeValid(true);
+            	// which waits for the swap; equal values are not.
+            	owner.setRangeValid(rightValue!=leftValue);
         
             }catch(NumberFormatException e){
             	owner.setRangeValid(false);
