@@ -64,7 +64,9 @@ class RecalculateMeasuresTask implements Runnable {
 
 			// Spans above 2000 mean the obsolete format. For example, spans 5000..65000 give a
 			// duration of 61000 ms, and startmillis 4000 makes the first sample land at 1000.
-			if (owner.activity.timeSpans[0].longValue() > 2000) { // formato de tiempo obsoleto
+			if (owner.activity.timeSpans.length == 0) {
+				owner.sampleMillis = 0;
+			} else if (owner.activity.timeSpans[0].longValue() > 2000) { // formato de tiempo obsoleto
 				owner.sampleMillis = owner.activity.timeSpans[owner.activity.timeSpans.length - 1].longValue()
 						- owner.activity.timeSpans[0].longValue() + 1000;
 				AppLogger.warning("[DETALLES ACTIVIDAD]",
