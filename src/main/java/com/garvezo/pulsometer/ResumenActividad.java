@@ -157,11 +157,12 @@ public class ResumenActividad extends android.support.v7.app.AppCompatActivity {
                 // Stored values can be negative. Only the magnitude feeds min and max, while the
                 // array keeps the sign.
                 if (i < 0) i = -i;
-                if (i < this.minHeartRate) this.minHeartRate = i;
+                if (j == 0 || i < this.minHeartRate) this.minHeartRate = i;
                 if (i > this.maxHeartRate) this.maxHeartRate = i;
                 localCursor.moveToNext();
             }
         }
+        localCursor.close();
         Cursor measureCursor = this.database
                 .rawQuery(
                         "SELECT * FROM REGISTRO_MEDIDAS WHERE ID_ACTIVIDAD ="
@@ -171,6 +172,7 @@ public class ResumenActividad extends android.support.v7.app.AppCompatActivity {
                     "actualizarTabDatosActividad() no existen registros FC");
             this.noMeasures = true;
         }
+        measureCursor.close();
         Cursor versionCursor = this.database
                 .rawQuery("SELECT VERSION_DB FROM ACTIVIDADES WHERE ID = "
                         + this.activityId, null);
