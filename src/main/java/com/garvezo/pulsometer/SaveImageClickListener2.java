@@ -58,7 +58,7 @@ class SaveImageClickListener2 implements OnClickListener{
 
 	/**
 	 * The dialog is dismissed and the export announced only after compress returns. On any
-	 * exception the error is just logged and the dialog stays open. The stream is closed in
+	 * exception the error is logged, shown on the name field and the dialog stays open. The stream is closed in
 	 * finally either way.
 	 */
 	private void saveBitmap(String path,Bitmap map){
@@ -76,6 +76,7 @@ class SaveImageClickListener2 implements OnClickListener{
 			
 		} catch (Exception e) {
 			AppLogger.debug("[FCCHARTVIEWACTIVITY]", "Error exportar imagen: "+e.toString());
+			activity.showFieldError(fileNameEdit, activity.getString(R.string.tx_dialog_detallesactividad_guardararchivo_edtext_seterror));
 		} finally {
 			if(fileWriter != null){
 				try {
