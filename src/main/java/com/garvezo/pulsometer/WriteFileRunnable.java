@@ -85,9 +85,13 @@ class WriteFileRunnable implements Runnable {
             }
             FileOutputStream fos = new FileOutputStream(archivo);
             OutputStreamWriter fileWriter = new OutputStreamWriter(fos);
-            fileWriter.write(aux);
-            fileWriter.flush();
-            fileWriter.close();
+            try {
+                fileWriter.write(aux);
+                fileWriter.flush();
+                fileWriter.close();
+            } finally {
+                fos.close();
+            }
             String titulo = fileType == 5 ? "OK, share TXT file?" : "Ok, share IBI file?";
             String tipo = fileType == 5 ? "text/txt" : "text/ibi";
 
