@@ -141,7 +141,7 @@ public class ZoneRangeDialog implements OnClickListener, OnCheckedChangeListener
         	
         	leftLabel.setText("0"+activity.getString(R.string.main_fragment_medidores1_fc));
         	// This value drives the right label and every percent conversion below.
-        	maxHeartRate=Prefs.getInt("FC_MAXIMO_USUARIO", 140);
+        	maxHeartRate=Prefs.getInt("FC_MAXIMO_USUARIO", 170);
         	
         	rightLabel.setText(maxHeartRate+activity.getString(R.string.main_fragment_medidores1_fc));
         	
