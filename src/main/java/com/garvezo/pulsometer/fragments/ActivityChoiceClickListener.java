@@ -21,9 +21,9 @@ class ActivityChoiceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (parent.selectionEnabled) {
-            // This is the fragment's own array, not a copy. The count restarts at zero on each
-            // opening.
-            selected = parent.selectedActivities;
+            // A copy of the fragment's array, which OK hands back; cancel leaves the fragment's
+            // array as it was. The count restarts at zero on each opening.
+            selected = parent.selectedActivities.clone();
             selectedCount = 0;
             AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
             String[] items = parent.getResources().getStringArray(R.array.deportes);

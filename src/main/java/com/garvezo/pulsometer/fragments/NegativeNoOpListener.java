@@ -10,7 +10,7 @@ class NegativeNoOpListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Cancel only closes the dialog; ticks already written to the array remain.
+     * Cancel only closes the dialog; the ticks were made on a copy, which is dropped.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
