@@ -383,21 +383,21 @@ public class ActivitySummaryFragment extends Fragment implements
 			pulseTimes = spans.getTimes();
 		}
 		
-		// The first label is always zero. Each other label is the last time minus this time plus
-		// one second, e.g. times 0, 1000, 2000 ms give labels 0, 2000 and 1000 ms.
+		// The first label is always zero. Each other label is this time minus the first time,
+		// e.g. times 0, 1000, 2000 ms give labels 0, 1000 and 2000 ms.
 		for(int o=0;o<pulseTimes.length;o++){
 			// Etiquetas en formato tiempo transcurrido real
 			if(o==0){
 				labels[o] = Utils2.formatDuration(0L);
 			}else{
-				labels[o] = Utils2.formatDuration(pulseTimes[pulseTimes.length-1].longValue()-pulseTimes[o].longValue()+1000L);				
+				labels[o] = Utils2.formatDuration(pulseTimes[o].longValue()-pulseTimes[0].longValue());				
 			}
 		}
 
-		// Labels are taken in reverse, so entry i gets labels[length-1-i]; with the example above
-		// the axis reads 1000, 2000, 0 ms.
+		// Labels are taken in order, so entry i gets labels[i]; with the example above
+		// the axis reads 0, 1000, 2000 ms.
 		for(int i=0;i<pulseValues.length;i++){
-			xAxisList.add(labels[pulseValues.length-1-i]);
+			xAxisList.add(labels[i]);
 		}
 
 		ArrayList<Entry> yEntryList = new ArrayList<Entry>();
@@ -993,8 +993,11 @@ public class ActivitySummaryFragment extends Fragment implements
 				out = new FileOutputStream(file);
 				// PNG is lossless, so the quality value of 100 has no effect. Each share
 				// overwrites the previous file of the same name.
-				initialSnapshot.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.close();
+				try {
+					initialSnapshot.compress(Bitmap.CompressFormat.PNG, 100, out);
+				} finally {
+					out.close();
+				}
 	
 				final String addInfo = "\nDate of HRV test: " + exportBaseName;
 				Utils2.shareFileAttachment(hostActivity, file, "image/png", addInfo);
