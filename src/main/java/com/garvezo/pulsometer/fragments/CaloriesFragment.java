@@ -28,7 +28,7 @@ public class CaloriesFragment extends Fragment {
 
     /**
      * Holds the fragment made by the latest newInstance call, which replaces any earlier one.
-     * getInstance returns null until newInstance has run once.
+     * getInstance returns null until newInstance has run once, and again once that fragment is destroyed.
      */
     private static CaloriesFragment instance = null;
 
@@ -79,6 +79,14 @@ public class CaloriesFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        synchronized (CaloriesFragment.class) {
+            if (instance == this) instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
