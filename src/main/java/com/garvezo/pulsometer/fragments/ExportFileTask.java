@@ -38,9 +38,10 @@ class ExportFileTask implements Runnable {
     @Override
     public void run() {
         File file;
+        FileOutputStream fos = null;
         try {
             file = new File(this.directory, this.fileName);
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             OutputStreamWriter out = new OutputStreamWriter(fos);
 
             Iterator<Integer> poincareRRsIterator = this.detailsFragment.poincareRrList.iterator();
@@ -79,6 +80,12 @@ class ExportFileTask implements Runnable {
             Utils2.notifyExportDone(detailsFragment.hostActivity, file, message, mime, R.drawable.background_toast_manzana);
         } catch (IOException e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
             // The toast goes through runOnUiThread so it shows on the UI thread whichever thread
             // runs this task.
             detailsFragment.hostActivity.runOnUiThread(new ExportErrorToastTask(this));
