@@ -39,7 +39,7 @@ class ExportPlotClickListener implements View.OnClickListener {
 
     /**
      * The dialog is dismissed and the export notified only if compress returns without throwing.
-     * Any failure is only logged and the dialog stays open. The stream is closed in finally either
+     * Any failure is logged and shown as a toast, and the dialog stays open. The stream is closed in finally either
      * way.
      */
     private void saveBitmapAsPng(String s, Bitmap bitmap) {
@@ -55,6 +55,7 @@ class ExportPlotClickListener implements View.OnClickListener {
                     R.drawable.background_toast_manzana);
         } catch (Exception ex) {
             AppLogger.debug("FragmentResumenActividadMedidas", (new StringBuilder()).append("Error exportar imagen: ").append(ex.toString()).toString());
+            Toast.makeText(fragment.hostActivity, fragment.getString(R.string.toast_fcreposo_nosepudocompletar), Toast.LENGTH_SHORT).show();
         }
         finally {
             if (fileoutputstream != null) {
