@@ -40,27 +40,30 @@ class RrDataExportTask implements Runnable {
 
             FileOutputStream outputStream = new FileOutputStream(rrRawDataFile);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
-            float timeAccumulate = 0;
-            for (int rrValue : parent.poincareRrList) {
-                log = log + rrValue + "\n";
-                if (exportType == 5) {
-                    outputStreamWriter.write(rrValue + "\n");
-                } else if (exportType == 4) {
-                    // Intervals come in milliseconds and are written in seconds: 800 then 750 give
-                    // "0.0,0.8" and then "0.8,0.75".
-                    float timeCurrent = rrValue;
-                    timeCurrent = timeCurrent / 1000;
-                    outputStreamWriter.write(timeAccumulate + "," + timeCurrent + "\n");
-                    timeAccumulate = timeAccumulate + timeCurrent;
-                } else {
-                    new Throwable(new InvalidParameterException("Tipo de archivo no admitido"));
-                    progressDialog.dismiss();
-                    return;
+            try {
+                float timeAccumulate = 0;
+                for (int rrValue : parent.poincareRrList) {
+                    log = log + rrValue + "\n";
+                    if (exportType == 5) {
+                        outputStreamWriter.write(rrValue + "\n");
+                    } else if (exportType == 4) {
+                        // Intervals come in milliseconds and are written in seconds: 800 then 750 give
+                        // "0.0,0.8" and then "0.8,0.75".
+                        float timeCurrent = rrValue;
+                        timeCurrent = timeCurrent / 1000;
+                        outputStreamWriter.write(timeAccumulate + "," + timeCurrent + "\n");
+                        timeAccumulate = timeAccumulate + timeCurrent;
+                    } else {
+                        new Throwable(new InvalidParameterException("Tipo de archivo no admitido"));
+                        progressDialog.dismiss();
+                        return;
+                    }
+                    outputStreamWriter.flush();
+                    progressDialog.incrementProgressBy(1);
                 }
-                outputStreamWriter.flush();
-                progressDialog.incrementProgressBy(1);
+            } finally {
+                outputStreamWriter.close();
             }
-            outputStreamWriter.close();
             String mimeType = "text/" + ((exportType == 5) ? "txt" : "ibi");
             Utils2.shareFileAttachment(parent.hostActivity, rrRawDataFile, mimeType, "\nShare rrRawData");
         } catch (IOException ioException) {
