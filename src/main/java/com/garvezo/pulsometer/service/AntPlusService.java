@@ -218,7 +218,6 @@ public class AntPlusService extends IntentService {
 				"ZONA_PERSONAL_HASTA", 90);
 
 		customSixZones = Prefs.getPreferences().getBoolean("CUSTOMSIXZONES_ENABLE", false);
-		computeZoneLimits();
 
 		vo2Max = Prefs.getPreferences().getFloat("V02MAX", 50.2f);
         AppLogger.error(TAG, "VO2 max: " + vo2Max);
@@ -244,6 +243,8 @@ public class AntPlusService extends IntentService {
                 AppLogger.debug(TAG, "No se pudo parsear a entero FC_MINIMO_USUARIO: " + ex2.toString());
 			}
 		}
+
+		computeZoneLimits();
 
 		// Nothing else assigns this flag, so canUseNotificationGroup is always false.
 		groupNotifySupport = false;
@@ -1013,9 +1014,12 @@ public class AntPlusService extends IntentService {
 			database = SharedDatabase.getInstance().openDatabase();
 		}
 		database.beginTransaction();
-		database.execSQL(sql);
-		database.setTransactionSuccessful();
-		database.endTransaction();
+		try {
+			database.execSQL(sql);
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+		}
 	}
 
 	/**
