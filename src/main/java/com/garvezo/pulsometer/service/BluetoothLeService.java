@@ -626,9 +626,11 @@ public class BluetoothLeService extends IntentService
 		} else {
 			if(characteristic.getUuid().equals(BATTERY_LEVEL_UUID)) {
 				int flag = BluetoothGattCharacteristic.FORMAT_UINT8;
-				int value = characteristic.getIntValue(flag, 0);
-				AppLogger.info(logTag, "Battery level: " + value);
-				broadcastInt("com.garvezo.MSG_BATTERY_LEVEL", "com.garvezo.MSG_BATTERY_LEVEL", value);
+				Integer value = characteristic.getIntValue(flag, 0);
+				if (value != null) {
+					AppLogger.info(logTag, "Battery level: " + value);
+					broadcastInt("com.garvezo.MSG_BATTERY_LEVEL", "com.garvezo.MSG_BATTERY_LEVEL", value);
+				}
 			}
 			result = false;
 		}
@@ -640,7 +642,7 @@ public class BluetoothLeService extends IntentService
 		// Medida de pulso: valor del pulso e intervalos RR opcionales
 		
 		if (HEART_RATE_MEASUREMENT_UUID.equals(characteristic.getUuid())) {
-			final int flag = characteristic.getProperties();
+			final int flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
 			int format = -1;
 			int index = 1;
 			if ((flag & 0x01) != 0) {
@@ -777,7 +779,7 @@ public class BluetoothLeService extends IntentService
 				
 				final int charaProp = gattCharacteristic.getProperties();
 				
-				if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+				if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) != 0) {
 					
 					String currentUuid = null;
 					if(pendingCharacteristic != null){
@@ -814,7 +816,7 @@ public class BluetoothLeService extends IntentService
 					
 				}
 				
-				if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+				if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
 					pendingCharacteristic = gattCharacteristic;
 					enableNotification(gattCharacteristic);
 				}
@@ -853,7 +855,7 @@ public class BluetoothLeService extends IntentService
 	private int computeCalories(long duration) {
 		float time = TimeUnit.MILLISECONDS.toSeconds(duration) / 60f / 60f; // horas
 		if(time == 0){
-			time = 1;
+			return 0;
 		}
 		
 		long cal;
@@ -1018,7 +1020,7 @@ public class BluetoothLeService extends IntentService
 			.putInt(notifyTypeTag, notifyType)
 			.apply();
 			notificationBuilder.setSmallIcon(R.drawable.corazon_nopulso)
-				.setVibrate(new long[]{500})
+				.setVibrate(new long[]{0, 500})
 				.setContentText(getString(R.string.notificacion_text_nopulso))
 				.setContentTitle((CharSequence) getString(R.string.notificacion_text_nopulso_title));
 
@@ -1238,9 +1240,12 @@ public class BluetoothLeService extends IntentService
 			sqlDatabase = SharedDatabase.getInstance().openDatabase();
 		}
 		sqlDatabase.beginTransaction();
-		sqlDatabase.execSQL(sql);
-		sqlDatabase.setTransactionSuccessful();
-		sqlDatabase.endTransaction();
+		try {
+			sqlDatabase.execSQL(sql);
+			sqlDatabase.setTransactionSuccessful();
+		} finally {
+			sqlDatabase.endTransaction();
+		}
 	}
 	
 	private void updateMaxPulse(){
