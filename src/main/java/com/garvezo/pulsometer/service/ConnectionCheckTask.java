@@ -36,7 +36,7 @@ class ConnectionCheckTask implements Runnable {
             BluetoothLeService.serviceRunning = false;
             mBleService.connectionFailed = true;
 
-        } else if (mBleService.bluetoothAdapter.isDiscovering() || mBleService.bluetoothGatt.getService(UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb")) == null || !BluetoothLeService.pulseReceived) {
+        } else if (mBleService.bluetoothAdapter.isDiscovering() || mBleService.bluetoothGatt.getService(UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb")) == null || !BluetoothLeService.pulseReceived) {
             mBleService.close();
             AppLogger.debug(mBleService.logTag,"Equipo no conectado. Todavía se esta buscando dispositivo, no se ha registrado el servicio HR correctamente o no se ha enviado pulso todavía.");
 
