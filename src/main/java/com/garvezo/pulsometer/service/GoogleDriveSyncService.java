@@ -290,20 +290,23 @@ public class GoogleDriveSyncService extends Service {
         if (activityFiles.size() > 0) {
             AppLogger.info("[SYNC_SERVICE]", String.format("Encontrados %d registros de actividades remotos que no existen en dbb local", activityFiles.size()));
             for (DriveSyncItem item : activityFiles) {
-                File sessionFile = resolveInTempDirectory(item.getRemoteFile().getName());
-                if (sessionFile != null && storage.download(item.getRemoteFile(), new LocalFile(sessionFile))) {
-                    List<String> extractedFiles = DataExportUtils.extractZipEntries(sessionFile.getAbsolutePath(), DataExportUtils.getTempDirectory(this).getAbsolutePath());
-                    // Here an empty extraction list throws out of syncActivities, skipping the
-                    // rest of this loop and syncTests.
-                    File extractedFile = resolveInTempDirectory(extractedFiles.get(0));
+                try {
+                    File sessionFile = resolveInTempDirectory(item.getRemoteFile().getName());
+                    if (sessionFile != null && storage.download(item.getRemoteFile(), new LocalFile(sessionFile))) {
+                        List<String> extractedFiles = DataExportUtils.extractZipEntries(sessionFile.getAbsolutePath(), DataExportUtils.getTempDirectory(this).getAbsolutePath());
+                        // Here an empty extraction list throws, which the per-item catch absorbs.
+                        File extractedFile = resolveInTempDirectory(extractedFiles.get(0));
 
-                    if (extractedFile != null) {
-                        if (DataExportUtils.importActivitySession(this, extractedFile) > 0L) {
-                            AppLogger.error("[SYNC_SERVICE]", "Añadido con éxito el registro remoto " + extractedFile.getName());
+                        if (extractedFile != null) {
+                            if (DataExportUtils.importActivitySession(this, extractedFile) > 0L) {
+                                AppLogger.error("[SYNC_SERVICE]", "Añadido con éxito el registro remoto " + extractedFile.getName());
+                            }
+                            extractedFile.delete();
                         }
-                        extractedFile.delete();
+                        sessionFile.delete();
                     }
-                    sessionFile.delete();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             // Cleared so a later sync starts from a fresh scan rather than leftover remote-only
@@ -415,26 +418,30 @@ public class GoogleDriveSyncService extends Service {
         if (testFiles.size() > 0){
             AppLogger.info("[SYNC_SERVICE]", String.format("Hay %d archivos remotos de test que no se encuentras en las dbb locales", testFiles.size()));
             for (DriveSyncItem item : testFiles){
-                File sessionFile = resolveInTempDirectory(item.getRemoteFile().getName());
-                if (sessionFile != null && storage.download(item.getRemoteFile(), new LocalFile(sessionFile))) {
-                    List<String> extractedFiles = DataExportUtils.extractZipEntries(sessionFile.getAbsolutePath(), DataExportUtils.getTempDirectory(this).getAbsolutePath());
-                    File extractedFile = resolveInTempDirectory(extractedFiles.get(0));
+                try {
+                    File sessionFile = resolveInTempDirectory(item.getRemoteFile().getName());
+                    if (sessionFile != null && storage.download(item.getRemoteFile(), new LocalFile(sessionFile))) {
+                        List<String> extractedFiles = DataExportUtils.extractZipEntries(sessionFile.getAbsolutePath(), DataExportUtils.getTempDirectory(this).getAbsolutePath());
+                        File extractedFile = resolveInTempDirectory(extractedFiles.get(0));
 
-                    if (extractedFile != null) {
-                        ExportResult result = DataExportUtils.importTestSession(this, extractedFile);
-                        switch (result){
-                            case OK:
-                                AppLogger.error("[SYNC_SERVICE]", "Añadido con éxito el registro remoto " + extractedFile.getName());
-                                break;
-                            case NO_UUID:
-                                // As with activities, the storage.delete call is evaluated while
-                                // building the log text, so it goes with this line.
-                                AppLogger.warning("[SYNC_SERVICE]", "El archivo remoto no contiene UUID se intentará borrar " + storage.delete(item.getRemoteFile().getId()));
-                                break;
+                        if (extractedFile != null) {
+                            ExportResult result = DataExportUtils.importTestSession(this, extractedFile);
+                            switch (result){
+                                case OK:
+                                    AppLogger.error("[SYNC_SERVICE]", "Añadido con éxito el registro remoto " + extractedFile.getName());
+                                    break;
+                                case NO_UUID:
+                                    // As with activities, the storage.delete call is evaluated while
+                                    // building the log text, so it goes with this line.
+                                    AppLogger.warning("[SYNC_SERVICE]", "El archivo remoto no contiene UUID se intentará borrar " + storage.delete(item.getRemoteFile().getId()));
+                                    break;
+                            }
+                            extractedFile.delete();
                         }
-                        extractedFile.delete();
+                        sessionFile.delete();
                     }
-                    sessionFile.delete();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
