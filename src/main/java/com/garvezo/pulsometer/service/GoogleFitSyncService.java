@@ -128,18 +128,18 @@ public class GoogleFitSyncService extends Service {
     /**
      * Set by onDestroy and checked between sync steps and between records.
      */
-    boolean stopRequested = false;
+    volatile boolean stopRequested = false;
 
     final void syncRecords() {
 
         // Each step runs only after the previous one succeeded, unless a stop was requested. In
-        // that case the data-type and session steps are skipped, but the erase flag is still
-        // checked.
+        // that case the data-type and session steps are skipped, and nothing is erased or
+        // uploaded.
         if (stopRequested || createCustomDataTypes()) {
             if (stopRequested || readRemoteSessions()) {
                 // The flag is cleared before deleting, so an erase request runs once even if some
                 // deletions fail. A pass that erases uploads nothing.
-                if (Prefs.getBoolean("GFIT_ERASE_ALL_RECORDS", false)) {
+                if (!stopRequested && Prefs.getBoolean("GFIT_ERASE_ALL_RECORDS", false)) {
                     Prefs.putBoolean("GFIT_ERASE_ALL_RECORDS", false);
                     AppLogger.warning("[GOOGLEFIT_SYNC_SERVICE]", "Se procede a borrar los registros");
                     deleteRecords();
@@ -162,7 +162,7 @@ public class GoogleFitSyncService extends Service {
                 DataDeleteRequest request = new DataDeleteRequest.Builder()
                         .setTimeInterval(driveSyncItem.getStartTime(), driveSyncItem.getEndTime(), TimeUnit.MILLISECONDS)
                         .addDataType(rawDataType)
-                        .addDataType(rawDataType)
+                        .addDataType(customDataType)
                         .addDataType(DataType.TYPE_CALORIES_EXPENDED)
                         .addDataType(DataType.TYPE_HEART_RATE_BPM).build();
                 // await blocks the calling thread for up to a minute per session.
@@ -203,7 +203,7 @@ public class GoogleFitSyncService extends Service {
         DataTypeResult result = Fitness.ConfigApi.readDataType(apiClient, dataTypeName).await(30, TimeUnit.SECONDS);
         DataTypeCreateRequest request = null;
         // Existing data type
-        if (result.getStatus().isSuccess() && result.getDataType().getName().equals(activityInfoTypeName)) {
+        if (result.getStatus().isSuccess() && result.getDataType().getName().equals(dataTypeName)) {
             AppLogger.error("[GOOGLEFIT_SYNC_SERVICE]", "el dataType existe");
             dataTypeExists = true;
         }
@@ -399,6 +399,7 @@ public class GoogleFitSyncService extends Service {
         while (!res.isAfterLast()) {
             try {
                 if (stopRequested) {
+                    res.close();
                     return;
                 }
                 String identifier = res.getString(res.getColumnIndex("UUID"));
@@ -415,10 +416,14 @@ public class GoogleFitSyncService extends Service {
                 // skipped.
                 sql = "SELECT CALORIAS FROM REGISTRO_MEDIDAS WHERE ID_ACTIVIDAD = " + id;
                 Cursor c = database.rawQuery(sql, null);
-                c.moveToFirst();
-                int calories = c.getInt(c.getColumnIndex(translateColumnName("CALORIES")));
+                int calories;
+                try {
+                    c.moveToFirst();
+                    calories = c.getInt(c.getColumnIndex(translateColumnName("CALORIES")));
+                } finally {
+                    c.close();
+                }
                 int dbVersion = res.getInt(res.getColumnIndex(translateColumnName("DB_VERSION")));
-                c.close();
 
                 if (!recordsByUuid.containsKey(identifier)) {
                     AppLogger.info("[GOOGLEFIT_SYNC_SERVICE]", "El registro con id " + identifier + " se prepara para subir");
@@ -473,10 +478,11 @@ public class GoogleFitSyncService extends Service {
         } else {
             String sql = "SELECT * FROM REGISTRO_MEDIDAS WHERE ID_ACTIVIDAD = " + id;
             Cursor res = database.rawQuery(sql, null);
-            res.moveToFirst();
 
             DataSet versionDataSet = null;
             List<DataPoint> dataPointsVersion = new ArrayList<>();
+            try {
+                res.moveToFirst();
 
             List<DataSet> datasets = lastSessionRead.getDataSet(recordSession);
 
@@ -564,8 +570,11 @@ public class GoogleFitSyncService extends Service {
                             break;
                     }
 
-                    dataPointsVersion.add(dps);
                 }
+                dataPointsVersion.add(dps);
+            }
+            } finally {
+                res.close();
             }
 
             if (versionDataSet == null) {
@@ -708,6 +717,7 @@ public class GoogleFitSyncService extends Service {
 
         String sql = "SELECT * FROM REGISTRO_FC WHERE ID_ACTIVIDAD = " + id;
         Cursor res = database.rawQuery(sql, null);
+        try {
 
         //Datasources
         DataSource estimateSource = bpmSource();
@@ -916,6 +926,9 @@ public class GoogleFitSyncService extends Service {
                 .addDataSet(rawDataSet)
                 .build();
         sendSessionInsert(startSession, dtr);
+        } finally {
+            res.close();
+        }
     }
 
     private void addRawDataPoint(Cursor res, DataSet rawDataSet, int point_type, long timespan, int currentActivity) {
@@ -1362,7 +1375,9 @@ public class GoogleFitSyncService extends Service {
     public void onDestroy() {
         // stopRequested is set first so the sync loops leave at their next check.
         stopRequested = true;
-        syncThread.interrupt();
+        if (syncThread != null) {
+            syncThread.interrupt();
+        }
         super.onDestroy();
         // Clearing the flag lets startSyncIfEnabled start the service again.
         Pulsometer.setClassFlag(GoogleFitSyncService.class, false);
