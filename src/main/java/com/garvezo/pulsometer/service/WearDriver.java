@@ -182,7 +182,7 @@ public class WearDriver implements GoogleApiClient.ConnectionCallbacks, GoogleAp
                             String actividadesRealizadas = Prefs.getPreferences().getString("ACTIVIDADES_REALIZADAS", "");
                             // ACTIVIDADES_REALIZADAS grows as "@"-prefixed ids. For example, ""
                             // becomes "@3", then "@3@5".
-                            if(!actividadesRealizadas.contains(""+actId)){
+                            if(!(actividadesRealizadas + "@").contains("@" + actId + "@")){
                                 actividadesRealizadas += "@" + actId;
                                 Prefs.getWritableEditor().putString("ACTIVIDADES_REALIZADAS", actividadesRealizadas).commit();
                             }
