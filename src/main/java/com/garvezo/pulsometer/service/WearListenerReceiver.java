@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -60,7 +61,8 @@ public class WearListenerReceiver extends WearableListenerService {
 
 				// Only the first extracted entry is imported; any other entries are left in the
 				// temp directory.
-				String dbFilePathName = DataExportUtils.getTempDirectory(this) + "/" + (String) DataExportUtils.extractZipEntries(destFile, DataExportUtils.getTempDirectory(this).getAbsolutePath()).get(0);
+				List<String> entries = DataExportUtils.extractZipEntries(destFile, DataExportUtils.getTempDirectory(this).getAbsolutePath());
+				String dbFilePathName = entries.isEmpty() ? "" : DataExportUtils.getTempDirectory(this) + "/" + entries.get(0);
 
 				if (!dbFilePathName.equals("")) {
 
@@ -149,7 +151,10 @@ public class WearListenerReceiver extends WearableListenerService {
 	public void writeBytesToFile(byte[] bFile, String fileDest) throws IOException {
 
 		FileOutputStream fileOuputStream = new FileOutputStream(fileDest);
-		fileOuputStream.write(bFile);
-		fileOuputStream.close();
+		try {
+			fileOuputStream.write(bFile);
+		} finally {
+			fileOuputStream.close();
+		}
 	}
 }
