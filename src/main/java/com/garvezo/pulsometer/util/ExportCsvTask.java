@@ -45,6 +45,9 @@ class ExportCsvTask implements Runnable {
     @SuppressLint("SimpleDateFormat")
     @Override
     public void run() {
+        OutputStreamWriter outputStream = null;
+        final Number[] originalValues = viewer.pulseValues;
+        final Number[] originalTimes = viewer.timeStamps;
         try {
             // En las BBDD modernas se guardan las marcas de tiempo originales y los datos se
             // reducen a los tramos activos
@@ -57,8 +60,8 @@ class ExportCsvTask implements Runnable {
                 SpanResult result = new SpanExtractor(viewer.pulseValues, viewer.timeStamps, viewer.eventTypes)
                         .buildSegments();
 
-                // This replaces the viewer's own arrays, so after the export the viewer holds only
-                // the active-span data.
+                // This replaces the viewer's own arrays while the export runs; they are put back
+                // once it ends.
                 viewer.pulseValues = result.getValues();
                 viewer.timeStamps = result.getTimes();
             }
@@ -104,7 +107,7 @@ class ExportCsvTask implements Runnable {
             }
 
             FileOutputStream stream = new FileOutputStream(file);
-            OutputStreamWriter outputStream = new OutputStreamWriter(stream);
+            outputStream = new OutputStreamWriter(stream);
             outputStream.write(text);
             progressDialog.setProgress(++progress);
 
@@ -164,6 +167,15 @@ class ExportCsvTask implements Runnable {
             // A write failure only shows a toast. The dialog is still dismissed below.
             e.printStackTrace();
             viewer.showToast(R.string.toast_fcreposo_nosepudocompletar, Toast.LENGTH_SHORT);
+        } finally {
+            viewer.pulseValues = originalValues;
+            viewer.timeStamps = originalTimes;
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         // Reached both on success and after an IOException.
