@@ -76,9 +76,12 @@ class RawDataExportTask implements Runnable {
 
             FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
             OutputStreamWriter writer = new OutputStreamWriter(fileOutputStream);
-            writer.write(dataBlock);
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(dataBlock);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
 
             // Only types 4 and 5 reach this point, so type 4 keeps "text/ibi".
             if (fileType == 5) {
