@@ -81,9 +81,12 @@ class RrFileWriterTask implements Runnable {
 
             FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
             OutputStreamWriter writer = new OutputStreamWriter(fileOutputStream);
-            writer.write(dataBlock);
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(dataBlock);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
 
             Utils2.notifyExportDone(parentTask.viewer, outputFile, subject, mimeType,
                     R.drawable.background_toast_manzana);
