@@ -21,6 +21,7 @@ import java.util.List;
  */
 class SaveFileClickListener implements View.OnClickListener {
     public boolean overwriteWarned;
+    private String warnedFileName;
     final TestSessionViewer viewer;
     final EditText nameEditText;
     final String extension;
@@ -66,11 +67,12 @@ class SaveFileClickListener implements View.OnClickListener {
         }
 
         // First attempt on an existing file only warns; the next one overwrites it
-        if (result == 1 && !overwriteWarned) {
+        if (result == 1 && (!overwriteWarned || !fileName.equals(warnedFileName))) {
             Spanned warningText = Html.fromHtml(String.format("<font color='#FF8000'>%s</font>",
                     viewer.getString(R.string.tx_dialog_detallesactividad_guardararchivo_edtext_sobreescribr)));
             viewer.showOverwriteWarning(nameEditText, warningText);
             overwriteWarned = true;
+            warnedFileName = fileName;
             return;
         }
 
