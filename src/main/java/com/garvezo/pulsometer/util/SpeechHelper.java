@@ -53,7 +53,7 @@ public class SpeechHelper {
     InitResultListener doneListener;
 
     public SpeechHelper(Context context) {
-        // Set-up finishes asynchronously. speak and shutdown do nothing until ready is true.
+        // Set-up finishes asynchronously. speak does nothing until ready is true.
         tts = new TextToSpeech(context, new TtsInitListener(this));
     }
 
@@ -170,10 +170,10 @@ public class SpeechHelper {
     }
 
     public void shutdown() {
-        // Does nothing before the engine is ready. Any speech is stopped before the engine is
-        // released.
-        if (tts != null && ready) {
-            if (tts.isSpeaking())
+        // The engine is released even if it is not ready. Any speech is stopped before the
+        // engine is released.
+        if (tts != null) {
+            if (ready && tts.isSpeaking())
                 tts.stop();
 
             tts.shutdown();
