@@ -458,7 +458,7 @@ public class MainActivityWear extends WearableActivity implements DataChangeList
         // "ACTIVIDADES_REALIZADAS" is a comma-separated id list, e.g. "3" then "3,7". Ids are
         // appended only during a session and only if not already contained.
         String activitiesListStr = PreferenceStore.getString("ACTIVIDADES_REALIZADAS", "");
-        if (sessionStarted && !activitiesListStr.contains(String.valueOf(activityId)))
+        if (sessionStarted && !("," + activitiesListStr + ",").contains("," + activityId + ","))
             PreferenceStore.putString("ACTIVIDADES_REALIZADAS", activitiesListStr + (activitiesListStr.equals("") ? String.valueOf(activityId) : "," + activityId));
     }
 
