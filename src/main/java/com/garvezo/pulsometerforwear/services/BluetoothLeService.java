@@ -261,10 +261,10 @@ public class BluetoothLeService extends IntentService {
 
     private int calculateCalories(long duration) {
 
-        // Duration in hours, e.g. 1800000 ms gives 0.5. Anything under one second gives 0 and is
-        // then counted as one full hour.
+        // Duration in hours, e.g. 1800000 ms gives 0.5. Anything under one second gives 0 and no
+        // calories.
         float div = (float) (TimeUnit.MILLISECONDS.toSeconds(duration) / 60f / 60f);
-        if (div == 0) div = 1;
+        if (div == 0) return 0;
 
         long value;
         if (sex == 0)//(0->masculino)
@@ -589,7 +589,11 @@ public class BluetoothLeService extends IntentService {
         cancelTimeout();
         cancelTimers();
 
-        unregisterReceiver(receiver);
+        try {
+            unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            Logger.debug(logTag, "Receptor no registrado");
+        }
 
         PreferenceStore.putBoolean("SERVICIO_INICIADO", false);
         Logger.debug(logTag, "Destruyendo servicio...");
@@ -882,10 +886,13 @@ public class BluetoothLeService extends IntentService {
         }
 
         sqlDatabase.beginTransaction();
-        sqlDatabase.execSQL(sql);
+        try {
+            sqlDatabase.execSQL(sql);
 
-        sqlDatabase.setTransactionSuccessful();
-        sqlDatabase.endTransaction();
+            sqlDatabase.setTransactionSuccessful();
+        } finally {
+            sqlDatabase.endTransaction();
+        }
     }
 
     private void updateMaxPulse() {
