@@ -64,14 +64,20 @@ public class ActivityExporter {
 
             File pds = new File(dbFile.getPath() + ".pds");
             ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pds));
-            zip.putNextEntry(new ZipEntry(name));
-            FileInputStream in = new FileInputStream(dbFile);
-            byte[] buffer = new byte[2048];
-            int count;
-            while ((count = in.read(buffer)) != -1)
-                zip.write(buffer, 0, count);
-            in.close();
-            zip.close();
+            try {
+                zip.putNextEntry(new ZipEntry(name));
+                FileInputStream in = new FileInputStream(dbFile);
+                try {
+                    byte[] buffer = new byte[2048];
+                    int count;
+                    while ((count = in.read(buffer)) != -1)
+                        zip.write(buffer, 0, count);
+                } finally {
+                    in.close();
+                }
+            } finally {
+                zip.close();
+            }
             dbFile.delete();
             new File(dbFile.getPath() + "-journal").delete();
             return pds;
