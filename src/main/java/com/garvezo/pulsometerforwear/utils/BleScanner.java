@@ -98,9 +98,19 @@ public class BleScanner extends BluetoothGattCallback {
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG);
             if (descriptor != null) {
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                gatt.writeDescriptor(descriptor);
+                if (gatt.writeDescriptor(descriptor))
+                    return;
             }
         }
+        readBatteryLevel(gatt);
+    }
+
+    @Override
+    public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+        readBatteryLevel(gatt);
+    }
+
+    private void readBatteryLevel(BluetoothGatt gatt) {
         BluetoothGattService battery = gatt.getService(BATTERY_SERVICE);
         if (battery != null && battery.getCharacteristic(BATTERY_LEVEL) != null)
             gatt.readCharacteristic(battery.getCharacteristic(BATTERY_LEVEL));
