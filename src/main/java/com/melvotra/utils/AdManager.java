@@ -13,6 +13,7 @@ import com.garvezo.pulsometer.util.Prefs;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -31,7 +32,7 @@ public class AdManager {
     static boolean birthdayConfigured = false;
     private static AdManager instance;
     private static boolean adsEnabled = true;
-    private static Activity activity;
+    private static WeakReference<Activity> activity;
 
     /**
      * Ads end up disabled exactly when SignatureVerifier.verify accepts the key after the two
@@ -109,10 +110,10 @@ public class AdManager {
     }
 
     /**
-     * Stores the activity passed in the last call to showAdIfDue that loaded an ad.
+     * Keeps a weak reference to the activity passed in the last call to showAdIfDue that loaded an ad.
      */
     private static synchronized void setActivity(Activity activity) {
-        AdManager.activity = activity;
+        AdManager.activity = new WeakReference<Activity>(activity);
     }
 
     /**
