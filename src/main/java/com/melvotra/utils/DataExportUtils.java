@@ -89,20 +89,22 @@ public final class  DataExportUtils {
                     SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.CREATE_IF_NECESSARY
             );
 
-            final Cursor cursor = db.rawQuery("SELECT * FROM METADATA", null);
-            cursor.moveToFirst();
-
-            final BackupMetadata backupMetadata = new BackupMetadata(
-                    cursor.getString(cursor.getColumnIndex("DATE")),
-                    cursor.getString(cursor.getColumnIndex("DESCRIPTION_INFO"))
-            );
-            cursor.close();
-
-            db.close();
-
             final File tempDB = new File(dbName);
-            tempDB.delete();
-            return backupMetadata;
+            Cursor cursor = null;
+            try {
+                cursor = db.rawQuery("SELECT * FROM METADATA", null);
+                cursor.moveToFirst();
+
+                final BackupMetadata backupMetadata = new BackupMetadata(
+                        cursor.getString(cursor.getColumnIndex("DATE")),
+                        cursor.getString(cursor.getColumnIndex("DESCRIPTION_INFO"))
+                );
+                return backupMetadata;
+            } finally {
+                if (cursor != null) cursor.close();
+                db.close();
+                tempDB.delete();
+            }
 
 
         } catch (Exception e) {
@@ -243,12 +245,18 @@ public final class  DataExportUtils {
             dst = new File(sd, backupDBPath);
             if (currentDB.exists()) {
                 FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dest = new FileOutputStream(dst).getChannel();
-                // FileOutputStream has already truncated any existing dst, and transferFrom copies
-                // src.size() bytes from offset 0.
-                dest.transferFrom(src, 0, src.size());
-                src.close();
-                dest.close();
+                try {
+                    FileChannel dest = new FileOutputStream(dst).getChannel();
+                    try {
+                        // FileOutputStream has already truncated any existing dst, and transferFrom copies
+                        // src.size() bytes from offset 0.
+                        dest.transferFrom(src, 0, src.size());
+                    } finally {
+                        dest.close();
+                    }
+                } finally {
+                    src.close();
+                }
                 AppLogger.error("[EXPORT]", currentDBPath + " movido a ExtSD");
             }
 
@@ -280,6 +288,7 @@ public final class  DataExportUtils {
                 final String newDBpath = tempDir.getPath() + "/PULSOMETER_";
 
                 final Cursor cursorAct = db.rawQuery("SELECT * FROM ACTIVIDADES WHERE ID=" + idAct, null);
+                try {
 
                 if (cursorAct.getCount() > 0) {
 
@@ -338,7 +347,7 @@ public final class  DataExportUtils {
                             "DB_VERSION INTEGER DEFAULT 0" +
                             ")");
 
-                    values.put("UUID", cursorAct.getString(cursorAct.getColumnIndex(translateColumnName("UUID"))));
+                    values.put("UUID", uuid);
                     values.put("DATED", cursorAct.getString(cursorAct.getColumnIndex(translateColumnName("DATED"))));
                     values.put("TITLE", cursorAct.getString(cursorAct.getColumnIndex(translateColumnName("TITLE"))));
                     values.put("DESCRIPTION", cursorAct.getString(cursorAct.getColumnIndex(translateColumnName("DESCRIPTION"))));
@@ -349,6 +358,7 @@ public final class  DataExportUtils {
                     // Only the first REGISTRO_MEDIDAS row is read. With none, moveToFirst fails,
                     // the getInt calls below throw and the export returns null.
                     Cursor cursorReg = db.rawQuery("SELECT * FROM REGISTRO_MEDIDAS WHERE ID_ACTIVIDAD=" + idAct, null);
+                    try {
                     cursorReg.moveToFirst();
                     values.put("BR_AVERAGE", cursorReg.getInt(cursorReg.getColumnIndex(translateColumnName("BR_AVERAGE"))));
                     values.put("BR_MAX", cursorReg.getInt(cursorReg.getColumnIndex(translateColumnName("BR_MAX"))));
@@ -371,6 +381,9 @@ public final class  DataExportUtils {
 
                     values.put("PZ_FROM", cursorReg.getInt(cursorReg.getColumnIndex(translateColumnName("PZ_FROM"))));
                     values.put("PZ_TO", cursorReg.getInt(cursorReg.getColumnIndex(translateColumnName("PZ_TO"))));
+                    } finally {
+                        cursorReg.close();
+                    }
 
                     db_bkp.insert("INFO", null, values);
 
@@ -423,6 +436,9 @@ public final class  DataExportUtils {
 
                     return new File((new_dbb_name + "_" + activityVersion) + ".pds");
 
+                }
+                } finally {
+                    cursorAct.close();
                 }
             }
         } catch (Exception e) {
@@ -490,12 +506,14 @@ public final class  DataExportUtils {
                             values.put(translateColumnName("DATED"), actCursor.getString(actCursor.getColumnIndex("DATED")));
                             values.put(translateColumnName("TITLE"), actCursor.getString(actCursor.getColumnIndex("TITLE")));
                             values.put(translateColumnName("DESCRIPTION"), actCursor.getString(actCursor.getColumnIndex("DESCRIPTION")));
-                            values.put(translateColumnName("SCORE"), actCursor.getInt(actCursor.getColumnIndex("SCORE")));
+                            values.put(translateColumnName("SCORE"), actCursor.getDouble(actCursor.getColumnIndex("SCORE")));
                             values.put(translateColumnName("ACTIVITIES"), actCursor.getString(actCursor.getColumnIndex("ACTIVITIES")));
                             values.put(translateColumnName("UUID"), tempUUID);
                             values.put(translateColumnName("VERSION"), actCursor.getInt(actCursor.getColumnIndex("VERSION")));
                             values.put(translateColumnName("DB_VERSION"), queryCreationVersion);
 
+
+                            db.beginTransaction();
 
                             // tempId links the REGISTRO_MEDIDAS row and every REGISTRO_FC row to
                             // this new activity.
@@ -526,11 +544,9 @@ public final class  DataExportUtils {
 
                             db.insert("REGISTRO_MEDIDAS", null, values);
 
-                            // Only the heartbeat inserts and the UUID_TO_IGNORE delete share this
-                            // transaction. The ACTIVIDADES and REGISTRO_MEDIDAS rows above were
-                            // written outside it and remain if it rolls back.
-                            db.beginTransaction();
-
+                            // The heartbeat inserts and the UUID_TO_IGNORE delete share one
+                            // transaction with the ACTIVIDADES and REGISTRO_MEDIDAS rows above,
+                            // so a rollback removes them all.
                             Cursor cursorFC = impDbb.rawQuery("SELECT * FROM HEARTBEAT_DATA", null);
 
                             values.clear();
@@ -573,6 +589,7 @@ public final class  DataExportUtils {
                             db.endTransaction();
 
                             cursorFC.close();
+                            actCursor.close();
                             cursorImportBackupUUID.close();
                             impDbb.close();
 
@@ -602,8 +619,8 @@ public final class  DataExportUtils {
 				// The paths that finish normally have already ended their own transaction, so this
 				// call finds none, throws IllegalStateException and that is ignored. When an
 				// exception escapes between beginTransaction and setTransactionSuccessful, this
-				// ends the transaction without success and the heartbeat rows and UUID_TO_IGNORE
-				// delete are rolled back.
+				// ends the transaction without success and the activity, measurement and heartbeat
+				// rows and the UUID_TO_IGNORE delete are rolled back.
 				try {
 					db.endTransaction();
 				} catch (IllegalStateException e) {
@@ -1118,6 +1135,7 @@ public final class  DataExportUtils {
         BufferedInputStream origin = null;
         FileOutputStream dest = new FileOutputStream(zipFile);
         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+        try {
         byte data[] = new byte[2048];
         for (String file1 : files) {
             AppLogger.error("Compress", "Adding: " + file1);
@@ -1139,9 +1157,15 @@ public final class  DataExportUtils {
 
             origin.close();
         }
-        // Closing finishes the archive by writing its central directory and also closes the file
-        // stream. Without it the file is not a readable zip.
-        out.close();
+        } finally {
+            try {
+                if (origin != null) origin.close();
+            } finally {
+                // Closing finishes the archive by writing its central directory and also closes the file
+                // stream. Without it the file is not a readable zip.
+                out.close();
+            }
+        }
     }
 
     /**
@@ -1184,23 +1208,27 @@ public final class  DataExportUtils {
                     if (!entry.isDirectory()) {
                         BufferedInputStream bis = new BufferedInputStream(
                                 archive.getInputStream(entry));
-                        int b;
-                        byte buffer[] = new byte[2048];
+                        try {
+                            int b;
+                            byte buffer[] = new byte[2048];
 
-                        FileOutputStream fos = new FileOutputStream(
-                                destinationFilePath);
-                        BufferedOutputStream dest = new BufferedOutputStream(
-                                fos, 2048);
-                        while ((b = bis.read(buffer, 0, 2048)) != -1) {
-                            dest.write(buffer, 0, b);
+                            FileOutputStream fos = new FileOutputStream(
+                                    destinationFilePath);
+                            BufferedOutputStream dest = new BufferedOutputStream(
+                                    fos, 2048);
+                            try {
+                                while ((b = bis.read(buffer, 0, 2048)) != -1) {
+                                    dest.write(buffer, 0, b);
 
+                                }
+
+                                dest.flush();
+                            } finally {
+                                dest.close();
+                            }
+                        } finally {
+                            bis.close();
                         }
-
-                        dest.flush();
-
-                        dest.close();
-
-                        bis.close();
                     }
                 } catch (IOException e2) {
                     // A failing entry is printed and skipped, but its name stays in the returned
@@ -1213,7 +1241,7 @@ public final class  DataExportUtils {
             //desempaquetar internos
             for(String fileName:internalZips){
 
-                String targetPath = path + File.separatorChar +
+                String targetPath =
                         fileName.substring(0,(fileName.lastIndexOf(".zip")));
                 extractZipFile(fileName,targetPath);
             }
@@ -1256,24 +1284,28 @@ public final class  DataExportUtils {
                     if (!entry.isDirectory()) {
                         BufferedInputStream bis = new BufferedInputStream(
                                 archive.getInputStream(entry));
-                        int b;
-                        byte buffer[] = new byte[2048];
+                        try {
+                            int b;
+                            byte buffer[] = new byte[2048];
 
-                        FileOutputStream fos = new FileOutputStream(
-                                destinationFilePath);
-                        BufferedOutputStream dest = new BufferedOutputStream(
-                                fos, 2048);
-                        while ((b = bis.read(buffer, 0, 2048)) != -1) {
-                            dest.write(buffer, 0, b);
+                            FileOutputStream fos = new FileOutputStream(
+                                    destinationFilePath);
+                            BufferedOutputStream dest = new BufferedOutputStream(
+                                    fos, 2048);
+                            try {
+                                while ((b = bis.read(buffer, 0, 2048)) != -1) {
+                                    dest.write(buffer, 0, b);
 
+                                }
+
+
+                                dest.flush();
+                            } finally {
+                                dest.close();
+                            }
+                        } finally {
+                            bis.close();
                         }
-
-
-                        dest.flush();
-
-                        dest.close();
-
-                        bis.close();
                     }
                 } catch (IOException e2) {
                     e2.printStackTrace();
@@ -1283,7 +1315,7 @@ public final class  DataExportUtils {
 
             //desempaquetar internos
             for(String fileName:internalZips){
-                String targetPath = path + File.separatorChar +
+                String targetPath =
                         fileName.substring(0,(fileName.lastIndexOf(".zip")));
                 extractZipFile(fileName,targetPath);
             }
