@@ -65,6 +65,7 @@ final class DatabaseExportTask implements Runnable {
 		activity.runOnUiThread(new ShowDialogTask(this));
 
 		SQLiteDatabase db = SharedDatabase.getInstance().openDatabase();
+		SQLiteDatabase destino = null;
 
 		try {
 			// - Exportar .db
@@ -86,7 +87,7 @@ final class DatabaseExportTask implements Runnable {
 			if (countActividades > 0) {
 				postMessage("Saving activities info...");
 				final ContentValues actividad =  new ContentValues();
-				final SQLiteDatabase destino = SQLiteDatabase.openDatabase(dbExportPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+				destino = SQLiteDatabase.openDatabase(dbExportPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
 
 				//Tablas
 				destino.execSQL("CREATE TABLE IF NOT EXISTS INFO " +
@@ -127,6 +128,7 @@ final class DatabaseExportTask implements Runnable {
 					destino.insert("INFO", null, actividad);
 					actividades.moveToNext();
 				}
+				actividades.close();
 
 				// REGISTRO_MEDIDAS rows complete INFO rows already inserted above, matched by
 				// ID_ACTIVIDAD = INFO.ID. A row with no matching INFO row updates nothing.
@@ -154,11 +156,12 @@ final class DatabaseExportTask implements Runnable {
 					actividad.put("PZ_FROM", actividadesInfo.getInt(actividadesInfo.getColumnIndex(DataExportUtils.translateColumnName("PZ_FROM"))));
 					actividad.put("PZ_TO", actividadesInfo.getInt(actividadesInfo.getColumnIndex(DataExportUtils.translateColumnName("PZ_TO"))));
 					destino.update("INFO", actividad, "ID=" + actividadesInfo.getLong(actividadesInfo.getColumnIndex("ID_ACTIVIDAD")), null);
-					// Integer percentage computed before Math.round. With 3 activities, i = 1
+					// Integer percentage computed before Math.round. With 3 measurement rows, i = 1
 					// gives 100 / 3 = 33.
-					postProgress(Math.round((i)*100/(countActividades)));
+					postProgress(Math.round((i)*100/(actividadesInfo.getCount())));
 					actividadesInfo.moveToNext(); i++;
 				}
+				actividadesInfo.close();
 
 				postMessage("Packing heartbeat raw data...");
 				// Each phase restarts the bar at 0 before its own percentages.
@@ -180,6 +183,7 @@ final class DatabaseExportTask implements Runnable {
 					registros.moveToNext(); i++;
 				}
 
+				registros.close();
 				registros = db.rawQuery("SELECT * FROM REGISTRO_HRV", null);
 				actividad.clear();
 				postMessage("Saving tests records...");
@@ -222,6 +226,7 @@ final class DatabaseExportTask implements Runnable {
 				new File(dbExportPath).delete();
 				DataExportUtils.moveToExternalStorage(activity, dbExportPath + ".pdb");
 			} else {
+				actividades.close();
 				activity.runOnUiThread(new ShowNoDataToastTask(this));
 			}
 			progressDialog.dismiss();
@@ -230,7 +235,12 @@ final class DatabaseExportTask implements Runnable {
 		} catch (Exception e) {
 			AppLogger.debug("[EXPORT]", e.toString());
 			e.printStackTrace();
+			if (destino != null && destino.isOpen()) {
+				if (destino.inTransaction()) destino.endTransaction();
+				destino.close();
+			}
 			progressDialog.dismiss();
+			activity.runOnUiThread(new ShowExportFailedToastTask(this));
 		}
 	}
 }
