@@ -119,6 +119,7 @@ final class DatabaseImportTask implements Runnable {
     public void run() {
 
         SQLiteDatabase db = SharedDatabase.getInstance().openDatabase();
+        SQLiteDatabase db_import = null;
         try {
             File tempDir = DataExportUtils.getTempDirectory(activity);
             assert tempDir != null;
@@ -131,7 +132,7 @@ final class DatabaseImportTask implements Runnable {
 
             AppLogger.info("[EXPORT]", "Archivo dbb a importar: " + dbbToImport);
 
-            SQLiteDatabase db_import = SQLiteDatabase.openDatabase(dbbToImport, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+            db_import = SQLiteDatabase.openDatabase(dbbToImport, null, SQLiteDatabase.CREATE_IF_NECESSARY);
 
             //Leemos la info de la database a importar
             Cursor import_info = db_import.rawQuery("SELECT * FROM INFO", null);
@@ -246,6 +247,7 @@ final class DatabaseImportTask implements Runnable {
 
                         //Insertar REGISTRO_FC
                         query = "SELECT * FROM HEARTBEAT_DATA WHERE ID_ACTIVITY_SESSION=" + import_info.getLong(import_info.getColumnIndex("ID"));
+                        registro_actividad_db_local.close();
                         registro_actividad_db_local = db_import.rawQuery(query, null);
 
                         startTestProgress(registro_actividad_db_local.getCount());
@@ -283,6 +285,7 @@ final class DatabaseImportTask implements Runnable {
                 appendLog("WARNING! no activity sessions records found!");
 
             }
+            import_info.close();
 
             // Importar registros de hrv
             setStatusText("Importing Test data...");
@@ -332,7 +335,9 @@ final class DatabaseImportTask implements Runnable {
             hrvRecordsToImport.close();
             // Reached only if nothing above threw. Without it, endTransaction rolls everything
             // back.
-            db.setTransactionSuccessful();
+            if (db.inTransaction()) {
+                db.setTransactionSuccessful();
+            }
         } catch (Exception e) {
             AppLogger.debug("[EXPORT]", e.toString());
             e.printStackTrace();
@@ -344,6 +349,9 @@ final class DatabaseImportTask implements Runnable {
                 db.endTransaction();
             } catch (IllegalStateException e) {
 
+            }
+            if (db_import != null) {
+                db_import.close();
             }
             // Runs on success and failure alike, so the start button is always enabled again.
             setStatusText("Finish!");
