@@ -41,6 +41,10 @@ final class ExportActivityTask implements Runnable {
 
     @Override
     public void run() {
+        Cursor cursorActivities = null;
+        SQLiteDatabase edb = null;
+        Cursor cursorMedidas = null;
+        Cursor cursorFC = null;
         try {
             File temp = DataExportUtils.getTempDirectory(activity);
             if (!assertionsDisabled && temp == null) {
@@ -49,7 +53,7 @@ final class ExportActivityTask implements Runnable {
             // Files are named temp/PULSOMETER_<uuid>_<version>, e.g. PULSOMETER_<uuid>_3; the
             // compressed copy adds .pds.
             String exportPrefix = temp.getPath() + "/PULSOMETER_";
-            Cursor cursorActivities =
+            cursorActivities =
                     database
                             .rawQuery(
                                     "SELECT * FROM ACTIVIDADES WHERE ID=" + activityId,
@@ -80,7 +84,7 @@ final class ExportActivityTask implements Runnable {
                         exportFilename + "_" + String.valueOf(version);
 
                 // Abrir (o crear) la base de datos de exportación de la actividad elegida
-                SQLiteDatabase edb =
+                edb =
                         SQLiteDatabase.openDatabase(exportFilename, null,
                                 SQLiteDatabase.CREATE_IF_NECESSARY);
                 // If a file with this name already exists, the table is kept and the insert below
@@ -88,9 +92,7 @@ final class ExportActivityTask implements Runnable {
                 edb.execSQL("CREATE TABLE IF NOT EXISTS INFO (ID INTEGER, UUID TEXT, DATED TEXT, TITLE TEXT, DESCRIPTION TEXT, SCORE REAL, ACTIVITIES TEXT, VERSION INTEGER, BR_AVERAGE INTEGER, BR_MAX INTEGER, TIME_BASICZ_A INTEGER, TIME_BASICZ_FB INTEGER, CALORIES INTEGER, DURATION TEXT, TIME_INZONE_P INTEGER, TIME_ABOVEZONE_P INTEGER, TIME_BELOWZONE_P INTEGER, PERC_Z0 INTEGER, PERC_Z1 INTEGER, PERC_Z2 INTEGER, PERC_Z3 INTEGER, PERC_Z4 INTEGER, PERC_Z5 INTEGER, PZ_FROM INTEGER DEFAULT -1, PZ_TO INTEGER DEFAULT -1, DB_VERSION INTEGER DEFAULT 0)");
                 // Source columns are looked up through translateColumnName; export columns are
                 // written literally. cv is reused for every column of INFO.
-                cv.put("UUID",
-                        cursorActivities.getString(cursorActivities
-                                .getColumnIndex(DataExportUtils.translateColumnName("UUID"))));
+                cv.put("UUID", uuid);
                 cv.put("DATED",
                         cursorActivities.getString(cursorActivities
                                 .getColumnIndex(DataExportUtils.translateColumnName("DATED"))));
@@ -110,7 +112,7 @@ final class ExportActivityTask implements Runnable {
                         .getColumnIndex(DataExportUtils.translateColumnName("DB_VERSION"))));
 
                 // Only the first REGISTRO_MEDIDAS row of the activity is copied.
-                Cursor cursorMedidas =
+                cursorMedidas =
                         database.rawQuery("SELECT * FROM REGISTRO_MEDIDAS WHERE ID_ACTIVIDAD="
                                 + activityId, null);
                 cursorMedidas.moveToFirst();
@@ -156,7 +158,7 @@ final class ExportActivityTask implements Runnable {
 
                 edb.insert("INFO", null, cv);
 
-                Cursor cursorFC =
+                cursorFC =
                         database.rawQuery("SELECT * FROM REGISTRO_FC WHERE "
                                 + "ID_ACTIVIDAD=" + activityId, null);
 
@@ -215,6 +217,14 @@ final class ExportActivityTask implements Runnable {
             // Any failure is logged and swallowed; the dialog is still hidden below.
             AppLogger.debug("[EXPORT]", e.toString());
             e.printStackTrace();
+        } finally {
+            if (cursorMedidas != null) cursorMedidas.close();
+            if (cursorFC != null) cursorFC.close();
+            if (cursorActivities != null) cursorActivities.close();
+            if (edb != null && edb.isOpen()) {
+                if (edb.inTransaction()) edb.endTransaction();
+                edb.close();
+            }
         }
 
         // Runs after success, no match or failure alike.
