@@ -10,17 +10,24 @@ import android.text.Spanned;
 public class FileNameInputFilter implements InputFilter {
 
    /**
-    * Only the last character of source is checked. Returning null keeps the input as typed; a
-    * shorter sequence drops that one character.
+    * Every character of source between start and end is checked. Returning null keeps the input
+    * as typed; a shorter sequence drops the restricted characters.
     */
    @Override
    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
          int dend) {
-      // If the last character of the source
-      // is within the restricted characters
-      if (source.length() >= 1 && "?:\"*|/\\<>".indexOf(source.charAt(source.length() - 1)) > -1) {
-         // Do not add the newly added character
-         return source.subSequence(0, source.length() - 1);
+      // Collect the characters of the source
+      // that are not within the restricted characters
+      StringBuilder kept = new StringBuilder();
+      for (int i = start; i < end; i++) {
+         char c = source.charAt(i);
+         if ("?:\"*|/\\<>".indexOf(c) == -1) {
+            kept.append(c);
+         }
+      }
+      if (kept.length() != end - start) {
+         // Do not add the restricted characters
+         return kept;
       }
       // Keep characters
       return null;
