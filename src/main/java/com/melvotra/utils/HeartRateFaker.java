@@ -15,7 +15,7 @@ public class HeartRateFaker {
 	 * Set by stop(). Each worker loop checks it and exits; on exit the heart-rate loop also
 	 * empties the cache.
 	 */
-	boolean	cancelled			= false;
+	volatile boolean	cancelled			= false;
 	int			currentOffset	= 0;								// Valor actual respecto a los 60 bpm
 	private int minimumHeartRate = 68;
 	int maxPulse = Integer.MIN_VALUE;
