@@ -1150,6 +1150,8 @@ public class Utils2 {
             // -1 marks a failed read. saveUserMinHeartRate discards anything below 1, so the
             // stored value stays as it was.
             return -1;
+        } finally {
+            c.close();
         }
         AppLogger.info("[UTILS]", String.format("Se han leido %d registros", items));
         // With no rows, items is 0, sum / items is NaN and Math.round gives 0, which
