@@ -75,6 +75,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
     void drawOrthoChart(String strOrtho) {
         try {
             orthoChart.clear();
+            orthoChart.getAxisLeft().removeAllLimitLines();
             orthoChart.setLogEnabled(false);
             orthoChart.setTouchEnabled(true);
             orthoChart.setNoDataText(parent.activity.getString(R.string.chart_tx_fcreposo_ortho_enespera));
