@@ -93,7 +93,7 @@ class WriteFileRunnable implements Runnable {
                 fos.close();
             }
             String titulo = fileType == 5 ? "OK, share TXT file?" : "Ok, share IBI file?";
-            String tipo = fileType == 5 ? "text/txt" : "text/ibi";
+            String tipo = fileType == 5 ? "text/plain" : "text/ibi";
 
             com.melvotra.utils.Utils2.notifyExportDone(
                     activity,

@@ -75,7 +75,7 @@ class ExportFileTask implements Runnable {
             String mime ="text/ibi";
             if (this.fileType == 5){
                 message = "OK, share TXT file?";
-                mime = "text/txt";
+                mime = "text/plain";
             }
             Utils2.notifyExportDone(detailsFragment.hostActivity, file, message, mime, R.drawable.background_toast_manzana);
         } catch (IOException e) {

@@ -64,7 +64,7 @@ class RrDataExportTask implements Runnable {
             } finally {
                 outputStreamWriter.close();
             }
-            String mimeType = "text/" + ((exportType == 5) ? "txt" : "ibi");
+            String mimeType = (exportType == 5) ? "text/plain" : "text/ibi";
             Utils2.shareFileAttachment(parent.hostActivity, rrRawDataFile, mimeType, "\nShare rrRawData");
         } catch (IOException ioException) {
             ioException.printStackTrace();

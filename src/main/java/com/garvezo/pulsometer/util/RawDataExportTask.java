@@ -85,7 +85,7 @@ class RawDataExportTask implements Runnable {
 
             // Only types 4 and 5 reach this point, so type 4 keeps "text/ibi".
             if (fileType == 5) {
-                mimeType = "text/txt";
+                mimeType = "text/plain";
             }
 
             String subject = "\nDate of HRV test: " + testDate;

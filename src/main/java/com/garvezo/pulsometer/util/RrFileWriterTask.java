@@ -53,7 +53,7 @@ class RrFileWriterTask implements Runnable {
                 dataBlock = content;
                 outputFile = new File(directory, fileName);
                 subject = "OK, share TXT file?";
-                mimeType = "text/txt";
+                mimeType = "text/plain";
             } else if (fileType == 4) {
                 // Each line: elapsed time in seconds, RR interval in seconds
                 float elapsed = 0f;
