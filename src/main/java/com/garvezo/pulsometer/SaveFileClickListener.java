@@ -20,6 +20,7 @@ class SaveFileClickListener implements View.OnClickListener {
     final long recordId;
 
     final AlertDialog dialog;
+    private String warnedFileName;
 
     SaveFileClickListener(
             CalcularFCreposo creposo,
@@ -68,11 +69,12 @@ class SaveFileClickListener implements View.OnClickListener {
             activity.showEditTextError(nameEditText, activity.getString(R.string.tx_dialog_detallesactividad_guardararchivo_edtext_seterror));
             // Resets the flag so a later existing name warns again before overwriting.
             activity.overwriteWarningShown = false;
-        } else if (i == 1 && !activity.overwriteWarningShown) {
+        } else if (i == 1 && (!activity.overwriteWarningShown || !fileName.equals(warnedFileName))) {
 //            Sobreescribir
             activity.showEditTextWarning(nameEditText, Html.fromHtml(String.format("<font color='#FF8000'>%s</font>", activity.getString(R.string.tx_dialog_detallesactividad_guardararchivo_edtext_sobreescribr))));
-            // Set so that the next click, with the name still existing, overwrites the file.
+            // Set so that the next click, with the same name still existing, overwrites the file.
             activity.overwriteWarningShown = true;
+            warnedFileName = fileName;
         } else if (i == 1) {
             AppLogger.info(activity.logTag, "Se sobreescribirá el archivo");
             activity.exportFile(fileType, recordId, directory, fileName);

@@ -23,6 +23,7 @@ class SavePngClickListener implements View.OnClickListener {
     final RelativeLayout layout;
 
     final AlertDialog dialog;
+    private String warnedFileName;
 
     SavePngClickListener(CalcularFCreposo creposo, EditText txt, String dir, RelativeLayout lay, AlertDialog alertDialog) {
         activity = creposo;
@@ -60,11 +61,12 @@ class SavePngClickListener implements View.OnClickListener {
             activity.showEditTextError(nameEditText, activity.getString(R.string.tx_dialog_detallesactividad_guardararchivo_edtext_seterror));
             // Resets the flag so an existing name warns again before overwriting.
             activity.overwriteWarningShown = false;
-        } else if (i == 1 && !activity.overwriteWarningShown) {
+        } else if (i == 1 && (!activity.overwriteWarningShown || !fileName.equals(warnedFileName))) {
 //            Sobreescribir
             activity.showEditTextWarning(nameEditText, Html.fromHtml(String.format("<font color='#FF8000'>%s</font>", activity.getString(R.string.tx_dialog_detallesactividad_guardararchivo_edtext_sobreescribr))));
-            // Set so that the next click with the same result overwrites the file.
+            // Set so that the next click with the same name and result overwrites the file.
             activity.overwriteWarningShown = true;
+            warnedFileName = fileName;
         } else if (i == 1) {
             AppLogger.info(activity.logTag, "El archivo se sobreescribió");
 //           Compartir imagen

@@ -22,6 +22,7 @@ class SaveImageClickListener implements View.OnClickListener {
     final String folder;
     final RelativeLayout layout;
     final AlertDialog dialog;
+    private String warnedFileName;
 
     SaveImageClickListener(TestSessionViewer v, EditText f, String s, RelativeLayout l, AlertDialog d) {
         viewer = v;
@@ -51,9 +52,10 @@ class SaveImageClickListener implements View.OnClickListener {
             viewer.checkFilename(nameField, viewer.getString(R.string.tx_dialog_detallesactividad_guardararchivo_edtext_seterror));
             // Reset so that a name which later turns out to exist is warned about again.
             viewer.overwriteWarned = false;
-        } else if (filenameResult == 1 && !viewer.overwriteWarned) {//Si el archivo ya existe
+        } else if (filenameResult == 1 && (!viewer.overwriteWarned || !filename.equals(warnedFileName))) {//Si el archivo ya existe
             viewer.checkFilename(nameField, Html.fromHtml(String.format("<font color='#FF8000'>%s</font>", viewer.getString(R.string.tx_dialog_detallesactividad_guardararchivo_edtext_sobreescribr))));
             viewer.overwriteWarned = true;
+            warnedFileName = filename;
         } else if (filenameResult == 1) {
             AppLogger.info("[TEST_VIEWER]", "El archivo se sobreescribió");
             //Crear la imagen
