@@ -19,6 +19,6 @@ final class AttachmentErrorToast implements Runnable {
     @Override
     @SuppressWarnings("deprecation")
     public void run() {
-        Toast.makeText(activity, activity.getString(R.string.toast_fcmin_adjuntoerror), android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getString(R.string.toast_fcmin_adjuntoerror), Toast.LENGTH_SHORT).show();
     }
 }

@@ -128,7 +128,7 @@ final class DatabaseImportTask implements Runnable {
             // entries throws here and goes to the catch.
             String dbbToImport = DataExportUtils.getTempDirectory(activity) +
                     "/" +
-                    (String) DataExportUtils.extractZipEntries(fileName, tempDir.getAbsolutePath()).get(0);
+                    DataExportUtils.extractZipEntries(fileName, tempDir.getAbsolutePath()).get(0);
 
             AppLogger.info("[EXPORT]", "Archivo dbb a importar: " + dbbToImport);
 

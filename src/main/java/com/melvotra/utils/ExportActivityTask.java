@@ -163,7 +163,7 @@ final class ExportActivityTask implements Runnable {
                                 + "ID_ACTIVIDAD=" + activityId, null);
 
                 // Progress maximum equals the heartbeat row count, set before the dialog is shown.
-                this.progressDialog.setMax((int) cursorFC.getCount());
+                this.progressDialog.setMax(cursorFC.getCount());
                 activity.runOnUiThread(new ShowProgressTask(this));
 
                 // Pasar datos de fc a la nueva base de datos export

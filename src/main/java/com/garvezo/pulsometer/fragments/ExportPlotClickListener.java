@@ -95,7 +95,7 @@ class ExportPlotClickListener implements View.OnClickListener {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     AppLogger.debug("FragmentResumenActividadMedidas", (new StringBuilder()).append("Error al intentar exportar gráfica: ").append(exception.toString()).toString());
-                    Toast.makeText(fragment.hostActivity, fragment.getString(R.string.toast_fcreposo_nosepudocompletar), android.widget.Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.hostActivity, fragment.getString(R.string.toast_fcreposo_nosepudocompletar), Toast.LENGTH_SHORT).show();
                 }
                 return;
 

@@ -980,7 +980,7 @@ public class BluetoothLeService extends IntentService
 				new NotificationCompat.Builder(
 						this).setContentIntent(contentIntent)
 								.setTicker(getString(R.string.notifiacion_grabando))
-								.setContentTitle((CharSequence) getString(R.string.app_name))
+								.setContentTitle(getString(R.string.app_name))
 								.setOngoing(true)
 								.setGroup("GRUPO")
 								.setOnlyAlertOnce(true)
@@ -994,7 +994,7 @@ public class BluetoothLeService extends IntentService
 		quietNotificationBuilder = new NotificationCompat.Builder(this)
 						.setContentIntent(contentIntent)
 						.setTicker(getString(R.string.notifiacion_grabando))
-						.setContentTitle((CharSequence) getString(R.string.app_name))
+						.setContentTitle(getString(R.string.app_name))
 						.setOngoing(false)
 						.setGroup("GRUPO")
 						.setOnlyAlertOnce(true)
@@ -1022,12 +1022,12 @@ public class BluetoothLeService extends IntentService
 			notificationBuilder.setSmallIcon(R.drawable.corazon_nopulso)
 				.setVibrate(new long[]{0, 500})
 				.setContentText(getString(R.string.notificacion_text_nopulso))
-				.setContentTitle((CharSequence) getString(R.string.notificacion_text_nopulso_title));
+				.setContentTitle(getString(R.string.notificacion_text_nopulso_title));
 
 
 			quietNotificationBuilder.setSmallIcon(R.drawable.corazon_nopulso)
 					.setContentText(getString(R.string.notificacion_text_nopulso))
-					.setContentTitle((CharSequence) getString(R.string.notificacion_text_nopulso_title));
+					.setContentTitle(getString(R.string.notificacion_text_nopulso_title));
 			if(useBigNotifications()){
 				FragmentManagerHolder.getInstance().getFragmentManager().notify(1, quietNotificationBuilder.build());
 			}else{

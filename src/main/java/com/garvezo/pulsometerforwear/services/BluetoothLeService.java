@@ -263,7 +263,7 @@ public class BluetoothLeService extends IntentService {
 
         // Duration in hours, e.g. 1800000 ms gives 0.5. Anything under one second gives 0 and no
         // calories.
-        float div = (float) (TimeUnit.MILLISECONDS.toSeconds(duration) / 60f / 60f);
+        float div = TimeUnit.MILLISECONDS.toSeconds(duration) / 60f / 60f;
         if (div == 0) return 0;
 
         long value;
