@@ -5,21 +5,21 @@ import android.support.v7.app.ActionBar;
 class AboutPageChangeListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener
 {
   final AboutActivity activity;
-  final ActionBar listener;
+  final ActionBar actionBar;
 
-  AboutPageChangeListener(AboutActivity paramAboutActivity, ActionBar paramActionBar)
+  AboutPageChangeListener(AboutActivity activity, ActionBar actionBar)
   {
     
-    this.activity = paramAboutActivity;
-    this.listener = paramActionBar;
+    this.activity = activity;
+    this.actionBar = actionBar;
   }
 
   /**
-   * Forwards the page index only when a listener was supplied. With null, nothing happens.
+   * Forwards the page index only when an action bar was supplied. With null, nothing happens.
    */
-  public void onPageSelected(int paramInt)
+  public void onPageSelected(int position)
   {
-    if (this.listener != null)
-      this.listener.setSelectedNavigationItem(paramInt);
+    if (this.actionBar != null)
+      this.actionBar.setSelectedNavigationItem(position);
   }
 }

@@ -7,15 +7,15 @@ class DismissFinishClickListener
 {
    final AccessResultReceiver host;
 
-  DismissFinishClickListener(AccessResultReceiver paramAccessResultReceiver)
+  DismissFinishClickListener(AccessResultReceiver host)
   {
-    this.host = paramAccessResultReceiver;
+    this.host = host;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Dismisses the dialog first, then finishes the activity held by the host.
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.host.activity.finish();
   }
 }

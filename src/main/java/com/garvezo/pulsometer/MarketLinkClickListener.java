@@ -13,12 +13,12 @@ class MarketLinkClickListener
 {
   final AccessResultReceiver host;
 
-  MarketLinkClickListener(AccessResultReceiver paramAccessResultReceiver)
+  MarketLinkClickListener(AccessResultReceiver host)
   {
-    this.host = paramAccessResultReceiver;
+    this.host = host;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     try
     {

@@ -10,13 +10,13 @@ class PagerChangeListener implements ViewPager.OnPageChangeListener {
 		this.activity=activity;
 	}
 
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Keeps the action bar in step with the pager, calling show() only while isShowing() is false.
-		activity.actionBar.setSelectedNavigationItem(arg0);
+		activity.actionBar.setSelectedNavigationItem(position);
 		
 		
 		if( !activity.actionBar.isShowing() ){
@@ -24,7 +24,7 @@ class PagerChangeListener implements ViewPager.OnPageChangeListener {
 		}
 	}
 
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 

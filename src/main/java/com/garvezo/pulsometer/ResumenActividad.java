@@ -33,8 +33,8 @@ public class ResumenActividad extends android.support.v7.app.AppCompatActivity {
     private EditText titleField, commentsField;
     private ProgressDialog progressDialog;
     private android.support.v7.app.ActionBar actionBar;
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resumen_actividad);
         // Falls back to 0 when the extra is absent. Every query below filters on this id.
         this.activityId = getIntent().getExtras().getLong("ID_ACTIVIDAD", 0);
@@ -203,15 +203,15 @@ public class ResumenActividad extends android.support.v7.app.AppCompatActivity {
     /**
      * Posts to the UI thread so it can be called from the background task.
      */
-    private void showToast(final int paramInt1, final int paramInt2) {
-        runOnUiThread(new ShowToastTask(this, paramInt1, paramInt2));
+    private void showToast(final int messageId, final int duration) {
+        runOnUiThread(new ShowToastTask(this, messageId, duration));
     }
 
     // Calorías estimadas a partir de la frecuencia cardiaca, el VO2max, el peso y la edad
-    long calculateCalories(long paramLong) {
+    long calculateCalories(long duration) {
         // Milliseconds to hours, dropping sub-second remainders: 5,400,000 ms gives 5400 s, or 1.5
         // h.
-        float f = TimeUnit.MILLISECONDS.toSeconds(paramLong) / 60.0F / 60.0F;
+        float f = TimeUnit.MILLISECONDS.toSeconds(duration) / 60.0F / 60.0F;
         long l;
         // Sex 0 uses the first coefficient set. Any other value, including the default -1, uses
         // the second.
@@ -228,13 +228,13 @@ public class ResumenActividad extends android.support.v7.app.AppCompatActivity {
      * Lower bounds are inclusive and upper bounds exclusive. Below zone0Limit counts in bucket 0,
      * at or above zone4Limit in bucket 5. With the default limits, 100 lands in bucket 1.
      */
-    void countHeartRateZone(int paramInt) {
-        if (paramInt < this.zone0Limit) this.zoneCounts[0] += 1L;
-        else if ((paramInt >= this.zone0Limit) && (paramInt < this.zone1Limit)) this.zoneCounts[1] += 1L;
-        else if ((paramInt >= this.zone1Limit) && (paramInt < this.zone2Limit)) this.zoneCounts[2] += 1L;
-        else if ((paramInt >= this.zone2Limit) && (paramInt < this.zone3Limit)) this.zoneCounts[3] += 1L;
-        else if ((paramInt >= this.zone3Limit) && (paramInt < this.zone4Limit)) this.zoneCounts[4] += 1L;
-        else if (paramInt >= this.zone4Limit) this.zoneCounts[5] += 1L;
+    void countHeartRateZone(int heartRate) {
+        if (heartRate < this.zone0Limit) this.zoneCounts[0] += 1L;
+        else if ((heartRate >= this.zone0Limit) && (heartRate < this.zone1Limit)) this.zoneCounts[1] += 1L;
+        else if ((heartRate >= this.zone1Limit) && (heartRate < this.zone2Limit)) this.zoneCounts[2] += 1L;
+        else if ((heartRate >= this.zone2Limit) && (heartRate < this.zone3Limit)) this.zoneCounts[3] += 1L;
+        else if ((heartRate >= this.zone3Limit) && (heartRate < this.zone4Limit)) this.zoneCounts[4] += 1L;
+        else if (heartRate >= this.zone4Limit) this.zoneCounts[5] += 1L;
     }
     private void bindViews() {
         this.titleField = ((EditText)findViewById(R.id.edt_resumenActividadTitulo));
@@ -281,12 +281,12 @@ public class ResumenActividad extends android.support.v7.app.AppCompatActivity {
         this.saveAndOpenDetails();
     }
 
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.resumen_actividad, paramMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.resumen_actividad, menu);
         return true;
     }
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        switch (paramMenuItem.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case R.id.action_save:
             case android.R.id.home:
                 this.saveAndOpenDetails();
@@ -296,9 +296,9 @@ public class ResumenActividad extends android.support.v7.app.AppCompatActivity {
             case R.id.action_erase:
                 // Only asks for confirmation here. The deletion runs in the dialog's listener.
                 this.confirmDiscard();
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
             default:
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
         }
 
     }

@@ -28,7 +28,7 @@ class TestSelectedListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         AppLogger.info(activity.logTag, "Prueba seleccionada: " + id);
 
         // selectedTest takes the id even when it is unknown; unknown ids keep the previous
@@ -100,6 +100,6 @@ class TestSelectedListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

@@ -12,8 +12,8 @@ final class AttachmentErrorToast implements Runnable {
 
     final Activity activity;
 
-    AttachmentErrorToast(Activity freezableShareCallback) {
-        this.activity = freezableShareCallback;
+    AttachmentErrorToast(Activity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ final class AttachmentErrorToastRunnable implements Runnable {
 
     final Activity activity;
 
-    AttachmentErrorToastRunnable(Activity freezableShareCallback) {
-        this.activity = freezableShareCallback;
+    AttachmentErrorToastRunnable(Activity activity) {
+        this.activity = activity;
     }
 
     @Override

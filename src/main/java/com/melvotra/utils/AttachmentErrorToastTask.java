@@ -13,8 +13,8 @@ final class AttachmentErrorToastTask implements Runnable {
 
     final Activity activity;
 
-    AttachmentErrorToastTask(Activity freezableShareCallback) {
-        this.activity = freezableShareCallback;
+    AttachmentErrorToastTask(Activity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -30,13 +30,13 @@ final class ExportActivityTask implements Runnable {
     final long activityId;
     final ProgressDialog progressDialog;
 
-    ExportActivityTask(Activity freezableActivity, SQLiteDatabase freezableSQLiteDatabase,
-            long activityId, ProgressDialog freezableProgressDialog) {
+    ExportActivityTask(Activity activity, SQLiteDatabase database,
+            long activityId, ProgressDialog progressDialog) {
 
-        this.activity = freezableActivity;
-        this.database = freezableSQLiteDatabase;
+        this.activity = activity;
+        this.database = database;
         this.activityId = activityId;
-        this.progressDialog = freezableProgressDialog;
+        this.progressDialog = progressDialog;
     }
 
     @Override

@@ -9,8 +9,8 @@ class ShareCallback implements SuperToast.OnClickListener {
 
     final ShareCsvTask task;
 
-    ShareCallback(ShareCsvTask freezableShareCsvTask) {
-        this.task = freezableShareCsvTask;
+    ShareCallback(ShareCsvTask task) {
+        this.task = task;
     }
 
     /**

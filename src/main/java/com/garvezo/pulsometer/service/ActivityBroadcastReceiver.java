@@ -25,7 +25,7 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context arg0, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 
 		final String action = intent.getAction();
 
