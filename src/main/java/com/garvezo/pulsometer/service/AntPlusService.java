@@ -86,7 +86,7 @@ public class AntPlusService extends IntentService {
 	private static Object[] sessionValues = new Object[10];
 	private SQLiteDatabase database;
 	private float vo2Max;
-	private ZoneState2 zoneState = ZoneState2.UNKNOW;
+	private AntZoneState zoneState = AntZoneState.UNKNOW;
 	private int kcal;
 	private static int zonaActual = -1;
 	private int pesoKg;
@@ -126,8 +126,8 @@ public class AntPlusService extends IntentService {
 	private boolean upZoneSpeech;
 	private boolean downZoneSpeech;
 	private boolean inZoneSpeech;
-	private Runnable upZoneTask = new UpZoneRunnable2(this);
-	private Runnable downZoneTask = new DownZoneRunnable2(this);
+	private Runnable upZoneTask = new AntUpZoneRunnable(this);
+	private Runnable downZoneTask = new AntDownZoneRunnable(this);
 	private Runnable inZoneTask = new InZoneHandler(this);
 
 	private static NotificationCompat.Builder activeBuilder;
@@ -296,7 +296,7 @@ public class AntPlusService extends IntentService {
 	 * zone, 60 s for in the zone. zoneState still holds the previous state here, because callers
 	 * assign it after this call.
 	 */
-	final void speakZoneChange(ZoneState2 state) {
+	final void speakZoneChange(AntZoneState state) {
 		if (this.zoneNotifications) {
 			switch (state) {
 			case UP_ZONE:
@@ -850,7 +850,7 @@ public class AntPlusService extends IntentService {
 
 		if (measureTimer == null) {
             AppLogger.info(TAG, "Creando timer medidas");
-			TimerTask measureTask = new PeriodicUpdateTask3(this);
+			TimerTask measureTask = new AntPeriodicUpdateTask(this);
 			measureTimer = new Timer(true);
 			measureTimer.schedule(measureTask, 1000, 1000);
 		}
@@ -1104,22 +1104,22 @@ public class AntPlusService extends IntentService {
 				if (currentPulse < customZoneFrom) {
 					belowZoneTime += Long.parseLong(sessionValues[0].toString()) - inZoneTime
 							- aboveZoneTime - belowZoneTime;
-					if (this.zoneState != ZoneState2.DOWN_ZONE)
-						speakZoneChange(ZoneState2.DOWN_ZONE);
-					this.zoneState = ZoneState2.DOWN_ZONE;
+					if (this.zoneState != AntZoneState.DOWN_ZONE)
+						speakZoneChange(AntZoneState.DOWN_ZONE);
+					this.zoneState = AntZoneState.DOWN_ZONE;
 				} else if (currentPulse >= customZoneFrom
 						&& currentPulse < customZoneTo) {
 					inZoneTime += Long.parseLong(sessionValues[0].toString()) - belowZoneTime
 							- aboveZoneTime - inZoneTime;
-					if (this.zoneState != ZoneState2.IN_ZONE)
-						speakZoneChange(ZoneState2.IN_ZONE);
-					this.zoneState = ZoneState2.IN_ZONE;
+					if (this.zoneState != AntZoneState.IN_ZONE)
+						speakZoneChange(AntZoneState.IN_ZONE);
+					this.zoneState = AntZoneState.IN_ZONE;
 				} else {
 					aboveZoneTime += Long.parseLong(sessionValues[0].toString()) - belowZoneTime
 							- inZoneTime - aboveZoneTime;
-					if (this.zoneState != ZoneState2.UP_ZONE)
-						speakZoneChange(ZoneState2.UP_ZONE);
-					this.zoneState = ZoneState2.UP_ZONE;
+					if (this.zoneState != AntZoneState.UP_ZONE)
+						speakZoneChange(AntZoneState.UP_ZONE);
+					this.zoneState = AntZoneState.UP_ZONE;
 				}
 				
 				sessionValues[8] = belowZoneTime;

@@ -308,7 +308,7 @@ public class BluetoothLeService extends IntentService
 	}
 	
 	final void scheduleSpeechPulse() {
-		new Handler().postDelayed(new PeriodicUpdateTask2(this), 10000);
+		new Handler().postDelayed(new PulseSpeechTask(this), 10000);
 	}
 	
 	private void initSpeechHelper() {

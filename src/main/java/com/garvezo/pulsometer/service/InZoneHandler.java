@@ -15,6 +15,6 @@ class InZoneHandler implements Runnable {
         AppLogger.error(mAntService.TAG,"disparado handler inzone");
 
         // Sets the zone to IN_ZONE whenever this task runs, with no check of the current pulse.
-        mAntService.speakZoneChange(ZoneState2.IN_ZONE);
+        mAntService.speakZoneChange(AntZoneState.IN_ZONE);
     }
 }

@@ -1,7 +1,7 @@
 package com.garvezo.pulsometer.service;
 
 /**
- * Zone states. InZoneHandler sets a ZoneState2 value, not one of these.
+ * Zone states. InZoneHandler sets a AntZoneState value, not one of these.
  */
 enum ZoneState {
     IN_ZONE,

@@ -3,7 +3,7 @@ package com.garvezo.pulsometer.service;
 /**
  * Zone states passed to changeZone; UNKNOW keeps its name as written.
  */
-enum ZoneState2 {
+enum AntZoneState {
     IN_ZONE,
     UP_ZONE,
     DOWN_ZONE,

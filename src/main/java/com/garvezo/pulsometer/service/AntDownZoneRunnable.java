@@ -5,16 +5,16 @@ import com.garvezo.pulsometer.AppLogger;
 /**
  * Posted task that moves the service into DOWN_ZONE when it runs.
  */
-class DownZoneRunnable2 implements Runnable {
+class AntDownZoneRunnable implements Runnable {
     final AntPlusService service;
 
-    DownZoneRunnable2(final AntPlusService service) {
+    AntDownZoneRunnable(final AntPlusService service) {
         this.service = service;
     }
 
     @Override
     public void run() {
         AppLogger.error(this.service.TAG, "disparado handler downzone");
-        this.service.speakZoneChange(ZoneState2.DOWN_ZONE);
+        this.service.speakZoneChange(AntZoneState.DOWN_ZONE);
     }
 }

@@ -9,10 +9,10 @@ import java.util.TimerTask;
  * Timer tick that refreshes the bubble and the measures, saves a heartbeat, then hands the cached
  * heartbeats to Pulsometer.
  */
-class PeriodicUpdateTask3 extends TimerTask {
+class AntPeriodicUpdateTask extends TimerTask {
     final AntPlusService service;
 
-    PeriodicUpdateTask3(final AntPlusService service) {
+    AntPeriodicUpdateTask(final AntPlusService service) {
         this.service = service;
     }
 

@@ -5,16 +5,16 @@ import com.garvezo.pulsometer.AppLogger;
 /**
  * Posted task that moves the service into UP_ZONE when it runs.
  */
-class UpZoneRunnable2 implements Runnable {
+class AntUpZoneRunnable implements Runnable {
     final AntPlusService service;
 
-    UpZoneRunnable2(final AntPlusService service) {
+    AntUpZoneRunnable(final AntPlusService service) {
         this.service = service;
     }
 
     @Override
     public void run() {
         AppLogger.error(this.service.TAG, "disparado handler upzone");
-        this.service.speakZoneChange(ZoneState2.UP_ZONE);
+        this.service.speakZoneChange(AntZoneState.UP_ZONE);
     }
 }

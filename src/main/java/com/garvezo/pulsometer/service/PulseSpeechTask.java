@@ -1,10 +1,10 @@
 package com.garvezo.pulsometer.service;
 
-class PeriodicUpdateTask2 implements Runnable {
+class PulseSpeechTask implements Runnable {
 
     final BluetoothLeService mBleService;
 
-    PeriodicUpdateTask2(BluetoothLeService mBleService) {
+    PulseSpeechTask(BluetoothLeService mBleService) {
         this.mBleService = mBleService;
     }
 
