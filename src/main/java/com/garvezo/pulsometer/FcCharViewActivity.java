@@ -193,7 +193,7 @@ public class FcCharViewActivity extends Activity implements SeekBar.OnSeekBarCha
 	}
 
 	final void showToast(int messageRes, int duration) {
-		runOnUiThread(new ToastRunnable2(this, messageRes, duration));
+		runOnUiThread(new ChartToastRunnable(this, messageRes, duration));
 	}
 
 	final void showExportDialog() {
@@ -252,7 +252,7 @@ public class FcCharViewActivity extends Activity implements SeekBar.OnSeekBarCha
 		saveBt = (Button) dialog.findViewById(R.id.buttonOk);
 		// folderPath is the value read when the dialog opened. Choosing a new folder reopens the
 		// dialog from onActivityResult with the updated preference.
-		saveBt.setOnClickListener(new SaveImageClickListener2(this, editText, folderPath, dialog));
+		saveBt.setOnClickListener(new SaveChartImageClickListener(this, editText, folderPath, dialog));
 	}
 
 	void showFieldError(EditText field, String error) {

@@ -4,9 +4,9 @@ package com.garvezo.pulsometer;
  * Runs one second after the last edit and hands the swap check to the UI thread.
  */
 class RangeUpdateTask implements Runnable{
-	final RangeTextWatcher2 watcher;
+	final ZoneRangeTextWatcher watcher;
 
-	RangeUpdateTask(RangeTextWatcher2 watcher) {
+	RangeUpdateTask(ZoneRangeTextWatcher watcher) {
 		this.watcher = watcher;
 	}
 

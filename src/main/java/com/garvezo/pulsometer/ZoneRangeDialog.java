@@ -177,7 +177,7 @@ public class ZoneRangeDialog implements OnClickListener, OnCheckedChangeListener
         	
         	// Listeners are attached last, so filling the fields and placing the bar above does
         	// not trigger them.
-        	rangeWatcher=new RangeTextWatcher2(this);
+        	rangeWatcher=new ZoneRangeTextWatcher(this);
         	rangeBar.setOnRangeBarChangeListener(this);
         	leftEdit.addTextChangedListener(rangeWatcher);
         	rightEdit.addTextChangedListener(rangeWatcher);

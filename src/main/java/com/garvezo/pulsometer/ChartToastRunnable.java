@@ -6,11 +6,11 @@ import android.widget.Toast;
  * Shows a toast for a string resource id with the given duration. Toast.makeText needs a thread
  * with a Looper, such as the UI thread.
  */
-class ToastRunnable2 implements Runnable{
+class ChartToastRunnable implements Runnable{
 	final FcCharViewActivity activity;
 	final int messageRes;
 	final int duration;
-	ToastRunnable2(FcCharViewActivity activity,int messageRes, int duration) {
+	ChartToastRunnable(FcCharViewActivity activity,int messageRes, int duration) {
 		this.activity = activity;
 		this.messageRes=messageRes;
 		this.duration=duration;

@@ -8,14 +8,14 @@ import android.text.TextWatcher;
  * Watches both zone fields. Each edit with both fields filled moves the bar and schedules a swap
  * check one second after the last keystroke.
  */
-class RangeTextWatcher2 implements TextWatcher {
+class ZoneRangeTextWatcher implements TextWatcher {
     final ZoneRangeDialog owner;
     public int rightValue=0;
     public int leftValue=0;
     public Handler handler;
     public Runnable pendingUpdate;
     
-    RangeTextWatcher2(ZoneRangeDialog zrd) {
+    ZoneRangeTextWatcher(ZoneRangeDialog zrd) {
             this.owner=zrd;
             pendingUpdate=new RangeUpdateTask(this); //un segundo después de escribir, intercambia los valores si el derecho es menor que el izquierdo
     }

@@ -16,13 +16,13 @@ import java.io.IOException;
 /**
  * Saves the current chart as a PNG in the given directory, using the name typed in the field.
  */
-class SaveImageClickListener2 implements OnClickListener{
+class SaveChartImageClickListener implements OnClickListener{
 	final AlertDialog dialog;
 	final FcCharViewActivity activity;
 	final EditText fileNameEdit;
 	final String directory;
 
-	SaveImageClickListener2(FcCharViewActivity activity, EditText input, String path, AlertDialog dialog) {
+	SaveChartImageClickListener(FcCharViewActivity activity, EditText input, String path, AlertDialog dialog) {
 		this.activity = activity;
 		this.fileNameEdit = input;
 		this.directory = path;
