@@ -68,8 +68,8 @@ public class BluetoothLeService extends IntentService
 	 */
 	public static final UUID HEART_RATE_MEASUREMENT_UUID = UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb");
 	public static final UUID BATTERY_LEVEL_UUID = BleUuids.BATTERY_LEVEL_UUID;
-	static final UUID BATTERY_SERVICE_UUID = UUID.fromString("0000180F-0000-1000-8000-00805f9b34fb");
-	static final UUID BATTERY_LEVEL_CHARACTERISTIC_UUID = UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb");
+	static final UUID BATTERY_SERVICE_UUID = BleUuids.BATTERY_SERVICE_UUID;
+	static final UUID BATTERY_LEVEL_CHARACTERISTIC_UUID = BleUuids.BATTERY_LEVEL_UUID;
 	static int currentPulse = 28;
 	protected static boolean measuring = false;
 	int percent;
