@@ -50,13 +50,7 @@ public class BubbleManager {
 						Prefs.getWritableEditor().putBoolean("SHOW_DIALOG_DOOA", false).apply();
 					}
 				}
-				// Built once per process, here or in createBubble; initialize() on the built manager is then called once.
-				setBubbleManager(
-						new BubblesManager.Builder(appContext)
-						.setTrashLayout(R.layout.bubble_trash_layout)
-						.setInitializationCallback(new BubbleTrashListener())
-						.build());
-				getBubbleManager().initialize();
+				buildBubbleManager();
 
 
 			} else {
@@ -66,6 +60,19 @@ public class BubbleManager {
 		} else {
 			AppLogger.warning("[BUBBLE]", "Instancia ya inicializada!");
 		}
+	}
+
+	/**
+	 * Built once per process, in initialize or in createBubble; initialize() on the built manager
+	 * is then called once.
+	 */
+	private static void buildBubbleManager() {
+		setBubbleManager(
+				new BubblesManager.Builder(appContext)
+				.setTrashLayout(R.layout.bubble_trash_layout)
+				.setInitializationCallback(new BubbleTrashListener())
+				.build());
+		getBubbleManager().initialize();
 	}
 
 	private static synchronized BubbleManager getInstance() {
@@ -103,12 +110,7 @@ public class BubbleManager {
 				} else {
 					AppLogger.info("[BUBBLE]", "Creando burbuja");
 					if (getBubbleManager() == null) {
-						setBubbleManager(
-								new BubblesManager.Builder(appContext)
-								.setTrashLayout(R.layout.bubble_trash_layout)
-								.setInitializationCallback(new BubbleTrashListener())
-								.build());
-						getBubbleManager().initialize();
+						buildBubbleManager();
 					}
 					new Handler(Looper.getMainLooper())
 							.post(new BubbleCreateTask());

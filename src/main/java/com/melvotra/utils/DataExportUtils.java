@@ -1206,29 +1206,7 @@ public final class  DataExportUtils {
                 destinationFilePath.getParentFile().mkdirs();
                 try {
                     if (!entry.isDirectory()) {
-                        BufferedInputStream bis = new BufferedInputStream(
-                                archive.getInputStream(entry));
-                        try {
-                            int b;
-                            byte buffer[] = new byte[2048];
-
-                            FileOutputStream fos = new FileOutputStream(
-                                    destinationFilePath);
-                            BufferedOutputStream dest = new BufferedOutputStream(
-                                    fos, 2048);
-                            try {
-                                while ((b = bis.read(buffer, 0, 2048)) != -1) {
-                                    dest.write(buffer, 0, b);
-
-                                }
-
-                                dest.flush();
-                            } finally {
-                                dest.close();
-                            }
-                        } finally {
-                            bis.close();
-                        }
+                        writeZipEntry(archive, entry, destinationFilePath);
                     }
                 } catch (IOException e2) {
                     // A failing entry is printed and skipped, but its name stays in the returned
@@ -1252,6 +1230,27 @@ public final class  DataExportUtils {
         return entries;
     }
 
+
+    /** Writes one archive entry to destination; both streams are closed on success or failure. */
+    private static void writeZipEntry(java.util.zip.ZipFile archive, java.util.zip.ZipEntry entry,
+            File destination) throws IOException {
+        BufferedInputStream bis = new BufferedInputStream(archive.getInputStream(entry));
+        try {
+            int b;
+            byte buffer[] = new byte[2048];
+            BufferedOutputStream dest = new BufferedOutputStream(new FileOutputStream(destination), 2048);
+            try {
+                while ((b = bis.read(buffer, 0, 2048)) != -1) {
+                    dest.write(buffer, 0, b);
+                }
+                dest.flush();
+            } finally {
+                dest.close();
+            }
+        } finally {
+            bis.close();
+        }
+    }
 
     /**
      * Does the same extraction as extractZipEntries without collecting names.
@@ -1282,30 +1281,7 @@ public final class  DataExportUtils {
                 destinationFilePath.getParentFile().mkdirs();
                 try {
                     if (!entry.isDirectory()) {
-                        BufferedInputStream bis = new BufferedInputStream(
-                                archive.getInputStream(entry));
-                        try {
-                            int b;
-                            byte buffer[] = new byte[2048];
-
-                            FileOutputStream fos = new FileOutputStream(
-                                    destinationFilePath);
-                            BufferedOutputStream dest = new BufferedOutputStream(
-                                    fos, 2048);
-                            try {
-                                while ((b = bis.read(buffer, 0, 2048)) != -1) {
-                                    dest.write(buffer, 0, b);
-
-                                }
-
-
-                                dest.flush();
-                            } finally {
-                                dest.close();
-                            }
-                        } finally {
-                            bis.close();
-                        }
+                        writeZipEntry(archive, entry, destinationFilePath);
                     }
                 } catch (IOException e2) {
                     e2.printStackTrace();
