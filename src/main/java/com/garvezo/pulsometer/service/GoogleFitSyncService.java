@@ -775,14 +775,8 @@ public class GoogleFitSyncService extends Service {
             int point_type = res.getInt(res.getColumnIndex("EVENT_POINT_TYPE"));
             long timespan = res.getLong(res.getColumnIndex(translateColumnName("TIMESPAN")));
 
-            DataPoint rawPoint = rawDataSet.createDataPoint();
-            rawPoint.setTimeInterval(timespan, timespan, TimeUnit.MILLISECONDS);
-            // Position 1 is EVENT_POINT_TYPE in the raw type's field order.
-            rawPoint.getValue(rawDataType.getFields().get(1)).setInt(point_type);
-            rawDataSet.add(rawPoint);
-
-            // Type 1 marks a pause and type 0 a pulse. Rows of any other type only get the raw
-            // point added just above.
+            // Type 1 marks a pause and type 0 a pulse, each added once as a full raw point. Rows of
+            // any other type only get a raw point with their type.
             switch (point_type) {
 
                 // Pausa
@@ -888,6 +882,13 @@ public class GoogleFitSyncService extends Service {
 
                         sendSessionInsert(startSession, dtr);
                     }
+                    break;
+                default:
+                    DataPoint rawPoint = rawDataSet.createDataPoint();
+                    rawPoint.setTimeInterval(timespan, timespan, TimeUnit.MILLISECONDS);
+                    // Position 1 is EVENT_POINT_TYPE in the raw type's field order.
+                    rawPoint.getValue(rawDataType.getFields().get(1)).setInt(point_type);
+                    rawDataSet.add(rawPoint);
                     break;
             }
 

@@ -178,7 +178,7 @@ public class CloudSyncTest {
   }
 
   @Test
-  public void fitSyncInsertsASavedSessionWithItsHeartRatePoints() throws Exception {
+  public void fitSyncInsertsASavedSessionWithItsHeartRateAndRawPoints() throws Exception {
     // As GoogleFitActivity leaves them after the login (GoogleFitLoginTest).
     Prefs.putBoolean("SYNC_WITH_FIT", true);
     Prefs.putString("SYNC_WITH_FIT_ACCOUNTNAME", "runner@example.com");
@@ -190,8 +190,9 @@ public class CloudSyncTest {
     service.get().syncThread.join(10000);
     service.destroy();
 
+    DataType raw = Fitness.ConfigApi.readDataType(null, "com.garvezo.pulsometer.DATA_TYPE_RAW_DATA_v3").await(0, TimeUnit.SECONDS).getDataType();
     SessionReadResult read = Fitness.SessionsApi.readSession(null, new SessionReadRequest.Builder()
-        .setTimeInterval(0, System.currentTimeMillis(), TimeUnit.MILLISECONDS).read(DataType.TYPE_HEART_RATE_BPM).build())
+        .setTimeInterval(0, System.currentTimeMillis(), TimeUnit.MILLISECONDS).read(DataType.TYPE_HEART_RATE_BPM).read(raw).build())
         .await(0, TimeUnit.SECONDS);
     Session saved = null;
     for (Session session : read.getSessions()) if (session.getIdentifier().equals(uuid(run))) saved = session;
@@ -199,6 +200,8 @@ public class CloudSyncTest {
     List<DataPoint> points = read.getDataSet(saved).get(0).getDataPoints();
     assertEquals(4, points.size());
     assertEquals(saved.getStartTime(TimeUnit.MILLISECONDS) + 3000, points.get(3).getStartTime(TimeUnit.MILLISECONDS));
+    // One raw point (R-R intervals, point type, sport) a row.
+    assertEquals(4, read.getDataSet(saved).get(1).getDataPoints().size());
   }
 
   @Test
