@@ -31,7 +31,9 @@ class DismissProgressTask implements Task<Result<DrivenException>> {
     @Override
     public void onCompleted(Result<DrivenException> result) {
         // Runs the same way for success and failure, so the progress dialog closes either way; the
-        // result itself is not examined.
+        // result itself is not examined. The status check, which re-enables the checkbox when it
+        // ends, starts only now that the sign-in has saved its credential.
         dialog.dismiss();
+        new Thread(new SyncStateCheckRunnable(activity, activity.driveStatus)).start();
     }
 }

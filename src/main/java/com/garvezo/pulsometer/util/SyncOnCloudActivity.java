@@ -70,9 +70,8 @@ public class SyncOnCloudActivity extends AppCompatActivity {
 
     void connectDrive() {
         ProgressDialog dialog = ProgressDialog.show(this, null, getString(R.string.tx_sync_checking));
+        // DismissProgressTask inicia la comprobación de estado al terminar el inicio de sesión.
         driveSession.authenticateAsync(getApplicationContext(), new DismissProgressTask(this, dialog));
-        // La comprobación de estado vuelve a habilitar la casilla cuando termina.
-        new Thread(new SyncStateCheckRunnable(this, driveStatus)).start();
     }
 
     @Override
